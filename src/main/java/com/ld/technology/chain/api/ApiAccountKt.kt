@@ -1,0 +1,6 @@
+package com.ld.technology.chain.api
+
+/**
+ * Must be assigned before first read, else UninitializedPropertyAccessException is thrown.
+ */
+lateinit var apiAccount:ApiAccount

@@ -1,0 +1,6 @@
+package com.ld.technology.chain.api
+
+/**
+ * Must be assigned before any call, else UninitializedPropertyAccessException is thrown.
+ */
+lateinit var apiBusiness: ApiBusiness

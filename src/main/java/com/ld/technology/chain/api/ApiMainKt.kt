@@ -1,0 +1,7 @@
+package com.ld.technology.chain.api
+
+/**
+ * 描述　: 首页需要的接口集
+ */
+
+lateinit var apiMain: ApiMain

@@ -1,0 +1,6 @@
+package com.ld.technology.chain.manager
+
+/**
+ * Has no members, so an instance carries nothing beyond its type.
+ */
+class BusRefreshUpdate

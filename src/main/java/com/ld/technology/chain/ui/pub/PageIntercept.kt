@@ -1,0 +1,12 @@
+package com.ld.technology.chain.ui.pub
+
+import android.content.Context
+import com.lorsator.mvp.util.SUrl
+
+// 页面拦截
+val PageIntercept: (Context, SUrl) -> Boolean = { context, url ->
+    var back = false
+    val p = url.path
+
+    back
+}

@@ -1,0 +1,7 @@
+package com.lorsator.json_ext;
+
+public final class R {
+
+    private R() {
+    }
+}

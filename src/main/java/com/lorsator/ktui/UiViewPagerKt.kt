@@ -1,0 +1,11 @@
+package com.lorsator.ktui
+
+@Ui
+fun ui_ViewPager(parent: Any, id: String? = null, block: (UiViewPager.() -> Unit)? = null) = UiViewPager(id).apply {
+    // The block runs before attaching. A parent that is not a UiGroup is ignored, leaving the node
+    // unattached.
+    block?.invoke(this)
+    if (parent is UiGroup) {
+        parent.addChild(this)
+    }
+}

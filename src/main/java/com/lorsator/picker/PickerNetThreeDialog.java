@@ -1,0 +1,227 @@
+package com.lorsator.picker;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.lorsator.picker.util.OnLoadOkListener;
+import com.lorsator.picker.util.OptionsPickerNetView;
+import com.lorsator.picker.util.PickerBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Three-column picker whose first column comes from PickerCallback.onLoadList1; the dialog is
+ * built only once that list arrives.
+ */
+public class PickerNetThreeDialog {
+
+    private String title;
+    /**
+     * Stay -1 and the beans stay null until onSelect is first accepted by the callback.
+     */
+    private int index1 = -1, index2 = -1, index3 = -1;
+    private PickerBean bean1, bean2, bean3;
+    private OptionsPickerNetView pickerView;
+    private TextView textTitle, textTail1, textTail2, textTail3;
+    private PickerCallback pickerCallback;
+    private String tail1, tail2, tail3;
+    private Context context;
+    /**
+     * True only while a load started by show() is pending; the preload from the constructor leaves
+     * it false.
+     */
+    private boolean isLoad;
+
+    public PickerNetThreeDialog(Context context, String title, PickerCallback pickerCallback) {
+        this.context = context;
+        this.title = title;
+        this.pickerCallback = pickerCallback;
+        // Preloads the first column without showing, so a later show() can open at once if the
+        // data has arrived.
+        loadData(false);
+    }
+
+    public PickerNetThreeDialog(Context context, PickerCallback pickerCallback) {
+        this(context, null, pickerCallback);
+    }
+
+    private void init(List<PickerBean> options1Items) {
+        ArrayList<PickerBean> options2Items = new ArrayList<>();
+        // Columns 2 and 3 start with one empty item until loadList2 and loadList3 supply data
+        // through the callback's listener.
+        options2Items.add(new PickerBean(""));
+        ArrayList<PickerBean> options3Items = new ArrayList<>();
+        options3Items.add(new PickerBean(""));
+
+        pickerView = new OptionsPickerNetView(new OptionsPickerNetView.Builder(context)
+                .setLayoutRes(R.layout.picker_layout, new CustomListener() {
+                    @Override
+                    public void customLayout(View v) {
+                        v.findViewById(R.id.text_ok).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                pickerView.returnData();
+                                pickerView.dismiss();
+                            }
+                        });
+                        v.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                pickerView.dismiss();
+                            }
+                        });
+                        textTitle = (TextView) v.findViewById(R.id.text_title);
+                        textTitle.setText(title == null ? "" : title);
+                        textTail1 = (TextView) v.findViewById(R.id.textTail1);
+                        textTail2 = (TextView) v.findViewById(R.id.textTail2);
+                        textTail3 = (TextView) v.findViewById(R.id.textTail3);
+                        // Applies tails set before this layout existed, which setTail could only
+                        // store.
+                        setTail(tail1, tail2, tail3);
+                    }
+                }).setContentTextSize(16)
+                .setTextColorCenter(context.getResources().getColor(R.color.colorPrimary))
+                .setTextColorOut(0xffbbbbbb)) {
+            @Override
+            public void onSelect(int option1, int option2, int option3, PickerBean item1, PickerBean item2, PickerBean item3) {
+                try {
+                    // The callback decides: true stores the choice and closes the dialog, false
+                    // keeps it open with the previous choice. An exception is only logged, and the
+                    // stored choice stays as it was.
+                    if (pickerCallback.onSelect(option1, option2, option3, item1, item2, item3)) {
+                        index1 = option1;
+                        index2 = option2;
+                        index3 = option3;
+                        bean1 = item1;
+                        bean2 = item2;
+                        bean3 = item3;
+                        pickerView.dismiss();
+                    }
+                } catch (Exception e) {
+                    Log.e("pickerView", "" + e);
+                }
+            }
+
+            @Override
+            public void loadList2(int option1, PickerBean item, final OnLoadOkListener listener) {
+                pickerCallback.onLoadList2(option1, item, listener);
+            }
+
+            @Override
+            public void loadList3(int option1, int option2, PickerBean item, final OnLoadOkListener listener) {
+                pickerCallback.onLoadList3(option1, option2, item, listener);
+            }
+        };
+        pickerView.setPicker(options1Items, options2Items, options3Items);
+    }
+
+    private void loadData(final boolean isShow) {
+        if (!isLoad) {
+            // A second show() while a show-load is pending is ignored, so the list is requested
+            // only once for it.
+            isLoad = isShow;
+            pickerCallback.onLoadList1(new OnLoadOkListener() {
+                @Override
+                public void onLoadOk(List<PickerBean> options1Items) {
+                    isLoad = false;
+                    // On a null list pickerView stays null, so the next show() asks for the list
+                    // again.
+                    if (options1Items != null) {
+                        init(options1Items);
+                        if (isShow) {
+                            show();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void setTitle(String title) {
+        // textTitle is set only in customLayout, so this needs the dialog to have been built.
+        this.textTitle.setText(title);
+    }
+
+    public void setTail(String tail1, String tail2, String tail3) {
+        this.tail1 = tail1;
+        this.tail2 = tail2;
+        this.tail3 = tail3;
+        // The three tail views are assigned together, so checking one is enough. A null tail hides
+        // its view, while "" shows it empty.
+        if (textTail3 != null) {
+            textTail1.setText(tail1);
+            textTail2.setText(tail2);
+            textTail3.setText(tail3);
+            textTail1.setVisibility(tail1 == null ? View.GONE : View.VISIBLE);
+            textTail2.setVisibility(tail2 == null ? View.GONE : View.VISIBLE);
+            textTail3.setVisibility(tail3 == null ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void select(int option1, int option2, int option3) {
+        // pickerView is null until the first column has loaded.
+        pickerView.setSelectOptions(option1, option2, option3);
+    }
+
+    public int getIndex1() {
+        return index1;
+    }
+
+    public int getIndex2() {
+        return index2;
+    }
+
+    public int getIndex3() {
+        return index3;
+    }
+
+    public PickerBean getBean1() {
+        return bean1;
+    }
+
+    public PickerBean getBean2() {
+        return bean2;
+    }
+
+    public PickerBean getBean3() {
+        return bean3;
+    }
+
+    public boolean isSelect() {
+        // Column 1 counts from index 0 but columns 2 and 3 only from 1: (0,1,1) is true, (0,0,3)
+        // is false.
+        return index1 >= 0 && index2 > 0 && index3 > 0;
+    }
+
+    public void setPickerCallback(PickerCallback pickerCallback) {
+        this.pickerCallback = pickerCallback;
+    }
+
+    public interface PickerCallback {
+
+        void onLoadList1(OnLoadOkListener onLoadOkListener);
+
+        void onLoadList2(int option1, PickerBean item, OnLoadOkListener onLoadOkListener);
+
+        void onLoadList3(int option1, int option2, PickerBean item, OnLoadOkListener onLoadOkListener);
+
+        boolean onSelect(int option1, int option2, int option3, PickerBean item1, PickerBean item2, PickerBean item3);
+
+    }
+
+    public void show() {
+        if (pickerView != null) {
+            if (!pickerView.isShowing()) {
+                pickerView.show();
+            }
+        } else {
+            // Loads the first column and shows the dialog when the list arrives.
+            loadData(true);
+        }
+    }
+
+}

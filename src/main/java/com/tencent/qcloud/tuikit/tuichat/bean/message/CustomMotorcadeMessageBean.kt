@@ -1,0 +1,66 @@
+package com.tencent.qcloud.tuikit.tuichat.bean.message
+
+import com.google.gson.Gson
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.qcloud.tuikit.tuichat.R
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService
+import com.tencent.qcloud.tuikit.tuichat.bean.CustomMotorcadeMessage
+import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.CustomPickReplyQuoteBean
+import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog
+
+class CustomMotorcadeMessageBean : TUIMessageBean() {
+    private var message: CustomMotorcadeMessage? = null
+
+    /**
+     * Unlike the car and pick beans, the display string comes from the payload, so it is empty
+     * until a message has been parsed.
+     */
+    override fun onGetDisplayString(): String {
+        return message?.title ?: ""
+    }
+
+    /**
+     * Quoting a motorcade message reuses the pick message's quote bean class.
+     */
+    override fun getReplyQuoteBeanClass(): Class<CustomPickReplyQuoteBean> {
+        return CustomPickReplyQuoteBean::class.java
+    }
+
+    /**
+     * Parsing failures are logged and leave message null rather than throwing.
+     */
+    override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
+        val customElem = v2TIMMessage.customElem
+        val data = customElem.data
+        val dataStr = String(data)
+        if (dataStr.isNotEmpty()) {
+            try {
+                this.message = Gson().fromJson(dataStr, CustomMotorcadeMessage::class.java)
+            } catch (e: Exception) {
+                TUIChatLog.e("CustomLinkMessageBean", "exception e = $e")
+            }
+        }
+        // The extra uses the message text, not the title shown as the display string.
+        setExtra(message?.message ?: TUIChatService.getAppContext().getString(R.string.no_support_msg))
+    }
+
+    fun getType(): String {
+        return message?.type ?: ""
+    }
+
+    fun getMId(): String {
+        return message?.id ?: ""
+    }
+
+    fun getTitle(): String {
+        return message?.title ?: ""
+    }
+
+    fun getMsg(): String {
+        return message?.message ?: ""
+    }
+
+    fun getPlateNo(): String {
+        return message?.plateNo ?: ""
+    }
+}
