@@ -149,15 +149,21 @@ open class KtButton : Button {
             text = value
         }
 
-    fun setBold(bold: Boolean) {
+    var bold = false
+        set(bold) {
+        field = bold
         typeface = if (bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
     }
 
-    fun setItalic(italic: Boolean) {
+    var italic = false
+        set(italic) {
+        field = italic
         setTypeface(Typeface.DEFAULT, if (italic) Typeface.ITALIC else Typeface.NORMAL)
     }
 
-    fun setTextStyle(textStyle: String) {
+    var textStyle = ""
+        set(textStyle) {
+        field = textStyle
         paint.apply {
             // This replaces every paint flag, so only one style applies at a time and earlier
             // flags are cleared.

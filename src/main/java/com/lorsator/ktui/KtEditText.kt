@@ -141,7 +141,7 @@ open class KtEditText : EditText {
         if (isAutoVisible) {
             visibility = if (value == null || value.trim().isEmpty()) View.GONE else View.VISIBLE
         }
-        text = value
+        setText(value)
     }
 
     /**
@@ -303,7 +303,9 @@ open class KtEditText : EditText {
     /**
      * Both setBold and setItalic start from Typeface.DEFAULT, so each undoes the other.
      */
-    fun setBold(bold: Boolean) {
+    var bold = false
+        set(bold) {
+        field = bold
         typeface = if (bold) {
             Typeface.DEFAULT_BOLD
         } else {
@@ -311,14 +313,18 @@ open class KtEditText : EditText {
         }
     }
 
-    fun setItalic(italic: Boolean) {
+    var italic = false
+        set(italic) {
+        field = italic
         setTypeface(Typeface.DEFAULT, if (italic) Typeface.ITALIC else Typeface.NORMAL)
     }
 
     /**
      * Assigns flags outright, so styles do not stack and other paint flags are dropped.
      */
-    fun setTextStyle(textStyle: String) {
+    var textStyle = ""
+        set(textStyle) {
+        field = textStyle
         val paint = paint
         when (textStyle) {
             "delete" -> paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG

@@ -28,7 +28,7 @@ class KtFragPagerAdapter(
     fun setNewItems(items: List<KtFragItem>) {
         list.clear()
         list.addAll(items.map {
-            it.fragment
+            it.getFragment()
         })
         notifyDataSetChanged()
     }
@@ -40,7 +40,7 @@ class KtFragPagerAdapter(
     }
 
     fun add(item: KtFragItem) {
-        list.add(item.fragment)
+        list.add(item.getFragment())
         notifyDataSetChanged()
     }
 

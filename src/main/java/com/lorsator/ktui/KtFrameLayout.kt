@@ -45,11 +45,15 @@ open class KtFrameLayout : FrameLayout {
      * Making the view clickable is what lets it receive pressed state, so the alpha feedback in
      * dispatchSetPressed can show.
      */
-    var isAlphaClick: Boolean = false
+    internal var isAlphaClick: Boolean = false
         set(value) {
             field = value
             isClickable = value
         }
+
+    fun setAlphaClick(isAlphaClick: Boolean) {
+        this.isAlphaClick = isAlphaClick
+    }
 
     var link: String = ""
         set(value) {

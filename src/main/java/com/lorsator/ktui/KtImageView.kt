@@ -135,8 +135,17 @@ open class KtImageView : ImageView {
         super.setEnabled(enabled)
     }
 
-    var urlString: String = ""
-    var pathString: String = ""
+    internal var urlString: String = ""
+    internal var pathString: String = ""
+
+    fun setUrlString(urlString: String) {
+        this.urlString = urlString
+    }
+
+    fun setPathString(pathString: String) {
+        this.pathString = pathString
+    }
+
     /**
      * pathString wins whenever it is non-empty; otherwise urlString is returned, which may also be
      * empty.

@@ -210,7 +210,7 @@ open class KtListView<BEAN> : RecyclerView {
     }
 
     //Get
-    fun get(position: Int): BEAN {
+    operator fun get(position: Int): BEAN {
         // Throws if there is no adapter or the item is null.
         return uiAdapter?.getItem(position)!!
     }

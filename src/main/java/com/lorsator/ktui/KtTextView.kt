@@ -37,13 +37,17 @@ open class KtTextView : TextView {
             updateLabel()
         }
 
-    var isAlphaClick: Boolean = false
+    internal var isAlphaClick: Boolean = false
         set(value) {
             field = value
             // Making the view clickable is what lets it receive the pressed state that drives the
             // alpha change.
             isClickable = value
         }
+
+    fun setAlphaClick(isAlphaClick: Boolean) {
+        this.isAlphaClick = isAlphaClick
+    }
 
     var isAlphaTextClick: Boolean = false
         set(value) {
@@ -60,7 +64,11 @@ open class KtTextView : TextView {
         }
 
     var imageDirect: String = ""
-    var imageRes: Int? = null
+    internal var imageRes: Int? = null
+
+    fun setImageRes(imageRes: Int?) {
+        this.imageRes = imageRes
+    }
 
     /**
      * 优先于imageRes
@@ -77,7 +85,11 @@ open class KtTextView : TextView {
 
     var imagePadding = 0
 
-    var imageColor = 0
+    internal var imageColor = 0
+
+    fun setImageColor(imageColor: Int) {
+        this.imageColor = imageColor
+    }
 
     var isAutoVisible = false
 
@@ -95,13 +107,17 @@ open class KtTextView : TextView {
             field = value
             updateLabel()
         }
-    var labelText = ""
+    internal var labelText = ""
         set(value) {
             field = value
             updateLabel()
         }
 
-    var autoText: CharSequence?
+    fun setLabelText(labelText: String) {
+        this.labelText = labelText
+    }
+
+    internal var autoText: CharSequence?
         get() = text
         set(value) {
             if (isAutoVisible) {
@@ -109,6 +125,10 @@ open class KtTextView : TextView {
             }
             text = value
         }
+
+    fun setAutoText(autoText: CharSequence?) {
+        this.autoText = autoText
+    }
 
     var code: String = ""
 
@@ -304,6 +324,10 @@ open class KtTextView : TextView {
     fun setBold(bold: Boolean) {
         typeface = if (bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
     }
+
+    internal var isBold: Boolean
+        get() = typeface == Typeface.DEFAULT_BOLD
+        set(value) = setBold(value)
 
     fun setItalic(italic: Boolean) {
         setTypeface(Typeface.DEFAULT, if (italic) Typeface.ITALIC else Typeface.NORMAL)

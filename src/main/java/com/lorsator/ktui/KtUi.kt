@@ -35,7 +35,9 @@ object KtUi {
         idMap.clear()
     }
 
-    private var onLink: ((Context, String) -> Unit)? = null
+    @get:JvmName("onLink")
+    var onLink: ((Context, String) -> Unit)? = null
+        private set
 
     fun getOnLink(): (((Context, String) -> Unit)?) {
         return onLink
@@ -49,7 +51,10 @@ object KtUi {
 
     }
 
-    private var onImageOpen: ((KtImageView, String) -> Unit)? = null
+    /** The view is the receiver, so a one-argument lambda can read its context. */
+    @get:JvmName("onImageOpen")
+    @set:JvmName("onImageOpen")
+    var onImageOpen: (KtImageView.(String) -> Unit)? = null
 
     fun getOnImageOpen(): (((KtImageView, String) -> Unit)?) {
         return onImageOpen

@@ -58,7 +58,7 @@ open class UiButton(id: String? = null) : UiView(id) {
             view.isAutoVisible = this
         }
         text?.run {
-            view.setAutoText(this)
+            view.autoText = this
         }
         view.setTextColor(textColor ?: KtColor.text)
         hint?.run {

@@ -138,7 +138,7 @@ open class UiEdit(id: String? = null) : UiView(id) {
             view.setLimitDecimal(this)
         }
         maxLen?.run {
-            view.setMaxLenFilter(InputFilter.LengthFilter(this))
+            view.maxLenFilter = InputFilter.LengthFilter(this)
         }
         if (limitNumber != null || limitDecimal != null || maxLen != null) {
             view.resetLimit()

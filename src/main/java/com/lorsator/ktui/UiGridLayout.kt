@@ -28,7 +28,7 @@ open class UiGridLayout(
     open fun initUI(context: Context, view: KtGridLayout) {
         super.initUI(context, view)
         isAlphaClick?.let {
-            view.setAlphaClick(it)
+            view.isAlphaClick = it
         }
         // Only non-null properties are passed on, so unset ones keep KtGridLayout's own defaults.
         columnCount?.let { view.setColumnCount(it) }

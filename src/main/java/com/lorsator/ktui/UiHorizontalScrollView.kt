@@ -22,7 +22,7 @@ open class UiHorizontalScrollView(id: String? = null) : UiGroup(id) {
     open fun initUI(context: Context, view: KtHorizontalScrollView) {
         super.initUI(context, view)
         isAlphaClick?.let {
-            view.setAlphaClick(it)
+            view.isAlphaClick = it
         }
         maxWidth?.let {
             // Strings are taken as raw pixels, and a non-numeric string throws; Int -2 and -1 pass
@@ -33,7 +33,7 @@ open class UiHorizontalScrollView(id: String? = null) : UiGroup(id) {
                 -2, -1 -> it as Int
                 else -> (it.toString().toDouble() * Resources.getSystem().displayMetrics.density + 0.5).toInt()
             }
-            view.setMaxWidth(px)
+            view.maxWidth = px
         }
         fillViewport?.let { view.setFillViewport(it) }
         // Same conversion as maxWidth: a String is pixels, -2 and -1 are kept, and anything else
@@ -51,7 +51,7 @@ open class UiHorizontalScrollView(id: String? = null) : UiGroup(id) {
         // The stored callback is wrapped so it receives this view along with the Int from
         // setOnScroll.
         onScroll?.let { onScroll ->
-            view.setOnScroll {
+            view.onScroll = {
                 onScroll(view, it)
             }
         }

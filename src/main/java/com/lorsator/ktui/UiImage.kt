@@ -23,11 +23,11 @@ open class UiImage(id: String? = null) : UiView(id) {
     open fun initUI(context: Context, view: KtImageView) {
         super.initUI(context, view)
         isAlphaClick?.let {
-            view.setAlphaClick(it)
+            view.isAlphaClick = it
         }
-        isOpen?.let { view.setOpen(it) }
-        rate?.let { view.setRate(it) }
-        auto?.let { view.setAuto(it) }
+        isOpen?.let { view.isOpen = it }
+        rate?.let { view.rate = it }
+        auto?.let { view.auto = it }
         colorFilter?.let { view.setColorFilter(it) }
         scaleType?.let { view.setScaleType(it) }
 

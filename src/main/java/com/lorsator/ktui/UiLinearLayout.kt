@@ -18,7 +18,7 @@ open class UiLinearLayout(initId: String? = null) : UiGroup(initId) {
     open fun initUI(context: Context, view: KtLinearLayout) {
         super.initUI(context, view)
         isAlphaClick?.run {
-            view.setAlphaClick(this)
+            view.isAlphaClick = this
         }
         orientation?.run {
             view.orientation = this

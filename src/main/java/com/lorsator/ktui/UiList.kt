@@ -52,18 +52,18 @@ open class UiList<BEAN>(id: String? = null) : UiView(id) {
 
     var itemUI: UiFrameLayout? = null
     var datas: List<BEAN>? = null
-    var itemConvert: ((KtFrameLayout, BaseQuickAdapter<BEAN, *>, BaseViewHolder, BEAN) -> Unit)? =
+    var itemConvert: (KtFrameLayout.(BaseQuickAdapter<BEAN, *>, BaseViewHolder, BEAN) -> Unit)? =
         null
-    var onLoadData: ((KtListView<BEAN>, Boolean) -> Unit)? = null
+    var onLoadData: (KtListView<BEAN>.(Boolean) -> Unit)? = null
     var onListScroll: ((KtListView<BEAN>, dx: Int, dy: Int) -> Unit)? = null
 
     var refreshColor: Int? = null
 
-    fun itemConvert(itemConvert: ((item: KtFrameLayout, adapter: BaseQuickAdapter<BEAN, *>, holder: BaseViewHolder, data: BEAN) -> Unit)) {
+    fun itemConvert(itemConvert: (KtFrameLayout.(adapter: BaseQuickAdapter<BEAN, *>, holder: BaseViewHolder, data: BEAN) -> Unit)) {
         this.itemConvert = itemConvert
     }
 
-    fun onLoadData(onLoadData: ((list: KtListView<BEAN>, isRefresh: Boolean) -> Unit)) {
+    fun onLoadData(onLoadData: (KtListView<BEAN>.(isRefresh: Boolean) -> Unit)) {
         this.onLoadData = onLoadData
     }
 
@@ -239,14 +239,14 @@ open class UiList<BEAN>(id: String? = null) : UiView(id) {
         view.addItemDecoration(view.decoration!!)
 
         if (isRefresh != null) {
-            view.enableRefresh = isRefresh!!
+            view.isEnableRefresh = isRefresh!!
             if (!isRefresh!!) {
                 view.refreshLayout?.setOnClickListener(null)
                 view.refreshLayout = null
             }
         }
         if (isLoadMore != null) {
-            view.enableLoadMore = isLoadMore!!
+            view.isEnableLoadMore = isLoadMore!!
             view.uiAdapter?.setEnableLoadMore(isLoadMore!!)
             if (isLoadMore!!) {
                 view.uiAdapter?.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
@@ -298,7 +298,7 @@ open class UiList<BEAN>(id: String? = null) : UiView(id) {
         }
 
         onListScroll?.let {
-            view.setOnListScroll { dx: Int, dy: Int ->
+            view.onListScroll = { dx: Int, dy: Int ->
                 it.invoke(view, dx, dy)
             }
         }

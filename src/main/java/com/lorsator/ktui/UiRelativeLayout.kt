@@ -9,7 +9,7 @@ open class UiRelativeLayout(initId: String? = null) : UiGroup(initId) {
     open fun initUI(context: Context, view: KtRelativeLayout) {
         super.initUI(context, view)
         isAlphaClick?.run {
-            view.setAlphaClick(this)
+            view.isAlphaClick = this
         }
         // Children are created only after the layout is configured, and each receives it as
         // parent.

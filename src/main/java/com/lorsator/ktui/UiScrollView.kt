@@ -26,7 +26,7 @@ open class UiScrollView(initId: String? = null) : UiGroup(initId) {
     open fun initUI(context: Context, view: KtScrollView) {
         super.initUI(context, view)
         isAlphaClick?.run {
-            view.setAlphaClick(this)
+            view.isAlphaClick = this
         }
         // The same pixel rule as scrollBarSize; for example, 100 at density 3.0 gives 300 px.
         maxHeight?.let {
@@ -41,12 +41,12 @@ open class UiScrollView(initId: String? = null) : UiGroup(initId) {
             view.setFillViewport(this)
         }
         isRefresh?.run {
-            view.enableRefresh = this
+            view.isEnableRefresh = this
             // Disabling refresh removes its click listener and drops refreshLayout, so later calls
             // on it are skipped.
             if (!this) {
-                view.refreshLayout?.setOnClickListener(null)
-                view.refreshLayout = null
+                view.getRefreshLayout()?.setOnClickListener(null)
+                view.setRefreshLayout(null)
             }
         }
         // For example, 3 at density 2.0 gives (3 * 2.0 + 0.5).toInt() = 6 px.
@@ -65,7 +65,7 @@ open class UiScrollView(initId: String? = null) : UiGroup(initId) {
         // This runs after isRefresh, so with refresh disabled only the stored color is set.
         refreshColor?.run {
             view.refreshColor = this
-            view.refreshLayout?.setColorSchemeColors(this)
+            view.getRefreshLayout()?.setColorSchemeColors(this)
         }
         // Wrapping binds the receiver to this view, whatever argument the view passes.
         onRefresh?.run {

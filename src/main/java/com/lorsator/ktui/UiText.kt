@@ -76,10 +76,10 @@ open class UiText(id: String? = null) : UiView(id) {
             view.setAlphaClick(it)
         }
         isAlphaTextClick?.let {
-            view.setAlphaTextClick(it)
+            view.isAlphaTextClick = it
         }
         isAutoVisible?.let {
-            view.setAutoVisible(it)
+            view.isAutoVisible = it
         }
         text?.let {
             view.setAutoText(it)
@@ -103,13 +103,13 @@ open class UiText(id: String? = null) : UiView(id) {
 
         // The label setters run between lock and unlock; updateLabel then runs once, and only if a
         // title, text or tail was given.
-        view.setLabelLock(true)
-        labelTitleColor?.let { view.setLabelTitleColor(it) }
-        labelTailColor?.let { view.setLabelTailColor(it) }
-        labelTitle?.let { view.setLabelTitle(it) }
-        labelTail?.let { view.setLabelTail(it) }
+        view.isLabelLock = true
+        labelTitleColor?.let { view.labelTitleColor = it }
+        labelTailColor?.let { view.labelTailColor = it }
+        labelTitle?.let { view.labelTitle = it }
+        labelTail?.let { view.labelTail = it }
         labelText?.let { view.setLabelText(it) }
-        view.setLabelLock(false)
+        view.isLabelLock = false
         if (labelTitle != null || labelText != null || labelTail != null) {
             view.updateLabel()
         }
@@ -117,19 +117,19 @@ open class UiText(id: String? = null) : UiView(id) {
         // Unset image sizes default to 14x14 dp with 4 dp padding and 0 top. Colour defaults to 0
         // and direction to an empty string.
         val imFun = {
-            view.setImageTop(dimenOf(imageTop))
-            view.setImageWidth(dimenOf(imageWidth ?: 14))
-            view.setImageHeight(dimenOf(imageHeight ?: 14))
-            view.setImagePadding(dimenOf(imagePadding ?: 4))
+            view.imageTop = dimenOf(imageTop)
+            view.imageWidth = dimenOf(imageWidth ?: 14)
+            view.imageHeight = dimenOf(imageHeight ?: 14)
+            view.imagePadding = dimenOf(imagePadding ?: 4)
             view.setImageColor(imageColor ?: 0)
-            view.setImageDirect(imageDirect ?: "")
+            view.imageDirect = imageDirect ?: ""
             view.notifyImage()
         }
 
         // When both image and imageRes are set, both are applied and imFun runs twice, imageRes
         // last.
         image?.let {
-            view.setImage(it)
+            view.image = it
             imFun()
         }
         imageRes?.let {

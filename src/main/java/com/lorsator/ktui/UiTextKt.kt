@@ -1,11 +1,11 @@
 package com.lorsator.ktui
 
 @Ui
-fun ui_Text(parent: Any, id: String? = null, block: (UiText.() -> Unit)? = null) = UiText(id).apply {
-    // The block runs before attaching. A parent that is not a UiGroup is ignored, leaving the node
+fun Any.ui_Text(id: String? = null, block: (UiText.() -> Unit)? = null) = UiText(id).apply {
+    // The block runs before attaching. A receiver that is not a UiGroup is ignored, leaving the node
     // unattached.
     block?.invoke(this)
-    if (parent is UiGroup) {
-        parent.addChild(this)
+    if (this@ui_Text is UiGroup) {
+        this@ui_Text.addChild(this)
     }
 }

@@ -19,10 +19,10 @@ open class UiViewPager(id: String? = null) : UiGroup(id) {
     open fun initUI(context: Context, view: KtViewPager) {
         super.initUI(context, view)
         isAlphaClick?.let {
-            view.setAlphaClick(it)
+            view.isAlphaClick = it
         }
         // canMove defaults to true and is always applied.
-        view.setCanMove(canMove)
+        view.canMove = canMove
         pageLimit?.let {
             // The limit is capped at one less than the child count: a limit of 5 with 3 children
             // becomes 2.

@@ -129,7 +129,7 @@ public class PickerNetDoubleDialog {
         if (isShow) {
             isLoad = true;
         }
-        pickerCallback.onLoadList1(new OnLoadOkListener<PickerBean>() {
+        pickerCallback.onLoadList1(new OnLoadOkListener() {
             @Override
             public void onLoadOk(List<PickerBean> data) {
                 // Cleared before the null check, so a load that returned null can be retried by
@@ -212,9 +212,9 @@ public class PickerNetDoubleDialog {
     }
 
     public interface PickerCallback {
-        void onLoadList1(OnLoadOkListener<PickerBean> onLoadOkListener);
+        void onLoadList1(OnLoadOkListener onLoadOkListener);
 
-        void onLoadList2(int pos1, PickerBean option1, OnLoadOkListener<PickerBean> onLoadOkListener);
+        void onLoadList2(int pos1, PickerBean option1, OnLoadOkListener onLoadOkListener);
 
         /**
          * Return true to accept the pair and close the dialog.

@@ -178,9 +178,9 @@ open class KtCheckText : KtTextView {
     private fun setNowImage(img: Any) {
         if (img is Int) {
             setImageRes(img)
-            setImage(null)
+            image = null
         } else {
-            setImage(img)
+            image = img
             setImageRes(null)
         }
     }

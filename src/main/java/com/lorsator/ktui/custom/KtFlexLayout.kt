@@ -68,8 +68,8 @@ open class KtFlexLayout : FlexboxLayout {
             if (hasValue(R.styleable.KtFlexLayout_kt_isAlphaClick)) {
                 isAlphaClick = getBooleanOrThrow(R.styleable.KtFlexLayout_kt_isAlphaClick)
             }
-            if (hasValue(R.styleable.KtButton_kt_link)) {
-                link = getStringOrThrow(R.styleable.KtButton_kt_link)
+            if (hasValue(R.styleable.KtFlexLayout_kt_link)) {
+                link = getStringOrThrow(R.styleable.KtFlexLayout_kt_link)
             }
             recycle()
         }

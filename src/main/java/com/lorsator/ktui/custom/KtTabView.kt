@@ -53,7 +53,7 @@ open class KtTabView : FrameLayout, View.OnClickListener {
     var index = 0
         internal set
     val list = ArrayList<View>()
-    var itemUI: UiView? = ui_Text {
+    internal var itemUI: UiView? = ui_Text {
         width = 0
         height = -1
         weight = 1.0
@@ -73,7 +73,11 @@ open class KtTabView : FrameLayout, View.OnClickListener {
             field = value
         }
 
-    var datas: List<Any> = ArrayList()
+    fun setItemUI(itemUI: UiView?) {
+        this.itemUI = itemUI
+    }
+
+    internal var datas: List<Any> = ArrayList()
         set(value) {
             field = value
             tabLayout.removeAllViews()
@@ -88,6 +92,10 @@ open class KtTabView : FrameLayout, View.OnClickListener {
             initTabViews()
             resetLinePosition()
         }
+    fun setDatas(datas: List<Any>) {
+        this.datas = datas
+    }
+
     private var scrollView: HorizontalScrollView? = null
     var tabLine: View? = null
         internal set

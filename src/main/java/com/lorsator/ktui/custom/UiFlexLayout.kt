@@ -39,7 +39,7 @@ open class UiFlexLayout(id: String? = null) : UiGroup(id) {
 
     open fun initUI(context: Context, view: KtFlexLayout) {
         super.initUI(context, view)
-        isAlphaClick?.let { view.alphaClick = it }
+        isAlphaClick?.let { view.isAlphaClick = it }
         this.flexDirection?.let { view.flexDirection = it }
 
         // divider covers both directions; dividerV and dividerH run afterwards and override it for

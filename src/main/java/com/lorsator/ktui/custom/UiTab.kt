@@ -27,7 +27,7 @@ open class UiTab(id: String? = null) : UiGroup(id) {
     override var width: Any? = -1
 
     var tabWidth: Any = -1
-    var datas: List<Any?>? = null
+    var datas: List<Any>? = null
 
     var isScroll = false
     var scrollOffset: Double? = null
@@ -74,7 +74,7 @@ open class UiTab(id: String? = null) : UiGroup(id) {
         }
         view.initTabLayout(tabWidth)
         scrollOffset?.let {
-            view.setScrollOffset(it)
+            view.scrollOffset = it
         }
         // A UiShape is drawn at once; any other value loads asynchronously. SHOW_DIVIDER_MIDDLE is
         // used when showDividers is null.
@@ -88,15 +88,15 @@ open class UiTab(id: String? = null) : UiGroup(id) {
             view.tabLayout.showDividers = showDividers ?: LinearLayout.SHOW_DIVIDER_MIDDLE
         }
         onItemSelect?.let {
-            view.setOnItemSelect(it)
+            view.onItemSelect = it
         }
         index?.let {
-            view.setIndex(it)
+            view.index = it
         }
 
         /*背景 线条*/
         val applyLine = {
-            view.setLinePaddingH(
+            view.linePaddingH = (
                 when (linePaddingH) {
                     is String -> (linePaddingH as String).toInt()
                     ViewGroup.LayoutParams.WRAP_CONTENT -> linePaddingH as Int
@@ -104,7 +104,7 @@ open class UiTab(id: String? = null) : UiGroup(id) {
                     else -> (linePaddingH.toString().toDouble() * Resources.getSystem().displayMetrics.density + 0.5).toInt()
                 }
             )
-            view.setLineLen(
+            view.lineLen = (
                 when (lineLen) {
                     is String -> (lineLen as String).toInt()
                     ViewGroup.LayoutParams.WRAP_CONTENT -> lineLen as Int
@@ -112,16 +112,16 @@ open class UiTab(id: String? = null) : UiGroup(id) {
                     else -> (lineLen.toString().toDouble() * Resources.getSystem().displayMetrics.density + 0.5).toInt()
                 }
             )
-            view.setLineTransZ(
+            view.lineTransZ = (
                 when (lineTransZ) {
                     is String -> (lineTransZ as String).toFloat()
                     null -> 0f
                     else -> lineTransZ.toString().toFloat() * Resources.getSystem().displayMetrics.density
                 }
             )
-            view.setLineGravity(lineGravity)
-            view.setAuto(isAuto)
-            view.setWorm(isWorm)
+            view.lineGravity = lineGravity
+            view.isAuto = isAuto
+            view.isWorm = isWorm
             view.initTabLine(
             when (lineHeight) {
                 is String -> (lineHeight as String).toInt()
@@ -181,7 +181,7 @@ open class UiTab(id: String? = null) : UiGroup(id) {
         }
 
         isSmooth?.let {
-            view.setSmooth(isSmooth!!)
+            view.isSmooth = isSmooth!!
         }
 
 
@@ -190,7 +190,7 @@ open class UiTab(id: String? = null) : UiGroup(id) {
             // Without itemConvert, each child becomes one tab. In fixed mode an unset width
             // defaults to 0. An unset height fills the bar.
             null -> {
-                for (child in getChilds()) {
+                for (child in childs) {
                     if (!isScroll) {
                         child.width = child.width ?: (0)
                     }
@@ -203,8 +203,8 @@ open class UiTab(id: String? = null) : UiGroup(id) {
             else -> {
                 // The first child is the item template. Nothing is bound when there are no
                 // children or datas is null or empty.
-                if (!getChilds().isEmpty() && datas?.isNotEmpty() == true) {
-                    view.setItemUI(getChilds()[0])
+                if (!childs.isEmpty() && datas?.isNotEmpty() == true) {
+                    view.setItemUI(childs[0])
                     this.itemConvert?.let { convert ->
                         view.setItemConvert { itemView, po, any ->
                             convert(view, itemView, po, any)
@@ -230,7 +230,7 @@ open class UiTab(id: String? = null) : UiGroup(id) {
                     } catch (e: Exception) {
                         (parent.parent as ViewGroup).findView(id) as KtViewPager
                     }
-                    view.setViewPager(pager)
+                    view.viewPager = pager
                 }
             }
         }

@@ -220,7 +220,7 @@ open class UiTitleView : UiFrameLayout {
             } else {
                 0f
             }
-            view.setTitleSize(ts)
+            view.titleSize = ts
         }
         titleGravity?.let {
             view.textTitle.gravity = it
@@ -295,7 +295,7 @@ open class UiTitleView : UiFrameLayout {
             view.imageRight.setImageResource(rightSrcRes)
         }
         rightEnable?.let {
-            view.setRightEnable(it)
+            view.rightEnable = it
         }
         // Applied after all images are set, so the tint covers loaded and resource images alike.
         color?.let {
@@ -305,7 +305,7 @@ open class UiTitleView : UiFrameLayout {
             view.imageRight.setColorFilter(it)
         }
         statusFull?.let {
-            view.setStatusFull(it)
+            view.statusFull = it
         }
         statusBgColor?.let {
             try {
@@ -317,27 +317,27 @@ open class UiTitleView : UiFrameLayout {
             }
         }
         statusVisible?.let {
-            view.setStatusVisible(it)
+            view.statusVisible = it
         }
         captionVisible?.let {
-            view.setCaptionVisible(it)
+            view.captionVisible = it
         }
         navigationVisible?.let {
-            view.setNavigationVisible(it)
+            view.navigationVisible = it
         }
         imeVisible?.let {
-            view.setImeVisible(it)
+            view.imeVisible = it
         }
         // statusLight defaults to false, so setStatusLight(false) is always called unless it is
         // set to null.
         statusLight?.let {
-            view.setStatusLight(it)
+            view.statusLight = it
         }
         navigationLight?.let {
-            view.setNavigationLight(it)
+            view.navigationLight = it
         }
-        leftLink?.let { view.setLeftLink(it) }
-        rightLink?.let { view.setRightLink(it) }
+        leftLink?.let { view.leftLink = it }
+        rightLink?.let { view.rightLink = it }
         // The callback receives the title view itself, not the view that was clicked.
         onRightClick?.let { onRightClickF ->
             view.setRightListener { onRightClickF(view) }

@@ -24,8 +24,8 @@ open class UiToggleImage(id: String? = null) : UiImage(id) {
         // The listener is cleared before isChecked is assigned and the new one is attached after,
         // so the initial state is set with no listener.
         view.onCheck = null
-        isEnable?.let { view.isEnable = it }
-        view.isChecked = isChecked
+        isEnable?.let { view.setEnable(it) }
+        view.setChecked(isChecked)
         onCheck?.let { onCheck ->
             view.setOnCheck { check ->
                 onCheck.invoke(view, check)

@@ -148,8 +148,8 @@ class ShapeView : KtFrameLayout {
                 // pixel, while dash and gap default to 2dp.
                 strokeColor = getColorOrThrow(R.styleable.ShapeView_shape_strokeColor) // 描边颜色
                 strokeWidth = getDimension(R.styleable.ShapeView_shape_strokeWidth, 1f)
-                strokeDash = getDimension(R.styleable.ShapeView_shape_strokeDash, ktPx(2.0))
-                strokeGap = getDimension(R.styleable.ShapeView_shape_strokeGap, ktPx(2.0))
+                strokeDash = getDimension(R.styleable.ShapeView_shape_strokeDash, ktPx(2.0).toFloat())
+                strokeGap = getDimension(R.styleable.ShapeView_shape_strokeGap, ktPx(2.0).toFloat())
             } catch (e: Exception) {
                 Log.e("KtUiRuntime", "" + e)
             }

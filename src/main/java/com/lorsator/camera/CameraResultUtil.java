@@ -1,0 +1,59 @@
+package com.lorsator.camera;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Routes startActivityForResult through a retained headless fragment tagged "CameraResultUtil".
+ * There is only one listener, so a newer call replaces the pending one.
+ */
+public class CameraResultUtil {
+    private static final String TAG = "CameraResultUtil";
+
+    public interface OnActivityResultListener {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    public static void startResult(FragmentActivity activity, Intent intent, OnActivityResultListener listener) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        ActivityResultFragment resultFragment = (ActivityResultFragment) manager.findFragmentByTag("CameraResultUtil");
+        if (resultFragment == null) {
+            resultFragment = new ActivityResultFragment();
+            // The synchronous commit attaches the fragment before startActivityForResult is called
+            // on it.
+            manager.beginTransaction().add(resultFragment, "CameraResultUtil").commitNowAllowingStateLoss();
+        }
+        resultFragment.listener = listener;
+        // Must equal the code checked in onActivityResult below.
+        int REQUEST_CODE = 41;
+        resultFragment.startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    public static class ActivityResultFragment extends Fragment {
+        public OnActivityResultListener listener;
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setRetainInstance(true);
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            int REQUEST_CODE = 41;
+            if (requestCode != REQUEST_CODE) {
+                return;
+            }
+            if (listener != null) {
+                listener.onActivityResult(resultCode, data);
+            }
+        }
+    }
+
+}
