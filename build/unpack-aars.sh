@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs copied to <target>/aars: classes.jar and libs/*.jar into <target>/classes,
-# res/ and AndroidManifest.xml into <target>/exploded/<aar>/ for aapt (build/aapt.sh).
+# res/ and AndroidManifest.xml into <target>/exploded/<aar>/ for aapt (build/aapt.sh); then jetifies the classes.
 set -euo pipefail
 target=$1
 rm -rf "$target/exploded"
@@ -22,3 +22,4 @@ for aar in "$target"/aars/*.aar; do
     find "$dir/res" -name '*.xml' -path '*/layout*' | xargs -r sed -i -e 's#="@id/#="@+id/#g'
   fi
 done
+java -cp "$target/tools/*" "$(dirname "$0")/Jetify.java" "$target/classes/com/scwang"

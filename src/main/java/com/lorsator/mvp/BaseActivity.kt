@@ -1,6 +1,8 @@
 package com.lorsator.mvp
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
 import android.util.Log
@@ -43,6 +45,16 @@ open class BaseActivity : AppCompatActivity(), BaseView {
      * 初始化事件是否已经 初始化完成
      */
     protected var isInit: Boolean = false
+
+    // Function forms that subclasses call; own JVM names keep them apart from the property accessors.
+    @JvmName("activityOf")
+    fun getActivity(): BaseActivity = activity
+
+    @JvmName("isInitDone")
+    protected fun isInit(): Boolean = isInit
+
+    /** `start<X>()` form of [BaseView.start]. */
+    inline fun <reified T : Activity> start(delay: Long = 0): Intent = start(T::class, delay)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This hook runs before super.onCreate, so it can act before the activity is set up.

@@ -33,6 +33,16 @@ abstract class BaseBottomDialog(protected val activity: Activity, private val re
 
     protected var isInit = false
 
+    // Function forms that subclasses call; own JVM names keep them apart from the property accessors.
+    @JvmName("isInitDone")
+    protected fun isInit(): Boolean = isInit
+
+    @JvmName("rootViewOf")
+    fun getRootView(): ViewGroup = rootView
+
+    @JvmName("activityOf")
+    protected fun getActivity(): Activity = activity
+
     companion object {
         @JvmStatic
         fun create(

@@ -24,21 +24,18 @@ abstract class BaseDialog(protected val activity: Activity,private val resId: In
 
     private var onConfirm:((dialog: DialogInterface)->Unit)? = null
 
-    override fun getRoot(): Activity {
-        return activity
-    }
+    override val root: Activity
+        get() = activity
 
     private val mToast:BaseToast = BaseToast(activity)
 
-    override fun getToast(): BaseToast {
-        return mToast
-    }
+    override val toast: BaseToast
+        get() = mToast
 
     private val mLoading: BaseLoading = BaseLoading(activity)
 
-    override fun getLoading(): BaseLoading {
-        return mLoading
-    }
+    override val loading: BaseLoading
+        get() = mLoading
 
     lateinit var rootView:ViewGroup
 
@@ -53,6 +50,15 @@ abstract class BaseDialog(protected val activity: Activity,private val resId: In
             field = value
             dialog.setCanceledOnTouchOutside(value)
         }
+
+    // Function forms that subclasses call; own JVM names keep them apart from the property accessors.
+    @JvmName("setCanceledOnTouchOutsideOf")
+    fun setCanceledOnTouchOutside(cancel: Boolean) {
+        canceledOnTouchOutside = cancel
+    }
+
+    @JvmName("dialogOf")
+    protected fun getDialog(): AlertDialog = dialog
 
     val window:Window?
         get() = dialog.window

@@ -63,17 +63,14 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
 
-    override fun getRoot(): Activity {
-        return activity!!
-    }
+    override val root: Activity
+        get() = activity!!
 
-    override fun getToast(): BaseToast {
-        return mToast
-    }
+    override val toast: BaseToast
+        get() = mToast
 
-    override fun getLoading(): BaseLoading {
-        return mLoading
-    }
+    override val loading: BaseLoading
+        get() = mLoading
 
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -142,16 +142,21 @@ fun RecyclerView.addFooterView(view: View, index: Int) {
 /**
  * The default list is a new empty ArrayList on each call.
  */
-fun <T> createAdapter(layoutResId: Int, list: List<T> = ArrayList(), convert: (View, BaseViewHolder, T) -> Unit): QuickAdapter<T> {
+fun <T> createAdapter(layoutResId: Int, list: List<T> = ArrayList(), convert: View.(BaseViewHolder, T) -> Unit): QuickAdapter<T> {
     return object : QuickAdapter<T>(layoutResId, list) {
         /**
-         * The item view is the receiver here and is passed to convert as its first argument.
+         * The item view is the receiver here and is passed to convert as its receiver too.
          */
         override fun View.convert(holder: BaseViewHolder, bean: T) {
             convert.invoke(this, holder, bean)
         }
     }
 }
+
+/** `R.layout.x.createAdapter<T> { holder, bean -> }` form. */
+@JvmName("createAdapterOf")
+fun <T> Int.createAdapter(list: List<T> = ArrayList(), convert: View.(BaseViewHolder, T) -> Unit): QuickAdapter<T> =
+    createAdapter(this, list, convert)
 
 fun <T> RecyclerView.setQuickAdapter(layoutResId: Int, list: List<T> = ArrayList(), convert: (View, BaseViewHolder, T) -> Unit): QuickAdapter<T> {
     adapter = createAdapter(layoutResId, list, convert)

@@ -48,6 +48,22 @@ class RefreshLayout : SmartRefreshLayout {
 
         }
 
+    // Function and property forms that callers use; own JVM names keep them apart from the accessors.
+    @JvmName("setAdapterOf")
+    fun setAdapter(adapter: BaseQuickAdapter<*, *>?) {
+        this.adapter = adapter
+    }
+
+    @JvmName("pageOf")
+    fun getPage(): Int = page
+
+    var onLoaData: ((refresh: Boolean) -> Unit)?
+        get() = onLoadData
+        @JvmName("onLoaDataSet")
+        set(value) {
+            value?.let { setOnLoaData(it) }
+        }
+
     var emptyView: View?
         get() = adapter?.emptyView
         set(value) {

@@ -5,6 +5,8 @@ package com.lorsator.mvp.util
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.fragment.app.Fragment
+import com.lorsator.mvp.FragmentPathActivity
 import com.lorsator.mvp.ext_app.putExtras
 import com.lorsator.mvp.ext_app.start
 import kotlin.reflect.KClass
@@ -24,6 +26,10 @@ fun postBusMsg(cls: Class<*>, msg: String) {
 fun postBusMsg(kCls: KClass<*>, msg: String) {
     EventBus.getDefault().post(BusMessage(LoeRouter.getPath(kCls.java), msg))
 }
+
+/** Posts [msg] to the page with this path. */
+@JvmName("postBusMsgTo")
+fun String.postBusMsg(msg: String) = postBusMsg(this, msg)
 
 /**
  * No target page is known here, so the path is left empty.
@@ -75,7 +81,10 @@ fun Context.openPage(url: String, delay: Long = 0): Intent? {
         }
 
         val toCls = LoeRouter.getClass(s.path)
-        val intent = putExtras(start(this, toCls, delay) as Intent, s.paramMap)
+        // A fragment route opens inside FragmentPathActivity, which reads it from "fragPath".
+        val isFragment = Fragment::class.java.isAssignableFrom(toCls)
+        val intent = putExtras(start(this, if (isFragment) FragmentPathActivity::class.java else toCls, delay) as Intent, s.paramMap)
+        if (isFragment) intent.putExtra("fragPath", s.path)
         // Assigning flags replaces any flags already on the intent; CLEAR_TASK only works together
         // with NEW_TASK.
         if (s.getBoolean("isClearStack")) intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -86,3 +95,6 @@ fun Context.openPage(url: String, delay: Long = 0): Intent? {
     }
     return null
 }
+
+@JvmName("openPageOf")
+fun openPage(context: Context, url: String, delay: Long = 0): Intent? = context.openPage(url, delay)

@@ -1,9 +1,14 @@
 package com.lorsator.mvp.util
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.PopupWindow
 import androidx.annotation.LayoutRes
 
 const val WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT
@@ -31,5 +36,20 @@ abstract class Popuper protected constructor(
         setRoot(root)
     }
 
-    open fun dismiss() {}
+    // Made on the first show, from the root and the size at that time.
+    private var window: PopupWindow? = null
+
+    /** Shows the root below [anchor], moved by the offsets (px). */
+    fun show(anchor: View, xOff: Int = 0, yOff: Int = 0, gravity: Int = Gravity.TOP or Gravity.START) {
+        val window = window ?: PopupWindow(getRoot() as View, wid, hig, true).apply {
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            isOutsideTouchable = true
+        }
+        this.window = window
+        window.showAsDropDown(anchor, xOff, yOff, gravity)
+    }
+
+    open fun dismiss() {
+        window?.dismiss()
+    }
 }

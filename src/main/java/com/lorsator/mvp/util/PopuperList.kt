@@ -61,8 +61,7 @@ class PopuperList @JvmOverloads constructor(
             recyclerView.adapter = adapter
             recyclerView.addOnItemClickListener { position ->
                 onSelect?.invoke(adapter[position])
-                // The listener runs first, then the popup dismisses; the base dismiss does
-                // nothing.
+                // The listener runs first, then the popup dismisses.
                 dismiss()
             }
             cardView.radius = radius.toFloat()

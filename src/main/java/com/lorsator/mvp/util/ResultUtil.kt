@@ -86,6 +86,10 @@ object ResultUtil {
         val isOk: Boolean
             get() = code == Activity.RESULT_OK
 
+        // Also called as a function; its own JVM name keeps it apart from the property getter.
+        @JvmName("isOkOf")
+        fun isOk(): Boolean = isOk
+
         fun ok(on: () -> Unit): ResultBean {
             if (isOk) on()
             return this

@@ -66,7 +66,7 @@ abstract class DbTable(val name: String) {
     /**
      * 封装原生查询方法 返回JsonObject数组
      */
-    fun query(sql: String?): JSONArray {
+    fun query(sql: String): JSONArray {
         // Each row becomes a JSONObject keyed by column name, with every value read as a string.
         // If any step throws, the rows gathered so far are returned and the cursor is closed.
         val list = JSONArray()
@@ -96,7 +96,7 @@ abstract class DbTable(val name: String) {
     /**
      * 封装原生查询方法 返回JsonObject数组
      */
-    fun query(sql: String?, vararg strings: String): JSONArray {
+    fun query(sql: String, vararg strings: String): JSONArray {
         val list = JSONArray()
         var cursor: Cursor? = null
         try {

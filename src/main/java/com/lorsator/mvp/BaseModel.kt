@@ -1,0 +1,3 @@
+package com.lorsator.mvp
+
+open class BaseModel
