@@ -17,6 +17,10 @@ import org.json.JSONObject
  * afterwards.
  */
 lateinit var apiCar: ApiCar
+
+/** The Java-style getter some screens call. */
+@JvmName("apiCarOf")
+fun getApiCar() = apiCar
 //车辆、车队
 interface ApiCar {
 

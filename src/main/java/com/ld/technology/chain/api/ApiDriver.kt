@@ -16,6 +16,10 @@ import org.json.JSONObject
  */
 lateinit var apiDriver: ApiDriver
 
+/** The Java-style getter some screens call. */
+@JvmName("apiDriverOf")
+fun getApiDriver() = apiDriver
+
 /**
  * 驾驶员绑定企业
  */

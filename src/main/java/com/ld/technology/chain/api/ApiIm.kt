@@ -13,6 +13,10 @@ import com.lorsator.http.annotation.Params
  */
 lateinit var apiIm: ApiIm
 
+/** The Java-style getter some screens call. */
+@JvmName("apiImOf")
+fun getApiIm() = apiIm
+
 /**
  * 即时通讯：好友、车队、系统消息
  */

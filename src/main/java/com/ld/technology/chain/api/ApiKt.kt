@@ -123,6 +123,10 @@ fun Link.okSuccess(
     return this
 }
 
+/** okSuccess called as a plain function with the link first. */
+@JvmName("okSuccessOf")
+fun okSuccess(link: Link, baseView: BaseView? = null, onSuccess: (netBean: NetBean) -> Unit) = link.okSuccess(baseView, onSuccess = onSuccess)
+
 /**
  * 快速返回，自带加载动画
  * @param baseView       baseActivity
@@ -197,3 +201,8 @@ fun Link.okListSuccess(
     })
     return this
 }
+
+/** okListSuccess called as a plain function with the link first. */
+@JvmName("okListSuccessOf")
+fun okListSuccess(link: Link, baseView: BaseView, refreshLayout: RefreshLayout, isRefresh: Boolean = true, onSuccess: (netBean: NetBean) -> Unit) =
+    link.okListSuccess(baseView, refreshLayout, isRefresh, onSuccess)

@@ -5,3 +5,7 @@ package com.ld.technology.chain.api
  */
 
 lateinit var apiMain: ApiMain
+
+/** The Java-style getter some screens call. */
+@JvmName("apiMainOf")
+fun getApiMain() = apiMain

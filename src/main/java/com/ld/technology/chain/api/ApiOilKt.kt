@@ -5,3 +5,7 @@ package com.ld.technology.chain.api
  */
 
 lateinit var apiOil: ApiOil
+
+/** The Java-style getter some screens call. */
+@JvmName("apiOilOf")
+fun getApiOil() = apiOil
