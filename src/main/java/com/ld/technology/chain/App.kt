@@ -41,7 +41,11 @@ class App : Application() {
 
     companion object {
         var isForeground = false
+            @JvmName("foreground") get
             private set
+
+        /** Function form of [isForeground], as the managers call it. */
+        fun isForeground() = isForeground
         lateinit var app: App
             private set
 

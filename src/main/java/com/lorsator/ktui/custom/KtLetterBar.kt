@@ -28,6 +28,20 @@ open class KtLetterBar : View {
     var bold = false
     var chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#"
     var onLetterChanged: ((String, Int) -> Unit)? = null
+
+    /** Letter → position of the header row of its group in the list the bar indexes. */
+    private val titles = HashMap<String, Int>()
+
+    @JvmName("setOnLetterChangedFn")
+    fun setOnLetterChanged(on: (String, Int) -> Unit) {
+        onLetterChanged = on
+    }
+
+    fun setTitle(letter: String, position: Int) {
+        titles[letter] = position
+    }
+
+    fun getTitleIndex(letter: String): Int? = titles[letter]
     var normalBg: Drawable? = null
     var selectBg: Drawable? = null
 

@@ -1,29 +1,65 @@
 package com.ld.technology.chain
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
 import android.widget.TextView
+import com.ld.technology.chain.manager.SpUpdate
+import com.ld.technology.chain.ui.MainActivity
+import com.ld.technology.chain.ui.enter.SplashActivity
+import com.lorsator.mvp.util.sp.SpPublic
+import com.tencent.qcloud.tuicore.dao.SpCache
+import com.tencent.qcloud.tuicore.dao.SpPoint
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import java.time.Duration
 
 /**
  * Base of the tests: the backend stand-in on a loopback port (the app pointed at it by chain.server),
- * the main looper driven by hand, and finding views by their text as a user sees them.
+ * the main looper driven by hand, the activities the app opens started and finished as Android would,
+ * and views found by their text as a user sees them. Each test starts on a fresh install.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
         val server: StubServer by lazy { StubServer().start(0).also { System.setProperty("chain.server", it.url) } }
 
-        /** Root views of the app's windows, bottom to top (activity, then dialogs and popups). */
-        fun windows(): List<View> {
+        /** The app's activities, oldest first, and whether each is in front (resumed). */
+        private val stack = ArrayList<ActivityController<out Activity>>()
+        private val resumed = HashSet<ActivityController<out Activity>>()
+        private val lastClicks = HashMap<View, Long>()
+
+        /** Starts the program as the launcher does (App is up already): SplashActivity, on no other page. */
+        fun launch(): Activity {
+            closeAll()
+            open(Robolectric.buildActivity(SplashActivity::class.java))
+            idle()
+            return top
+        }
+
+        /** The activity in front. */
+        val top: Activity get() = stack.last().get()
+
+        /** Root views of the app's windows, bottom to top (activities, dialogs, popups), toasts left out. */
+        fun windows(): List<View> = allWindows().filter {
+            ((it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
+        }
+
+        private fun allWindows(): List<View> {
             val global = Class.forName("android.view.WindowManagerGlobal")
             val field = global.getDeclaredField("mViews").apply { isAccessible = true }
             @Suppress("UNCHECKED_CAST")
@@ -33,34 +69,138 @@ abstract class AppTest {
         fun views(root: View = windows().last()): List<View> =
             listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
+        /** Shown and within the screen (not on another page of a pager). */
+        private fun View.onScreen() = isShown && getGlobalVisibleRect(Rect())
+
         /** The texts a user sees in the top window. */
         fun texts(root: View = windows().last()): List<String> =
-            views(root).filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { (it as TextView).text.toString() }
+            views(root).filter { it is TextView && it.onScreen() && it.text.isNotEmpty() }.map { (it as TextView).text.toString() }
 
-        fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        /** Runs the main looper for ms, then starts the activities the app opened and ends the finished ones. */
+        fun idle(ms: Long = 0) {
+            val until = SystemClock.uptimeMillis() + ms
+            while (true) {
+                try {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0, until - SystemClock.uptimeMillis())))
+                    break
+                } catch (e: IllegalArgumentException) {
+                    // On Android an animation stops with its view's window; Robolectric runs it to its end, where the
+                    // app's overlay toast removes its window a second time. Android never gets there: skip it.
+                    if (e.message?.contains("not attached to window manager") != true) throw e
+                }
+            }
+            val app = RuntimeEnvironment.getApplication()
+            while (true) {
+                val intent = shadowOf(app).nextStartedActivity ?: break
+                if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.get().finish() }
+                @Suppress("UNCHECKED_CAST")
+                open(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent))
+            }
+            stack.filter { it.get().isFinishing }.forEach { close(it) }
+            stack.lastOrNull()?.takeIf { it !in resumed }?.let {
+                it.restart().resume()
+                it.get().window.decorView.visibility = View.VISIBLE
+                resumed += it
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        private fun close(controller: ActivityController<out Activity>) {
+            stack.remove(controller)
+            if (resumed.remove(controller)) controller.pause().stop()
+            controller.destroy()
+        }
+
+        fun closeAll() {
+            stack.reversed().forEach { close(it) }
+            lastClicks.clear()
+        }
+
+        private fun open(controller: ActivityController<out Activity>) {
+            stack.lastOrNull()?.takeIf { resumed.remove(it) }?.let {
+                it.pause().stop()
+                it.get().window.decorView.visibility = View.INVISIBLE
+            }
+            stack += controller.setup()
+            resumed += controller
+        }
 
         /** Runs the main looper (and lets the network answer) until [get] gives a value. */
         fun <T> waitFor(what: String, timeoutMs: Long = 15000, get: () -> T?): T {
             val end = System.currentTimeMillis() + timeoutMs
             while (System.currentTimeMillis() < end) {
                 idle(100)
-                get()?.let { return it }
+                get()?.takeIf { it != false }?.let { return it }
                 Thread.sleep(20)
             }
-            throw AssertionError("timed out waiting for $what; on screen: ${texts()}; toast: ${ShadowToast.getTextOfLatestToast()}")
+            throw AssertionError("timed out waiting for $what; on screen: ${texts()}; toast: ${toast()}")
         }
+
+        /** Waits until the activity in front is a [cls]. */
+        fun <T : Activity> waitForPage(cls: Class<T>): T = waitFor(cls.simpleName) { stack.lastOrNull()?.get()?.takeIf { cls.isInstance(it) } as T? }
 
         /** The shown view with this text in any window, top first. */
         fun find(text: String): View? = windows().reversed().asSequence().flatMap { views(it) }
-            .firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+            .firstOrNull { it is TextView && it.onScreen() && it.text.toString() == text }
 
-        fun click(text: String) = waitFor("'$text'") { find(text) }.performClick()
+        /** The shown view with this id name ("editPhone0") in any window, top first. */
+        fun <T : View> byId(name: String): T? {
+            val id = top.resources.getIdentifier(name, "id", top.packageName)
+            @Suppress("UNCHECKED_CAST")
+            return windows().reversed().asSequence().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.onScreen() } as T?
+        }
 
-        fun toast(): String? = ShadowToast.getTextOfLatestToast()
+        /** Clicks the view showing this text (a view takes one click per 1.2 s, as the app's delay-click allows). */
+        fun click(text: String) = clickView(waitFor("'$text'") { find(text) })
+
+        fun clickId(name: String) = clickView(waitFor("#$name") { byId<View>(name) })
+
+        /** Taps the view: the click goes to it or its nearest clickable parent, as a finger's would. */
+        private fun clickView(target: View) {
+            var view = target
+            while (!view.isClickable && view.parent is View) view = view.parent as View
+            lastClicks[view]?.let { Thread.sleep(maxOf(0, it + 1250 - System.currentTimeMillis())) }
+            lastClicks[view] = System.currentTimeMillis()
+            view.performClick()
+            idle()
+        }
+
+        /** Types text into the edit field with this id name. */
+        fun type(name: String, text: String) {
+            waitFor("#$name") { byId<EditText>(name) }.setText(text)
+            idle()
+        }
+
+        /** The text of the toast showing now (the app's overlay toast, else the last system toast). */
+        fun toast(): String? = allWindows().filter { it !in windows() }.flatMap { views(it) }
+            .lastOrNull { it is TextView && it.isShown && it.text.isNotEmpty() }?.let { (it as TextView).text.toString() }
+            ?: ShadowToast.getTextOfLatestToast()
+
+        fun waitForToast(text: String) = waitFor("toast '$text'") { toast() == text }
+
+        /**
+         * Logs a seeded user in through the real screens (privacy consent, password login) and waits for
+         * the main screen: 13800000001 (verified, settled), 13800000002 (verified), 13800000003 (neither).
+         */
+        fun loginAs(phone: String, pass: String = "123456"): MainActivity {
+            launch()
+            click("同意并继续")
+            waitForPage(com.ld.technology.chain.ui.enter.LoginActivity::class.java)
+            click("密码登录")
+            type("editPhone1", phone)
+            type("editPass", pass)
+            click("我已阅读并同意")
+            clickId("buttonLogin1")
+            return waitForPage(MainActivity::class.java)
+        }
     }
 
     @Before
-    fun startServer() {
+    fun freshInstall() {
         server
+        listOf(SpCache, SpUpdate, SpPoint, SpPublic).forEach { it.clear() }
     }
+
+    @After
+    fun closeApp() = closeAll()
 }

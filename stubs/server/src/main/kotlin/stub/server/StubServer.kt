@@ -37,6 +37,7 @@ class StubServer {
     val oil = OilApi(this)
     val car = CarApi(this)
     val im = ImApi(this)
+    val stage = StageApi(this)
 
     /** An endpoint that needs a logged-in user (a token); the path may hold {name} segments. */
     fun route(path: String, handler: (Req) -> Any?) {

@@ -46,10 +46,10 @@ class FriendsAdapter(val base: BaseView) :
             convertView.findViewById<KtRelativeLayout>(R.id.viewItem2).setOnClickListener {
                 // The first callback toasts its message, and the friend page opens only from the
                 // second.
-                ImModel.getUsersInfo(bean.imUserName, {
+                ImModel.getUsersInfo(bean.ImUserName, {
                     base.toast(it)
                 }) {
-                    BaseRouter.toFriendsInfo(convertView.context, bean.imUserName)
+                    BaseRouter.toFriendsInfo(convertView.context, bean.ImUserName)
                 }
             }
         }

@@ -68,8 +68,8 @@ class GiveAddAdapter(val activity: BaseActivity) : QuickAdapter<GiveAddBean>(R.l
             findViewById<KtTextView>(R.id.buttonDelete).visibility = View.GONE
             findViewById<KtEditText>(R.id.editMin).isEnabled = false
             findViewById<KtEditText>(R.id.editMax).isEnabled = false
-            findViewById<KtEditText>(R.id.editMin).setTextColor(KtColor.getText())
-            findViewById<KtEditText>(R.id.editMax).setTextColor(KtColor.getText())
+            findViewById<KtEditText>(R.id.editMin).setTextColor(KtColor.text)
+            findViewById<KtEditText>(R.id.editMax).setTextColor(KtColor.text)
             findViewById<FormEditView>(R.id.formNum).setInfo(true)
             findViewById<KtTextView>(R.id.textUnitZS).setOnClickListener(null)
             findViewById<KtTextView>(R.id.textUnitZS).setAlphaClick(false)

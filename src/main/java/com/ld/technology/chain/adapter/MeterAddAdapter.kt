@@ -41,7 +41,7 @@ class MeterAddAdapter(val activity: BaseActivity) : QuickAdapter<MeterAddBean>(R
             bean.basicUnitID = pickerUnit.getCodeByName(it)
             // An empty code means the typed name is not one of the picker's units, so the row is
             // marked custom (1).
-            bean.customizeUnit = if (bean.basicUnitID.isEmpty()) 1 else 0
+            bean.isCustomizeUnit = if (bean.basicUnitID.isEmpty()) 1 else 0
             // Rebind so viewEdit visibility and the unit labels reflect the new basicUnit.
             notifyItemChanged(holder.layoutPosition)
         }

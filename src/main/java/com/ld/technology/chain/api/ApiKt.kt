@@ -54,7 +54,8 @@ fun initApi(app: App) {
     // All services are rebuilt whenever an environment is chosen, so references taken earlier keep
     // the old instances.
     LoeLogger.setOnEnvironmentListener {
-        BASE_URL = "https://api.chain.example/api/AppManage"
+        // The system property chain.server (e.g. http://127.0.0.1:8080) points the app at another server
+        BASE_URL = (System.getProperty("chain.server") ?: "https://api.chain.example") + "/api/AppManage"
         apiMain = LoeHttp.create(ApiMain::class.java, BASE_URL)
         apiCar = LoeHttp.create(ApiCar::class.java, BASE_URL)
         apiIm = LoeHttp.create(ApiIm::class.java, BASE_URL)

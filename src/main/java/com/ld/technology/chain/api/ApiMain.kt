@@ -23,7 +23,7 @@ interface ApiMain {
     @POST("/AppManageLogin/LoginByCode")
     @Params("deviceType=1", "version=0.0.13")
     fun loginByCode(
-        @Param("mobilePhone") phone: String,
+        @Param("mobilePhone") phoneNumber: String,
         @Param("code") code: String,
         @Param("pushID") pushID: String = "1221",
         @Param("deviceNum") deviceNum: String = SystemUtil.getDeviceId(App.app),

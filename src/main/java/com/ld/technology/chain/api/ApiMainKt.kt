@@ -9,3 +9,7 @@ lateinit var apiMain: ApiMain
 /** The Java-style getter some screens call. */
 @JvmName("apiMainOf")
 fun getApiMain() = apiMain
+
+/** Property forms of getUserInfo()/getStageList(), as some screens read them. */
+val ApiMain.userInfo get() = getUserInfo()
+val ApiMain.stageList get() = getStageList()

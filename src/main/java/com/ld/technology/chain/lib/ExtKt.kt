@@ -131,7 +131,7 @@ fun View.setColorStringBg(color: String) {
         }
         if (colors.size > 1) {
             background = ui_Shape {
-                setColors(arrayOf(colors[0], colors[1]))
+                this.colors = arrayOf(colors[0], colors[1])
                 gradientAngle = 0
             }.createDrawable()
         } else {
@@ -159,15 +159,15 @@ fun TextView.setStatusColor(c: String) {
 }
 
 fun Context.savePhoto(path: String) {
-    LoeHttp.getFile(path).error(object : HttpStringCallBack() {
+    LoeHttp.getFile(path).error(object : HttpStringCallBack {
         override fun logic(s: String?) {
             showToast("网络连接出错")
         }
-    }).okString(object : HttpStringCallBack() {
+    }).okString(object : HttpStringCallBack {
         override fun logic(s: String?) {
             // The string from the download callback is passed to saveImageToAlbum, and a toast
             // reports the result.
-            HttpFileUtil.saveImageToAlbum(s, object : HttpBooleanCallBack() {
+            HttpFileUtil.saveImageToAlbum(s, object : HttpBooleanCallBack {
                 override fun callback(b: Boolean) {
                     if (b) {
                         showToast("图片已保存到 /Pictures 文件夹")

@@ -61,7 +61,7 @@ object AppDataManager {
                 // An empty bottomMenu means no features are assigned, so nothing is stored and ok
                 // is not called.
                 if (it.gotJson("basicData").gotArray("bottomMenu").length() > 0) {
-                    SpCache.login = true
+                    SpCache.isLogin = true
                     SpCache.appBasicsData = it.gotString("basicData")
                     SpCache.lastBasicsDataTime = System.currentTimeMillis()
                     DbArea.loadData(it.gotString("areaLastUpdateTime"))
@@ -128,10 +128,10 @@ object AppDataManager {
         SpCache.org = data.gotString("orgText")
         SpCache.company = data.gotString("companyName").replace(",", "\n")
         SpCache.sex = data.gotString("personalCardGender")
-        SpCache.verify = data.gotBoolean("isAuthentication", false)
-        SpCache.settled = data.gotBoolean("isHasSettleIn", false)
-        SpCache.settleAdmin = data.gotBoolean("isSettleAdmin", false)
-        SpCache.plate = data.gotBoolean("isPlate", false)
+        SpCache.isVerify = data.gotBoolean("isAuthentication", false)
+        SpCache.isSettled = data.gotBoolean("isHasSettleIn", false)
+        SpCache.isSettleAdmin = data.gotBoolean("isSettleAdmin", false)
+        SpCache.isPlate = data.gotBoolean("isPlate", false)
         SpCache.idCard = data.gotString("personalCard")
         SpCache.lastFilterTime = data.gotString("timeSpan")
 

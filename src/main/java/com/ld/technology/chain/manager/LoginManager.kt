@@ -17,7 +17,7 @@ object LoginManager {
     fun login(baseView: BaseView, isLogin: Boolean = true, ok: () -> Unit) {
         // Reports IM success to the server, then loads app data.
         val imOk = {
-            apiMain.sendImOk()
+            apiMain.sendImOk().ok { }
             AppDataManager.load(baseView, isLogin, ok)
         }
         LoeLogger.d("登录IM")

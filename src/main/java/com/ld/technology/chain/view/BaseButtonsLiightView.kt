@@ -131,7 +131,7 @@ abstract class BaseButtonsLiightView<BEAN : BaseBean>
     }
 
     /**
-     * JSON "text" becomes the name and "code" becomes the path. An empty array hides the view and
+     * JSON "text" becomes the name and "code" the code. An empty array hides the view and
      * leaves the previous lists untouched.
      */
     fun setData(js: JSONArray) {
@@ -142,7 +142,7 @@ abstract class BaseButtonsLiightView<BEAN : BaseBean>
                     list.map {
                         ButtonBean(
                             name = it.gotString("text"),
-                            path = it.gotString("code")
+                            code = it.gotString("code")
                         )
                     }
 

@@ -62,7 +62,7 @@ class ExpAddView : FrameLayout {
 
     fun isInfo(hideHead:Boolean = false) {
         findViewById<KtTextView>(R.id.buttonAdd).visibility = View.GONE
-        adapter.setInfo(true)
+        adapter.isInfo = true
         // The add button is always hidden; hideHead only decides the header.
         findViewById<FrameLayout>(R.id.viewHead).visibility = if (hideHead) GONE else VISIBLE
     }

@@ -166,7 +166,7 @@ class FormInfoListView : KtLinearLayout {
                                                     paddingLeft = 50
                                                     gravity = Gravity.CENTER_VERTICAL
                                                     maxLines = 1
-                                                    alphaClick = true
+                                                    isAlphaClick = true
                                                     // Cutting in the middle keeps both the start and the
                                                     // end of a long file name visible.
                                                     ellipsis = TextUtils.TruncateAt.MIDDLE

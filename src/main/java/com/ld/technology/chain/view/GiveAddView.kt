@@ -52,7 +52,7 @@ class GiveAddView : FrameLayout {
      * button, none of which initXML does.
      */
     fun init(unitJs: JSONArray) {
-        adapter.unitJs = unitJs
+        adapter.setUnitJs(unitJs)
         findViewById<KtRecyclerView>(R.id.recyclerView).adapter = adapter
         // Same delayed seeding as ExpAddView: one blank row after 200 ms only if nothing was
         // loaded.
@@ -73,7 +73,7 @@ class GiveAddView : FrameLayout {
      */
     fun isInfo() {
         findViewById<KtTextView>(R.id.buttonAdd).visibility = View.GONE
-        adapter.setInfo(true)
+        adapter.isInfo = true
     }
 
     fun setData(js: JSONArray) {
@@ -82,7 +82,5 @@ class GiveAddView : FrameLayout {
         }
     }
 
-    fun getData(): String {
-        return adapter.data.toJsonArrayString()
-    }
+    val data: String get() = adapter.data.toJsonArrayString()
 }

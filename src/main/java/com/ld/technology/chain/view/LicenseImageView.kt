@@ -59,9 +59,9 @@ class LicenseImageView : KtLinearLayout {
 					rate = 0.624
 					layoutColumnWeight = 1.0
 					margin = 5
-					setScaleType(ImageView.ScaleType.CENTER_CROP)
+					scaleType = ImageView.ScaleType.CENTER_CROP
 					corner = 5
-					setOpen(true)
+					isOpen = true
 
 					bg = KtColor.bg
 					src = KtColor.bg
@@ -74,9 +74,9 @@ class LicenseImageView : KtLinearLayout {
 					rate = 0.624
 					layoutColumnWeight = 1.0
 					margin = 5
-					setScaleType(ImageView.ScaleType.CENTER_CROP)
+					scaleType = ImageView.ScaleType.CENTER_CROP
 					corner = 5
-					setOpen(true)
+					isOpen = true
 
 					bg = KtColor.bg
 					src = KtColor.bg
@@ -92,7 +92,7 @@ class LicenseImageView : KtLinearLayout {
 				paddingH = 15
 
 				textSize = 14
-				setAutoVisible(true)
+				isAutoVisible = true
 				text = ""
 			}
 

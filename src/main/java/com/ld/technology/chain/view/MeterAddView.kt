@@ -49,7 +49,7 @@ class MeterAddView : FrameLayout {
      * The list and add button only work after this is called. Each tap appends an empty row.
      */
     fun init(unitJs: JSONArray) {
-        adapter.unitJs = unitJs
+        adapter.setUnitJs(unitJs)
         val recyclerView = findViewById<KtRecyclerView>(R.id.recyclerView)
         recyclerView.adapter = adapter
         findViewById<KtLinearLayout>(R.id.buttonAdd).setOnClickListener {
@@ -67,7 +67,7 @@ class MeterAddView : FrameLayout {
         if (js.length() > 0) adapter.setNewData(js.toList(MeterAddBean::class.java))
     }
 
-    fun getData(): String {
+    val data: String get() {
         // The adapter formats its rows before they are serialized.
         adapter.format()
         return adapter.data.toJsonArrayString()

@@ -23,6 +23,11 @@ class PlateView : KtLinearLayout {
         private set
     var code = ""
 
+    @JvmName("setCodeFn")
+    fun setCode(value: String) {
+        code = value
+    }
+
     constructor(context: Context) : super(context) {
         initXML()
     }
@@ -39,28 +44,28 @@ class PlateView : KtLinearLayout {
         // Both halves start with placeholder text in KtColor.alpha until setPlate switches them to
         // a visible text color.
         ui_LinearLayout {
-            setOrientation(LinearLayout.HORIZONTAL)
+            orientation = LinearLayout.HORIZONTAL
             ui_Text("textPlateNo1") {
-                setHeight(30)
-                setGravity(Gravity.CENTER_VERTICAL)
-                setPaddingLeft(10)
-                setPaddingRight(3.5)
-                setTextSize(15)
-                setLetterSpacing(0.06)
-                setBold(true)
-                setTextColor(KtColor.alpha)
-                setText("皖X")
+                height = 30
+                gravity = Gravity.CENTER_VERTICAL
+                paddingLeft = 10
+                paddingRight = 3.5
+                textSize = 15
+                letterSpacing = 0.06
+                bold = true
+                textColor = KtColor.alpha
+                text = "皖X"
             }
             ui_Text("textPlateNo2") {
-                setHeight(30)
-                setGravity(Gravity.CENTER_VERTICAL)
-                setPaddingLeft(3.5)
-                setPaddingRight(10)
-                setTextSize(15)
-                setLetterSpacing(0.06)
-                setBold(true)
-                setTextColor(KtColor.alpha)
-                setText("XXXXX")
+                height = 30
+                gravity = Gravity.CENTER_VERTICAL
+                paddingLeft = 3.5
+                paddingRight = 10
+                textSize = 15
+                letterSpacing = 0.06
+                bold = true
+                textColor = KtColor.alpha
+                text = "XXXXX"
             }
         }.initUI(context, this)
 
@@ -99,8 +104,8 @@ class PlateView : KtLinearLayout {
             3 -> {
                 // A single gradient drawable instance is shared by both halves.
                 val bg = ui_Shape {
-                    setColors(arrayOf(0xFFEFFAF3.toInt(), 0xFF49D889.toInt()))
-                    setGradientAngle(-90)
+                    colors = arrayOf(0xFFEFFAF3.toInt(), 0xFF49D889.toInt())
+                    gradientAngle = -90
                 }.createDrawable()
                 textPlateNo1.background = bg
                 textPlateNo2.background = bg

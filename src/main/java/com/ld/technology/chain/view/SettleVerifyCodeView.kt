@@ -115,13 +115,11 @@ class SettleVerifyCodeView : FrameLayout {
         super.onDetachedFromWindow()
     }
 
-    fun getPhone(): String {
-        return findViewById<FormEditView>(R.id.formPhone).text
-    }
+    val phone: String
+        get() = findViewById<FormEditView>(R.id.formPhone).text
 
-    fun getText(): String {
-        return findViewById<FormEditView>(R.id.formVerifyCode).text
-    }
+    val text: String
+        get() = findViewById<FormEditView>(R.id.formVerifyCode).text
 
     fun setCodeIntercept(on: () -> Boolean) {
         codeIntercept = on

@@ -39,28 +39,28 @@ class SignsView : KtFlexLayout {
         this.removeAllViews()
         ui_FlexLayout {
             // An empty 6x6 shape serves as the gap between tags.
-            setDivider(ui_Shape {
+            divider = ui_Shape {
                 width = 6
                 height = 6
-            })
+            }
             if (settlementType == 1) {
                 ui_Text {
-                    setBg("#FFF0E0")
-                    setPaddingH(8.5)
-                    setPaddingV(2)
-                    setTextSize(12)
-                    setCorner(3)
-                    setTextColor(0xFFFF8400.toInt())
+                    bg = "#FFF0E0"
+                    paddingH = 8.5
+                    paddingV = 2
+                    textSize = 12
+                    corner = 3
+                    textColor = 0xFFFF8400.toInt()
                     text = "公司"
                 }
             } else {
                 ui_Text {
-                    setBg("#EAFFE0")
-                    setPaddingH(8.5)
-                    setPaddingV(2)
-                    setTextSize(12)
-                    setCorner(3)
-                    setTextColor(0xFF17A600.toInt())
+                    bg = "#EAFFE0"
+                    paddingH = 8.5
+                    paddingV = 2
+                    textSize = 12
+                    corner = 3
+                    textColor = 0xFF17A600.toInt()
                     text = "个人"
                 }
             }
@@ -68,12 +68,12 @@ class SignsView : KtFlexLayout {
             if (s.isNotEmpty()) {
                 s.split(",").forEach {
                     ui_Text {
-                        setBg("#E8F0FF")
-                        setPaddingH(8.5)
-                        setPaddingV(2)
-                        setTextSize(12)
-                        setCorner(3)
-                        setTextColor(KtColor.main)
+                        bg = "#E8F0FF"
+                        paddingH = 8.5
+                        paddingV = 2
+                        textSize = 12
+                        corner = 3
+                        textColor = KtColor.main
                         text = it
                     }
                 }

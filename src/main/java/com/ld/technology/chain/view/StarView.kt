@@ -36,31 +36,31 @@ class StarView : KtLinearLayout {
             ui_View {
                 height = 13
                 width = 13
-                setMarginRight(3)
-                setBgRes(R.mipmap.icon_star_0)
+                marginRight = 3
+                bgRes = R.mipmap.icon_star_0
             }
             ui_View {
                 height = 13
                 width = 13
-                setMarginRight(3)
-                setBgRes(R.mipmap.icon_star_0)
+                marginRight = 3
+                bgRes = R.mipmap.icon_star_0
             }
             ui_View {
                 height = 13
                 width = 13
-                setMarginRight(3)
-                setBgRes(R.mipmap.icon_star_0)
+                marginRight = 3
+                bgRes = R.mipmap.icon_star_0
             }
             ui_View {
                 height = 13
                 width = 13
-                setMarginRight(3)
-                setBgRes(R.mipmap.icon_star_0)
+                marginRight = 3
+                bgRes = R.mipmap.icon_star_0
             }
             ui_View {
                 height = 13
                 width = 13
-                setBgRes(R.mipmap.icon_star_0)
+                bgRes = R.mipmap.icon_star_0
             }
         }.initUI(context, this)
     }

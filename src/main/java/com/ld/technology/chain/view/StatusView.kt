@@ -52,14 +52,19 @@ class StatusView : AppCompatTextView {
             setTextColor(c)
         }
 
+    @JvmName("setStatusFn")
+    fun setStatus(value: Int) {
+        status = value
+    }
+
     /**
      * Outline only: a 1-wide stroke in the status color with corner 2. No fill color is set here.
      */
     private fun statusBg(color: Int): Drawable {
         return ui_Shape {
             corner = 2
-            setStrokeWidth(1)
-            setStrokeColor(color)
+            strokeWidth = 1
+            strokeColor = color
         }.createDrawable()
     }
 

@@ -67,7 +67,7 @@ class TopSelectView: KtFrameLayout {
                 width = -1
                 height = -1
                 bg = "#88000000"
-                setAlpha(0.0)
+                alpha = 0.0
                 onClick {
                     hide()
                 }
@@ -85,7 +85,7 @@ class TopSelectView: KtFrameLayout {
                         marginLeft = 28
                         textSize = 14
                         gravity = Gravity.CENTER_VERTICAL
-                        alphaClick = true
+                        isAlphaClick = true
                     }
                 }
                 itemConvert { adapter, holder, bean ->

@@ -33,6 +33,14 @@ class VerifyCodeView : FrameLayout {
             findViewById<FormEditView>(R.id.formPhone).setText(value)
         }
 
+    @JvmName("getPhoneFn")
+    fun getPhone() = phone
+
+    @JvmName("setPhoneFn")
+    fun setPhone(value: String) {
+        phone = value
+    }
+
     constructor(context: Context) : super(context) {
         initXML()
     }

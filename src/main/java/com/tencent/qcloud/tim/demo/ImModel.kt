@@ -271,7 +271,7 @@ object ImModel {
         V2TIMManager.getConversationManager().markConversation(
             markList,
             V2TIMConversation.V2TIM_CONVERSATION_MARK_TYPE_HIDE,
-            false,
+            true,
             object : V2TIMValueCallback<List<V2TIMConversationOperationResult>> {
                 override fun onSuccess(operationResultList: List<V2TIMConversationOperationResult>) {
                     // onOk runs only when the first result reports resultCode 0. Only one id is

@@ -77,5 +77,17 @@ object SpCache : SpDelegate() {
         SpPoint.clear()
     }
 
+    // Function forms of the properties, as some callers read them (getX()/setX()/isX())
+    @JvmName("phoneFn") fun getPhone() = phone
+    @JvmName("imUserNameFn") fun getImUserName() = imUserName
+    @JvmName("nameFn") fun getName() = name
+    @JvmName("orgFn") fun getOrg() = org
+    @JvmName("tokenFn") fun getToken() = token
+    @JvmName("userInfoDataFn") fun getUserInfoData() = userInfoData
+    @JvmName("setNameFn") fun setName(v: String) { name = v }
+    @JvmName("setIdCardFn") fun setIdCard(v: String) { idCard = v }
+    @JvmName("agreementProtocolFn") fun isAgreementProtocol() = isAgreementProtocol
+    @JvmName("settleAdminFn") fun isSettleAdmin() = isSettleAdmin
+
 
 }

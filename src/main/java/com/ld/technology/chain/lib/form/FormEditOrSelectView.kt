@@ -186,6 +186,14 @@ class FormEditOrSelectView : FrameLayout {
             editTextView.setPadding(titleLen.toInt(), px(15), tailLen.toInt(), px(15))
         }
 
+    fun setTitleLen(value: Int) {
+        titleLen = value.toFloat()
+    }
+
+    fun setTailLen(value: Int) {
+        tailLen = value.toFloat()
+    }
+
     // Converts a pixel dimension into the unit expected by TextView.setTextSize
     private fun dp(pxValue: Float): Float {
         val scale = resources.displayMetrics.density

@@ -115,6 +115,20 @@ class FormEditView : FrameLayout {
             findViewById<TextView>(R.id.textNotNull).visibility = if (value && getTitle().isNotEmpty()) View.VISIBLE else View.INVISIBLE
         }
 
+    @JvmName("setInfoFn")
+    fun setInfo(value: Boolean) {
+        isInfo = value
+    }
+
+    @JvmName("setNotNullFn")
+    fun setNotNull(value: Boolean) {
+        notNull = value
+    }
+
+    var title: String
+        @JvmName("title") get() = getTitle()
+        @JvmName("title") set(value) = setTitle(value)
+
     fun getTitle(): String {
         val view = findViewById<TextView>(R.id.textTitle)
         return if (view is TextView) {
@@ -130,6 +144,10 @@ class FormEditView : FrameLayout {
 
     }
 
+    var text: String
+        @JvmName("text") get() = getText()
+        @JvmName("text") set(value) = setText(value)
+
     fun getText(): String {
         val view = findViewById<KtEditText>(R.id.editText)
         return if (view is TextView)
@@ -143,6 +161,10 @@ class FormEditView : FrameLayout {
     }
 
     var code = ""
+
+    var unit: String
+        @JvmName("unit") get() = getUnit()
+        @JvmName("unit") set(value) = setUnit(value)
 
     fun getUnit(): String {
         val view = findViewById<TextView>(R.id.textUnit)
@@ -166,6 +188,10 @@ class FormEditView : FrameLayout {
             } else value
         } else ""
     }
+
+    var hint: CharSequence?
+        @JvmName("hint") get() = getHint()
+        @JvmName("hint") set(value) = setHint(value)
 
     fun getHint(): CharSequence? {
         return findViewById<KtEditText>(R.id.editText).hint
@@ -257,6 +283,9 @@ class FormEditView : FrameLayout {
         }
 
 
+    val length: Int
+        @JvmName("length") get() = getLength()
+
     fun getLength(): Int {
         return getText().length
     }
@@ -311,5 +340,8 @@ class FormEditView : FrameLayout {
     }
 
     fun getEditTextView() = findViewById<KtEditText>(R.id.editText)
+
+    val editTextView: KtEditText
+        @JvmName("editTextView") get() = getEditTextView()
 
 }

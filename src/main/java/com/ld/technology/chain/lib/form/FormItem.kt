@@ -30,6 +30,10 @@ abstract class FormItem<T : View>(var id: String) {
     open var toastHint: String = ""
     open var notNull: Boolean = false
     open var isInfo: Boolean = false
+
+    @JvmName("isInfoFn")
+    fun isInfo() = isInfo
+
     open var visible: Boolean = true
 
     abstract fun onData(data: JSONObject)

@@ -78,7 +78,7 @@ class FormListView : KtLinearLayout {
      * on configures the group before its view is created. The group is then appended after the
      * existing ones, and this is returned for chaining.
      */
-    fun addForm(id: String = "", on: (group: FormGroup) -> Unit): FormListView {
+    fun addForm(id: String = "", on: FormGroup.() -> Unit): FormListView {
         FormGroup(id).also {
             on(it)
             addView(it.createView(context))
@@ -86,6 +86,10 @@ class FormListView : KtLinearLayout {
         }
         return this
     }
+
+    var data: JSONObject
+        @JvmName("data") get() = getData()
+        @JvmName("data") set(value) = setData(value)
 
     fun getData(): JSONObject {
         val data = JSONObject()

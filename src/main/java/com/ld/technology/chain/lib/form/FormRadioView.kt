@@ -54,6 +54,19 @@ class FormRadioView : FrameLayout {
             // on whether a title is present.
             notNull = notNull
         }
+    @JvmName("setTitleFn")
+    fun setTitle(value: String) {
+        title = value
+    }
+
+    fun setTextSize(value: Int) {
+        textSize = value.toFloat()
+    }
+
+    fun setTitleLen(value: Int) {
+        titleLen = value.toFloat()
+    }
+
     var isInfo = false
     var titleLen = 0f
         set(value) {
@@ -74,6 +87,11 @@ class FormRadioView : FrameLayout {
                 }
             }
         }
+
+    @JvmName("setCodeFn")
+    fun setCode(value: String) {
+        code = value
+    }
 
     var codes: String = ""
         set(value) {
@@ -121,18 +139,18 @@ class FormRadioView : FrameLayout {
         ui_FlexLayout {
             list.forEachIndexed { index, s ->
                 ui_Text {
-                    setHeight(40)
-                    setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                    height = 40
+                    width = ViewGroup.LayoutParams.WRAP_CONTENT
                     gravity = Gravity.CENTER_VERTICAL
-                    setPaddingH(18)
+                    paddingH = 18
                     text = s
                     textSize = 15
-                    setImageRes(R.mipmap.icon_radio_0)
+                    imageRes = R.mipmap.icon_radio_0
                     if (isInfo) {
-                        setImageColor(KtColor.gray)
+                        imageColor = KtColor.gray
                     }
-                    setImageHeight(20)
-                    setImageWidth(20)
+                    imageHeight = 20
+                    imageWidth = 20
                     imagePadding = 9
                     onClick {
                         // Info mode is read-only, and this check reads isInfo at click time.

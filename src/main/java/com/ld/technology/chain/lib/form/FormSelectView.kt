@@ -42,6 +42,19 @@ class FormSelectView : FrameLayout {
             imageArrow.visibility = if (value) View.GONE else View.VISIBLE
         }
 
+    @JvmName("isInfoFn")
+    fun isInfo() = isInfo
+
+    @JvmName("setInfoFn")
+    fun setInfo(value: Boolean) {
+        isInfo = value
+    }
+
+    @JvmName("setNotNullFn")
+    fun setNotNull(value: Boolean) {
+        notNull = value
+    }
+
     var notNull: Boolean = true
         set(value) {
             field = value
@@ -66,6 +79,14 @@ class FormSelectView : FrameLayout {
             textView.text = value
         }
 
+    @JvmName("getTextFn")
+    fun getText() = text
+
+    @JvmName("setTextFn")
+    fun setText(value: String) {
+        text = value
+    }
+
     var unit: String
         get() = textUnit.let { it as? TextView }?.text?.trim()?.toString() ?: ""
         set(value) {
@@ -75,11 +96,23 @@ class FormSelectView : FrameLayout {
         }
 
     var code: String = ""
+
+    @JvmName("getCodeFn")
+    fun getCode() = code
+
+    @JvmName("setCodeFn")
+    fun setCode(value: String) {
+        code = value
+    }
+
     var hint: String = ""
         set(value) {
             field = value
             textView.hint = value
         }
+
+    @JvmName("getHintFn")
+    fun getHint() = hint
 
     var hintColor: Int = 0
         set(value) {
@@ -122,8 +155,7 @@ class FormSelectView : FrameLayout {
     val length: Int
         get() = text.length
 
-    val isEmpty: Boolean
-        get() = text.isEmpty()
+    fun isEmpty(): Boolean = text.isEmpty()
 
     private val activity by lazy {
         // Throws on first use if the view is hosted outside a BaseActivity. That only happens on
@@ -181,6 +213,9 @@ class FormSelectView : FrameLayout {
 
     var pickerSingle: SinglePickerDialog? = null
         private set
+
+    @JvmName("getPickerSingleFn")
+    fun getPickerSingle() = pickerSingle
 
     fun setSinglePicker(js: JSONArray, callback: ((pickerBean: PickerBean) -> Unit)? = null) {
         pickerSingle = SinglePickerDialog(context, js) { _, pickerBean ->

@@ -99,39 +99,39 @@ class FilterDialog(activity: Activity,
 
     private fun createSelect(item:FilterItem,isSingle:Boolean){
         val uiList = ui_LinearLayout {
-            setWidth(-1)
+            width = -1
 
             ui_Text {
-                setText(item.title)
-                setTextSize(16)
-                setBold(true)
-                setMarginLeft(15)
-                setMarginTop(10)
-                setMarginBottom(4)
+                text = item.title
+                textSize = 16
+                bold = true
+                marginLeft = 15
+                marginTop = 10
+                marginBottom = 4
             }
 
             ui_List<FilterBean>("list") {
-                setWidth(-1)
-                setType("grid")
-                setSpanCount(3)
-                setMarginH(10)
-                setMarginBottom(10)
-                setItemAnimator(null)
-                setScroll(false)
-                setItemUI(
+                width = -1
+                type = "grid"
+                spanCount = 3
+                marginH = 10
+                marginBottom = 10
+                itemAnimator = null
+                isScroll = false
+                itemUI = (
                     ui_FrameLayout {
                         ui_Text("textView") {
-                            setHeight(-2)
-                            setWidth(-1)
-                            setGravity(Gravity.CENTER)
-                            setWeight(1.0)
-                            setMargin(5)
-                            setTextSize(14)
-                            setPaddingH(8)
-                            setPaddingV(10)
-                            setBg("#E8F0FF")
-                            setTextColor(KtColor.main)
-                            setCorner(5)
+                            height = -2
+                            width = -1
+                            gravity = Gravity.CENTER
+                            weight = 1.0
+                            margin = 5
+                            textSize = 14
+                            paddingH = 8
+                            paddingV = 10
+                            bg = "#E8F0FF"
+                            textColor = KtColor.main
+                            corner = 5
                         }
                     }
                 )
@@ -165,13 +165,13 @@ class FilterDialog(activity: Activity,
                     }
                 }
 
-                setDatas(item.list)
+                datas = item.list
             }
         }
         // The row is created in layoutContent, and the adapter or edits are looked up by name in
         // that new view so its callbacks can reach them.
         val temp = uiList.createView(getActivity(), (getRootView() as View).findViewById<LinearLayout>(R.id.layoutContent))
-        val adapter = temp.findView<KtListView>("list").uiAdapter!!
+        val adapter = temp.findView<KtListView<FilterBean>>("list").uiAdapter!!
 
         // Selected codes are joined with commas, for example codes "a" and "c" give "a,c". With
         // nothing selected, the key is still written with an empty string.
@@ -189,31 +189,31 @@ class FilterDialog(activity: Activity,
 
     private fun createInput(item:FilterItem){
         val uiList = ui_LinearLayout {
-            setWidth(-1)
+            width = -1
 
             ui_Text {
-                setText(item.title)
-                setTextSize(16)
-                setBold(true)
-                setMarginLeft(15)
-                setMarginTop(10)
-                setMarginBottom(4)
+                text = item.title
+                textSize = 16
+                bold = true
+                marginLeft = 15
+                marginTop = 10
+                marginBottom = 4
             }
 
             ui_Edit("edit") {
-                setWidth(-1)
-                setHeight(35)
-                setMarginH(15)
-                setMarginBottom(10)
-                setBg("#F6F6F6")
-                setCorner(5)
-                setMaxLines(1)
-                setClear(true)
+                width = -1
+                height = 35
+                marginH = 15
+                marginBottom = 10
+                bg = "#F6F6F6"
+                corner = 5
+                maxLines = 1
+                isClear = true
                 // An empty hint falls back to a prompt built from the title.
-                setHint(if(item.hint.isEmpty()) "请输入${item.title}" else item.hint.toString())
+                hint = if(item.hint.isEmpty()) "请输入${item.title}" else item.hint.toString()
 
-                setPaddingLeft(15)
-                setPaddingRight(12)
+                paddingLeft = 15
+                paddingRight = 12
             }
         }
 
@@ -232,54 +232,54 @@ class FilterDialog(activity: Activity,
 
     private fun createRange(item:FilterItem){
         val uiList = ui_LinearLayout {
-            setWidth(-1)
+            width = -1
 
             ui_Text {
-                setText(item.title)
-                setTextSize(16)
-                setBold(true)
-                setMarginLeft(15)
-                setMarginTop(10)
-                setMarginBottom(4)
+                text = item.title
+                textSize = 16
+                bold = true
+                marginLeft = 15
+                marginTop = 10
+                marginBottom = 4
             }
 
 
             ui_LinearLayout {
-                setWidth(-1)
-                setOrientation(LinearLayout.HORIZONTAL)
-                setHeight(35)
-                setMarginH(15)
-                setMarginBottom(10)
+                width = -1
+                orientation = LinearLayout.HORIZONTAL
+                height = 35
+                marginH = 15
+                marginBottom = 10
 
                 ui_Edit("edit1") {
-                    setWidth(0)
-                    setWeight(1.0)
-                    setHeight(35)
-                    setBg("#F6F6F6")
-                    setCorner(5)
-                    setMaxLines(1)
-                    setClear(true)
-                    setHint("请输入")
+                    width = 0
+                    weight = 1.0
+                    height = 35
+                    bg = "#F6F6F6"
+                    corner = 5
+                    maxLines = 1
+                    isClear = true
+                    hint = "请输入"
 
-                    setPaddingLeft(15)
-                    setPaddingRight(12)
+                    paddingLeft = 15
+                    paddingRight = 12
                 }
                 ui_Text {
-                    setText("-")
-                    setMarginH(8)
+                    text = "-"
+                    marginH = 8
                 }
                 ui_Edit("edit2") {
-                    setWidth(0)
-                    setWeight(1.0)
-                    setHeight(35)
-                    setBg("#F6F6F6")
-                    setCorner(5)
-                    setMaxLines(1)
-                    setClear(true)
-                    setHint("请输入")
+                    width = 0
+                    weight = 1.0
+                    height = 35
+                    bg = "#F6F6F6"
+                    corner = 5
+                    maxLines = 1
+                    isClear = true
+                    hint = "请输入"
 
-                    setPaddingLeft(15)
-                    setPaddingRight(12)
+                    paddingLeft = 15
+                    paddingRight = 12
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.lorsator.json_ext.gotString
 import com.lorsator.picker.PickerNetThreeDialog
 import com.lorsator.picker.util.OnLoadOkListener
 import com.lorsator.picker.util.PickerBean
+import org.json.JSONObject
 
 /**
  * Three-level area picker fed from DbArea. Codes and names are stored only after an accepted
@@ -121,13 +122,12 @@ class PickerAreaDialog(activity: Activity) {
         return code3.isNotEmpty()
     }
 
-    fun getCode(): String {
-        return when {
+    val code: String
+        get() = when {
             // Comma-joined codes such as "a,b,c", or "" when nothing is selected.
             code3.isEmpty() -> ""
             else -> "$code1,$code2,$code3"
         }
-    }
 
     fun selectId(id1: String, id2: String, id3: String) {
         code1 = id1

@@ -18,3 +18,9 @@ fun Context?.scalePhoto(imgUrl: String, onUpload: () -> Unit) {
         ScalePhotoDialog(true).add(imgUrl).show(this, onUpload)
     }
 }
+
+@JvmName("scalePhotoOf")
+fun scalePhoto(context: Context?, imgUrl: String) = context.scalePhoto(imgUrl)
+
+@JvmName("scalePhotoOf")
+fun scalePhoto(context: Context?, imgUrl: String, onUpload: () -> Unit) = context.scalePhoto(imgUrl, onUpload)

@@ -10,3 +10,6 @@ import android.content.Context
 fun Context?.scalePhotoList(index: Int = 0, list: List<String>) {
     ScalePhotoDialog(false).index(index).addUrls(list).show(this)
 }
+
+@JvmName("scalePhotoListOf")
+fun scalePhotoList(context: Context?, index: Int, list: List<String>) = context.scalePhotoList(index, list)

@@ -48,6 +48,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun initView() {
+        tabView.setDatas(listOf("验证码登录", "密码登录"))
     }
 
     override fun initEvent() {
@@ -108,7 +109,7 @@ class LoginActivity : BaseActivity() {
             toast("请输入11位手机号"); return
         }
         getApiMain().sendSmsCode(phone0, 100)
-                .okSuccess(base = base, block = {
+                .okSuccess(baseView = base, onSuccess = {
                     toast("验证码已发送")
                     buttonGetCode.isEnabled = false
                     timer = timer(0, 1000, 60) {
@@ -135,7 +136,7 @@ class LoginActivity : BaseActivity() {
         getApiMain().loginByCode(
                 phoneNumber = phone0,
                 code = code)
-                .okSuccess(base = base, hideBottom = true, block = {
+                .okSuccess(baseView = base, onSuccess = {
                     hideSoft()
                     SpCache.phone = phone0
                     SpCache.token = it.gotString("token")
@@ -169,8 +170,8 @@ class LoginActivity : BaseActivity() {
         }
         getApiMain().loginByPass(
                 phone = RSAUtil.encrypt(phone1),
-                pwd = RSAUtil.encrypt(pass))
-                .okSuccess(base = base, hideBottom = true, block = {
+                pass = RSAUtil.encrypt(pass))
+                .okSuccess(baseView = base, onSuccess = {
                     hideSoft()
                     SpCache.phone = phone1
                     SpCache.token = it.gotString("token")

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.ld.technology.chain.App
 import com.ld.technology.chain.R
 import com.ld.technology.chain.api.apiMain
+import com.ld.technology.chain.api.userInfo
 import com.ld.technology.chain.manager.LoginManager
 import com.ld.technology.chain.ui.MainActivity
 import com.lorsator.mvp.BaseActivity

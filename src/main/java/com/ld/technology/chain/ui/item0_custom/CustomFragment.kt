@@ -56,7 +56,7 @@ class CustomFragment : BaseFragment() {
         }
     }
 
-    override val layout: Int = R.layout.fragment_custom
+    override fun getLayout(): Int = R.layout.fragment_custom
 
     override fun initView() {
         recyclerView.adapter = adapter

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.ld.technology.chain.R
 import com.ld.technology.chain.api.apiMain
 import com.ld.technology.chain.api.okListSuccess
+import com.ld.technology.chain.api.userInfo
 import com.ld.technology.chain.lib.setHeadUrl
 import com.ld.technology.chain.manager.AppDataManager
 import com.ld.technology.chain.ui.item0_custom.settle_company.Settle0Activity

@@ -74,7 +74,7 @@ class BusinessFragment : BaseFragment() {
                     cacheData0 = d.gotArray("list")
                 }
                 requireView().findViewById<RefreshLayout>(R.id.refreshLayout0)
-                    .loadOk(it, cacheData0.toList(BusinessBean::class.java))
+                    .loadOk(it, d.gotArray("list").toList(BusinessBean::class.java))
             }
         }
 
@@ -93,7 +93,7 @@ class BusinessFragment : BaseFragment() {
                     cacheData1 = d.gotArray("list")
                 }
                 requireView().findViewById<RefreshLayout>(R.id.refreshLayout1)
-                    .loadOk(it, cacheData1.toList(BusinessBean::class.java))
+                    .loadOk(it, d.gotArray("list").toList(BusinessBean::class.java))
             }
         }
 
@@ -109,7 +109,7 @@ class BusinessFragment : BaseFragment() {
                 it
             ) { d ->
                 if (it) {
-                    cacheData2 = d.array
+                    cacheData2 = d.gotArray("list")
                 }
                 requireView().findViewById<RefreshLayout>(R.id.refreshLayout2)
                     .loadOk(it, d.gotArray("list").toList(BusinessBean::class.java))

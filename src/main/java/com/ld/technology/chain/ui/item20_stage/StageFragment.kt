@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ld.technology.chain.R
 import com.ld.technology.chain.api.apiMain
 import com.ld.technology.chain.api.okListSuccess
+import com.ld.technology.chain.api.stageList
 import com.ld.technology.chain.ui.item100_mine.verify.loadVerify
 import com.lorsator.json_ext.toList
 import com.lorsator.ktui.KtImageView

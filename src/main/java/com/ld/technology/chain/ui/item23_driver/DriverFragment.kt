@@ -46,6 +46,10 @@ class DriverFragment : BaseFragment() {
     private var cacheData0: JSONArray by spJsonArray()
     private var cacheData1: JSONArray by spJsonArray()
 
+    // The fragment's root view; the lists are only touched once it exists.
+    @get:JvmName("rootView")
+    private val view: View get() = requireView()
+
     override fun onCreated(savedInstanceState: Bundle?) {
         initView()
         initEvent()
@@ -71,6 +75,7 @@ class DriverFragment : BaseFragment() {
         // Owned by the adapter, not by a row, so entries keyed by String outlive view recycling
         // and are shared by every DriverButtonsView.
         private val openMap = hashMapOf<String, Boolean>()
+        private val mAdapter get() = this
         override fun View.convert(holder: BaseViewHolder, bean: Bean0) {
             findViewById<KtImageView>(R.id.imageHead0).setHeadUrl(bean.profilePhotoUrl)
             findViewById<TextView>(R.id.textName0).text = bean.name
@@ -146,19 +151,19 @@ class DriverFragment : BaseFragment() {
             }
             findViewById<KtTextView>(R.id.buttonReject).setOnClickListener {
                 ReasonDialog(root, "拒绝") {
-                    // Status 0 rejects with the entered reason. On success the apply list reloads
+                    // Type 3 rejects with the entered reason. On success the apply list reloads
                     // from page one so the handled row shows its new state.
-                    getApiDriver().dealApply(bean.id, 0, it).okSuccess(base) {
-                        toast(it)
+                    getApiDriver().dealApply(bean.id, 3, it).okSuccess(base) {
+                        toast(it.msg)
                         view.findViewById<RefreshLayout>(R.id.refreshLayout1).loadData(true)
                     }
                 }.show()
             }
             findViewById<KtTextView>(R.id.buttonAgree).setOnClickListener {
                 DoubleDialog(root, "是否确认同意申请？").show {
-                    // Status 1 agrees, and it sends an empty reason.
-                    getApiDriver().dealApply(bean.id, 1, "").okSuccess(base) {
-                        toast(it)
+                    // Type 2 agrees, and it sends an empty reason.
+                    getApiDriver().dealApply(bean.id, 2, "").okSuccess(base) {
+                        toast(it.msg)
                         view.findViewById<RefreshLayout>(R.id.refreshLayout1).loadData(true)
                     }
                 }

@@ -94,7 +94,7 @@ class SystemMessageActivity : BaseActivity() {
                 }
             }
             helper.getView<PointView>(R.id.pointView)
-                .setCount(item.noRead)
+                .count = item.noRead
             helper.setText(R.id.textName, item.title)
                 .setAlpha(R.id.textName, if(state) 1f else .5f)
                 .getView<KtTextView>(R.id.textName).setBold(state)

@@ -53,10 +53,10 @@ class FriendsActivity : BaseActivity() {
                 this@FriendsActivity.adapter.addFooterView(
                     this@FriendsActivity.ui_Text {
                         text = "没有更多啦~"
-                        setWidth(-1)
-                        setGravity(1)
-                        setPaddingV(18)
-                        setTextSize(12)
+                        width = -1
+                        gravity = 1
+                        paddingV = 18
+                        textSize = 12
                         textColor = KtColor.gray
                     }.createView(root)
                 )

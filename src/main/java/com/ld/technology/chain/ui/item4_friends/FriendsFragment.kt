@@ -35,8 +35,7 @@ class FriendsFragment : BaseFragment() {
      */
     private var cacheData: JSONObject by spJson()
 
-    override val layout: Int
-        get() = R.layout.fragment_friends
+    override fun getLayout(): Int = R.layout.fragment_friends
 
     override fun onCreated(savedInstanceState: Bundle?) {
         // The back image is hidden only when hosted by MainActivity; in any other host it stays

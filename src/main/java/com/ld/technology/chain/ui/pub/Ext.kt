@@ -19,14 +19,14 @@ fun BaseView.postFile(type: Int, path: String, callback: ((name: String) -> Unit
     LoeHttp.post("${BASE_URL}/AppManageCommon/UploadFile")
             .param("typeID", type)
             .file("file", path)
-            .error(object : HttpStringCallBack() {
+            .error(object : HttpStringCallBack {
                 override fun logic(string: String) {
                     // Loading is cancelled on both the error and ok paths.
                     cancelLoading()
                     toast(string)
                 }
             })
-            .ok(object : HttpCallBack() {
+            .ok(object : HttpCallBack {
                 override fun result(netBean: NetBean) {
                     cancelLoading()
                     if (netBean.success) {
@@ -40,6 +40,10 @@ fun BaseView.postFile(type: Int, path: String, callback: ((name: String) -> Unit
 
             })
 }
+
+/** postFile called as a plain function with the view first. */
+@JvmName("postFileOf")
+fun postFile(view: BaseView, type: Int, path: String, callback: ((name: String) -> Unit)) = view.postFile(type, path, callback)
 
 fun BaseView.deleteFile(id: String, callback: (() -> Unit)) {
     delay(0) {

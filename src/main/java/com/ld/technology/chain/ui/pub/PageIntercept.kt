@@ -4,7 +4,7 @@ import android.content.Context
 import com.lorsator.mvp.util.SUrl
 
 // 页面拦截
-val PageIntercept: (Context, SUrl) -> Boolean = { context, url ->
+val pageIntercept: (Context, SUrl) -> Boolean = { context, url ->
     var back = false
     val p = url.path
 

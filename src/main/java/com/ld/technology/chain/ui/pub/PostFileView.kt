@@ -128,6 +128,12 @@ class PostFileView : KtFrameLayout {
         else adapter.data.map { it.toJson() }.toJsonArrayString()
     }
 
+    val data: String
+        @JvmName("data") get() = getData()
+
+    val singleData: String
+        @JvmName("singleData") get() = getSingleData() ?: ""
+
     fun getSingleData(): String? {
         // Only the first file counts, meant for single mode; null when there are none.
         return if (adapter.data.isEmpty()) null
@@ -158,6 +164,11 @@ class PostFileView : KtFrameLayout {
             field = value
             resetButton()
         }
+
+    @JvmName("setInfoFn")
+    fun setInfo(value: Boolean) {
+        isInfo = value
+    }
 
     private fun onCreate(typedArray: TypedArray?) {
         // Inflate before reading attributes: the isInfo setter calls resetButton, which looks up
@@ -215,6 +226,11 @@ class PostFileView : KtFrameLayout {
         set(value) {
             findViewById<TextView>(R.id.textTitle).text = value
         }
+
+    @JvmName("setTitleFn")
+    fun setTitle(value: String) {
+        title = value
+    }
 
     class PostFileBean {
         var url: String = ""

@@ -42,7 +42,8 @@ class PostImageView : LinearLayout {
         // Needs the view's context to be a BaseActivity on first use.
         context as BaseActivity
     }
-    val adapter = createAdapter<PostImgBean>(R.layout.item_post_image) { v, holder, bean ->
+    val adapter = createAdapter<PostImgBean>(R.layout.item_post_image) { holder, bean ->
+        val v = this
         if (bean.isAdd) {
             v.findViewById<KtImageView>(R.id.buttonDelete)?.visibility = View.GONE
             v.findViewById<KtImageView>(R.id.imageView).setImageResource(R.mipmap.icon_post_add)
@@ -136,6 +137,9 @@ class PostImageView : LinearLayout {
         // Only uploaded urls are returned, never local paths; the add slot is skipped.
         return adapter.data.filter { !it.isAdd }.map { it.url }.toJsonArray()
     }
+
+    val data: JSONArray
+        @JvmName("data") get() = getData()
 
     fun isEmpty(): Boolean {
         // True when the list holds only the add slot, or nothing at all.

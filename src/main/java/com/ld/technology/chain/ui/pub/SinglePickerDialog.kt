@@ -12,6 +12,12 @@ import org.json.JSONObject
 class SinglePickerDialog : PickerDialog {
     var defName = ""
     var defCode = ""
+
+    @JvmName("getDefNameFn")
+    fun getDefName() = defName
+
+    @JvmName("getDefCodeFn")
+    fun getDefCode() = defCode
     private var js: JSONArray? = null
 
     /**

@@ -45,21 +45,21 @@ class EditItem(id: String = "") : FormItem<FormEditView>(id) {
         formView.code = code
         formView.unit = unit
         formView.hint = hint
-        formView.textSize = textSize
+        formView.textSize = textSize.toFloat()
         formView.textColor = textColor
         formView.editType = editType
         formView.notNull = notNull
-        formView.info = isInfo
+        formView.isInfo = isInfo
         // Lengths are kept unscaled on the item and only passed through px() when the view is
         // built.
-        formView.titleLen = px(titleLen)
-        formView.tailLen = px(tailLen)
+        formView.titleLen = px(titleLen).toFloat()
+        formView.tailLen = px(tailLen).toFloat()
         formView.minLine = minLine
         formView.maxLine = maxLine
         formView.maxLen = maxLen
         formView.visibility = if (visible) View.VISIBLE else View.GONE
         formView.setLimit(limitNumber, limitDecimal)
-        formView.filter = filter
+        formView.setFilter(filter)
         formView.setTextListener {
             onText?.invoke(it)
         }

@@ -62,7 +62,7 @@ class EditOrSelectItem(id: String = "") : FormItem<FormEditOrSelectView>(id) {
         formView.code = code
         formView.unit = unit
         formView.hint = hint
-        formView.textSize = textSize
+        formView.textSize = textSize.toFloat()
         formView.textColor = textColor
         formView.editType = editType
         formView.notNull = notNull
@@ -76,7 +76,7 @@ class EditOrSelectItem(id: String = "") : FormItem<FormEditOrSelectView>(id) {
         formView.maxLen = maxLen
         formView.visibility = if (visible) View.VISIBLE else View.GONE
         formView.setLimit(limitNumber, limitDecimal)
-        formView.filter = filter
+        formView.setFilter(filter)
         formView.setTextListener {
             onText?.invoke(it)
         }

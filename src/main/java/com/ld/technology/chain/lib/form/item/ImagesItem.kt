@@ -22,8 +22,8 @@ class ImagesItem(id: String = "") : FormItem<PostImageView>(id) {
     override fun createView(context: Context, parent: LinearLayout): PostImageView {
         formView = PostImageView(context)
         formView.isInfo = isInfo
-        formView.setDelete(isDelete)
-        formView.setPlay(isPlay)
+        formView.isDelete = isDelete
+        formView.isPlay = isPlay
         formView.maxCount = maxCount
         formView.type = uploadType
         formView.visibility = if (visible) View.VISIBLE else View.GONE

@@ -42,11 +42,11 @@ class SelectDateItem(id: String = "") : FormItem<FormSelectView>(id) {
         formView.code = code
         formView.unit = unit
         formView.hint = hint
-        formView.textSize = textSize
+        formView.textSize = textSize.toFloat()
         formView.textColor = textColor
         formView.notNull = notNull
-        formView.titleLen = px(titleLen)
-        formView.tailLen = px(tailLen)
+        formView.titleLen = px(titleLen).toFloat()
+        formView.tailLen = px(tailLen).toFloat()
         formView.visibility = if (visible) View.VISIBLE else View.GONE
 
         val dialog =

@@ -66,13 +66,13 @@ class SelectItem(id: String = "") : FormItem<FormSelectView>(id) {
         formView.code = code
         formView.unit = unit
         formView.hint = hint
-        formView.textSize = textSize
+        formView.textSize = textSize.toFloat()
         formView.textColor = textColor
         formView.notNull = notNull
         // titleLen and tailLen are stored in dp and converted to pixels here, e.g. the default 110
         // becomes px(110).
-        formView.titleLen = px(titleLen)
-        formView.tailLen = px(tailLen)
+        formView.titleLen = px(titleLen).toFloat()
+        formView.tailLen = px(tailLen).toFloat()
         formView.visibility = if (visible) View.VISIBLE else View.GONE
         formView.setTextListener {
             onText?.invoke(it)

@@ -54,11 +54,11 @@ class SelectPlateItem(id: String = "") : FormItem<FormSelectView>(id) {
         formView.code = code
         formView.unit = unit
         formView.hint = hint
-        formView.textSize = textSize
+        formView.textSize = textSize.toFloat()
         formView.textColor = textColor
         formView.notNull = notNull
-        formView.titleLen = px(titleLen)
-        formView.tailLen = px(tailLen)
+        formView.titleLen = px(titleLen).toFloat()
+        formView.tailLen = px(tailLen).toFloat()
         formView.visibility = if (visible) View.VISIBLE else View.GONE
         // This listener is always attached. A chosen car updates only plateView, which getValue
         // and putToParams read, not formView.code.

@@ -42,12 +42,12 @@ class TextItem @JvmOverloads constructor(id: String = "") : FormItem<FormTextVie
             code = this@TextItem.code
             unit = this@TextItem.unit
             hint = this@TextItem.hint
-            textSize = this@TextItem.textSize
+            textSize = this@TextItem.textSize.toFloat()
             textColor = this@TextItem.textColor
             notNull = this@TextItem.notNull
             // Both lengths go through px(), so the item fields hold the unconverted numbers.
-            titleLen = px(this@TextItem.titleLen)
-            tailLen = px(this@TextItem.tailLen)
+            titleLen = px(this@TextItem.titleLen).toFloat()
+            tailLen = px(this@TextItem.tailLen).toFloat()
             minLine = this@TextItem.minLine
             maxLine = this@TextItem.maxLine
             visibility = if (this@TextItem.visible) View.VISIBLE else View.GONE
@@ -72,6 +72,5 @@ class TextItem @JvmOverloads constructor(id: String = "") : FormItem<FormTextVie
     /**
      * Reads the view rather than the text field, so edits made in the view are returned.
      */
-    override val value: String
-        get() = formView.text
+    override fun getValue(): String = formView.text
 }

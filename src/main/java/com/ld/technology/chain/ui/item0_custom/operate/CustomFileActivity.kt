@@ -59,7 +59,7 @@ class CustomFileActivity : BaseActivity() {
             signsView.setData(mCompanyInfo.gotInt("settlementType"), mCompanyInfo.gotString("companyType"))
             // Both file lists arrive as JSON text inside string fields, so they are parsed here;
             // text that is not a JSON array makes the constructor throw.
-            postFileView1.setData(JSONArray(it.gotString("lSellteinAgreement")))
+            postFileView1.setData(JSONArray(it.gotString("lCompanySettleinFile")))
             postFileView2.setData(JSONArray(it.gotString("lEmpowerAgreement")))
         }
     }

@@ -16,3 +16,6 @@ fun Context.selectBank(onResult: (SelectBankActivity.Bean) -> Unit) {
         }
     }
 }
+
+@JvmName("selectBankOf")
+fun selectBank(context: Context, onResult: (SelectBankActivity.Bean) -> Unit) = context.selectBank(onResult)

@@ -20,6 +20,9 @@ import com.lorsator.ktui.KtImageView
 import com.lorsator.ktui.KtUi
 import org.json.JSONObject
 
+@JvmName("loadOldDataOf")
+fun loadOldData(activity: Settle2CompanyActivity) = activity.loadOldData()
+
 fun Settle2CompanyActivity.loadOldData(){
     apiCompany.run {
         settleInfo(id,companyTypeID).okSuccess(base){ it: NetBean ->

@@ -146,12 +146,12 @@ class Settle2CompanyInfoActivity : BaseActivity() {
         // non-empty, so empty sections are never shown.
         if (!info.gotArray("lContractFile").isEmpty())
             groups.add(
-                FormInfoGroup().setTitle_2("-平台入驻协议")
+                FormInfoGroup().withTitle("-平台入驻协议")
                     .addFile(info.gotArray("lContractFile"))
             )
         if (!info.gotArray("lEmpowerFile").isEmpty())
             groups.add(
-                FormInfoGroup().setTitle_2("-授权委托书")
+                FormInfoGroup().withTitle("-授权委托书")
                     .addFile(info.gotArray("lEmpowerFile"))
             )
 

@@ -62,7 +62,7 @@ class Settle3Activity : BaseActivity() {
         findViewById<KtLinearLayout>(R.id.viewDownload).setDelayClickListener {
             startActivity(
                 Intent(
-                    Intent.ACTION_VIEW, Uri.parse("http://192.168.191.1:8080/test/test.pdf")
+                    Intent.ACTION_VIEW, Uri.parse(System.getProperty("chain.server", "http://192.168.191.1:8080") + "/test/test.pdf")
                 )
             )
         }

@@ -54,7 +54,7 @@ class SettleResultActivity : BaseActivity() {
                 // Reset to the default colour first; only status 3 overrides it with red.
                 findViewById<TextView>(R.id.textStatus).setTextColor(KtColor.text)
                 //原因
-                findViewById<KtTextView>(R.id.textReason).setAutoText(it.gotString(""))
+                findViewById<KtTextView>(R.id.textReason).setAutoText(it.gotString("auditOpinion"))
                 //按钮
                 findViewById<KtTextView>(R.id.buttonReUpload).isVisible=true
                 findViewById<KtTextView>(R.id.buttonReUpload).text=it.gotString("btnTxt")

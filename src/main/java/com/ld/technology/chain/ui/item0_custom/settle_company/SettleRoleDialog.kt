@@ -9,7 +9,8 @@ import com.lorsator.mvp.ext_view.setDelayClickListener
 import kotlinx.android.synthetic.main.dialog_settle_role.view.*
 
 class SettleRoleDialog(activity: Activity, private val bean: CompanyTypeBean, private val isOther: Boolean) : BaseDialog(activity, R.layout.dialog_settle_role) {
-    override fun onView(root: ViewGroup) {
+    override fun ViewGroup.onView() {
+        val root = this
         setAnimation()
         setCancelAfterDismiss()
         root.buttonRole2.setDelayClickListener {

@@ -30,7 +30,7 @@ class AccountActivity : BaseActivity() {
     //--------------------------------------------------- fields ---------------------------------------------------
 
     //返回数据的缓存
-    private var cacheData by spJson<JSONObject>()
+    private var cacheData by spJson()
     //直销银行账号ID
     private var bankID = ""
     private var bankAmount = ""
@@ -121,7 +121,7 @@ class AccountActivity : BaseActivity() {
     override fun loadData() {
         getApiAccount()  //获取接口客户端
                 .accountInfo()  //联网获取全部账户信息 接口方法
-                .okSuccess(base, loading = if (cacheData.isEmpty()) "" else null) {
+                .okSuccess(base, loadingMsg = if (cacheData.isEmpty()) "" else null) {
                     // The cache must be updated before initData runs, because initData reads only
                     // from cacheData and not from the response directly.
                     cacheData = it.data

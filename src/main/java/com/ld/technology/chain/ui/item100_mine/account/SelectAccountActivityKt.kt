@@ -22,3 +22,8 @@ fun Context.selectAccount(
             }
         }
 }
+
+/** selectAccount called as a plain function with the context first. */
+@JvmName("selectAccountOf")
+fun selectAccount(context: Context, cashID: String, onResult: (SelectAccountActivity.AccountBean) -> Unit) =
+    context.selectAccount(cashID, onResult)

@@ -30,3 +30,7 @@ fun Activity.loadSettled(ok: (() -> Unit)? = null) {
         ok?.invoke()
     }
 }
+
+/** loadVerify called as a plain function with the activity first. */
+@JvmName("loadVerifyOf")
+fun loadVerify(activity: Activity, ok: (() -> Unit)? = null) = activity.loadVerify(ok)

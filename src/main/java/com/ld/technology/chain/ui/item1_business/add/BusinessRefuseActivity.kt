@@ -73,7 +73,7 @@ class BusinessRefuseActivity : BaseActivity() {
             id,
             findViewById<FormEditView>(R.id.formName).text,
             findViewById<VerifyCodeView>(R.id.verifyCodeView).getPhone(),
-            findViewById<VerifyCodeView>(R.id.verifyCodeView).getCode_2(),
+            findViewById<VerifyCodeView>(R.id.verifyCodeView).code,
             auditStatus,
             findViewById<KtEditText>(R.id.editRejectText).text.trim().toString()
         ).okSuccess(base) {

@@ -96,7 +96,7 @@ class BusinessInfo2Activity : BaseActivity(){
         // The settlement and calculation rows exist only for type 3, where the flag picks goods or
         // cash.
         if (agreementType == 3){
-            list.add(FormInfoBean("结算方式", if (bAgentSettlement) "商品"else "现金"))
+            list.add(FormInfoBean("结算方式", if (bAgentSettlement) "商品" else "现金"))
             list.add(FormInfoBean("计算方式", data.gotString("agentCalculation")))
         }
         // The goods rows appear for every type except 3. For type 3 they appear only when settling

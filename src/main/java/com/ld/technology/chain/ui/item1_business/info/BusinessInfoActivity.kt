@@ -238,7 +238,7 @@ class BusinessInfoActivity : BaseActivity() {
     override fun loadData() {
         getApiBusiness().businessInfo(id).okSuccess(
             base,
-            success = {
+            onSuccess = {
                 initData(it.data)
             }
         )
@@ -249,7 +249,7 @@ class BusinessInfoActivity : BaseActivity() {
         // showed, so the request matches the buttons the user saw.
         getApiBusiness().businessTerminate(id, action, auditStatus, remark).okSuccess(
             base,
-            success = {
+            onSuccess = {
                 toast(it.msg)
                 updatePage(BusinessFragment::class)
                 finish(1000)

@@ -17,3 +17,8 @@ fun Context.selectBusinessSalesMan(type: Int, onResult: (bean: SelectBusinessSal
             }
         }
 }
+
+/** The plain form BusinessAddActivity calls. */
+@JvmName("selectBusinessSalesManOf")
+fun selectBusinessSalesMan(context: Context, type: Int, select: (bean: SelectBusinessSalesManActivity.Bean) -> Unit) =
+    context.selectBusinessSalesMan(type, select)

@@ -141,3 +141,7 @@ fun Context.selectCustom(showAll: Boolean = false, onResult: (SelectCustomActivi
             }
         }
 }
+
+/** The plain form BusinessAddActivity calls. */
+@JvmName("selectCustomOf")
+fun selectCustom(context: Context, showAll: Boolean = false, select: (SelectCustomActivity.Bean) -> Unit) = context.selectCustom(showAll, select)

@@ -17,3 +17,7 @@ fun Context.selectGoods(onResult: (bean: SelectGoodsActivity.Bean) -> Unit) {
         }
     }
 }
+
+/** The plain form BusinessAddActivity calls. */
+@JvmName("selectGoodsOf")
+fun selectGoods(context: Context, select: (bean: SelectGoodsActivity.Bean) -> Unit) = context.selectGoods(select)

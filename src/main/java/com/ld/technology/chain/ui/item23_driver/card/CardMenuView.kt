@@ -105,8 +105,9 @@ class CardMenuView : FrameLayout {
                 activity.toast("该司机与公司还未确认绑定关系,无权限查看")
                 return@setDelayClickListener
             }
+            // The ID card is the driver's own, found by his user id.
             activity.start(IdCardInfoActivity::class)
-                .putExtra("id", id)
+                .putExtra("id", userIDStr)
         }
 
         // The licence and qualification cards are gray only when the flag is false and the state

@@ -74,7 +74,7 @@ class DriverInfoActivity : BaseActivity() {
 
     override fun loadData() {
         apiDriver.driverInfo(id, type)
-            .okSuccess(base, loading = if (isInit()) null else "") {
+            .okSuccess(base, loadingMsg = if (isInit()) null else "") {
                 initData(it.data)
             }
     }

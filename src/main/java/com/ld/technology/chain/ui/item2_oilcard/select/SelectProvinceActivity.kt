@@ -51,7 +51,7 @@ class SelectProvinceActivity : BaseActivity() {
 
             type = "grid"
             spanCount = 4
-            setItemUI(ui_FrameLayout {
+            itemUI = ui_FrameLayout {
                 ui_Text("textView") {
                     height = -2
                     width = -1
@@ -65,7 +65,7 @@ class SelectProvinceActivity : BaseActivity() {
                     textColor = KtColor.main
                     corner = 2
                 }
-            })
+            }
             itemConvert { adapter, helper, item ->
                 (findView("textView") as KtTextView).apply {
                     text = item.text

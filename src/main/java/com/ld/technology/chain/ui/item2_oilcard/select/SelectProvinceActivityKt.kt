@@ -27,3 +27,10 @@ fun Context.selectProvince(code: String, isSingle: Boolean = true, onResult: (Se
  */
 val String.provinces: String
     get() = replace(",", "/")
+
+// The same as provinces, in the call forms some screens use: s.getProvinces() and getProvinces(s)
+@JvmName("provincesOf")
+fun String.getProvinces(): String = provinces
+
+@JvmName("provincesIn")
+fun getProvinces(s: String): String = s.provinces

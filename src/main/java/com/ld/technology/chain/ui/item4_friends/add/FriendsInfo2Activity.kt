@@ -67,7 +67,7 @@ class FriendsInfo2Activity : BaseActivity() {
 
     private fun addFriend() {
         // Remark and greeting message are trimmed before sending.
-        getApiIm().addFriend(id, viewId<KtEditText>(R.id.editRemark).text.trim().toString(), viewId<EditText>(R.id.editMsg).text.trim().toString()).okSuccess(base = base) {
+        getApiIm().addFriend(id, viewId<KtEditText>(R.id.editRemark).text.trim().toString(), viewId<EditText>(R.id.editMsg).text.trim().toString()).okSuccess(baseView = base) {
             toast(it.msg)
             // Closes the add-friend page as well, then finishes this page after a delay.
             closePage(FriendsAddActivity::class)

@@ -112,7 +112,7 @@ class FriendsInfoActivity : BaseActivity() {
     }
 
     private fun deleteFriend() {
-        getApiIm().deleteFriend(id).okSuccess(base = base) {
+        getApiIm().deleteFriend(id).okSuccess(baseView = base) {
             toast("删除成功")
             updatePage(FriendsFragment::class)
             updatePage(FriendsAddActivity::class)

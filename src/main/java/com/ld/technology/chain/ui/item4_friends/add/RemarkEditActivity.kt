@@ -50,7 +50,7 @@ class RemarkEditActivity : BaseActivity() {
     }
 
     private fun ok() {
-        getApiIm().remarkEdit(id, findViewById<FormEditView>(R.id.formRemark).getText()).okSuccess(ui = getBase(), successCallback = {
+        getApiIm().remarkEdit(id, findViewById<FormEditView>(R.id.formRemark).getText()).okSuccess(baseView = getBase(), onSuccess = {
             toast("保存成功")
             updatePage(FriendsInfoActivity::class)
             finish(1000)

@@ -38,9 +38,9 @@ class SearchFriendsActivity : BaseActivity() {
             // Hides the keyboard, then searches the trimmed text, so a whitespace-only entry is
             // sent as an empty query.
             getApiIm().searchUser(findViewById<KtEditText>(R.id.editSearch).text.trim().toString()).okListSuccess(
-                ui = getBase(),
+                baseView = getBase(),
                 refreshLayout = findViewById(R.id.refreshLayout),
-                successCallback = {
+                onSuccess = {
                     findViewById<RefreshLayout>(R.id.refreshLayout).loadOk(true, it.array.toList(FriendsBean::class.java))
                 }
             )
@@ -52,7 +52,7 @@ class SearchFriendsActivity : BaseActivity() {
             // Clearing the field empties the list without a request, but whitespace-only text is
             // not treated as empty here.
             if (it.isEmpty()) {
-                findViewById<RefreshLayout>(R.id.refreshLayout).loadOk(true, arrayListOf())
+                findViewById<RefreshLayout>(R.id.refreshLayout).loadOk(true, arrayListOf<FriendsBean>())
             }
         }
         findViewById<KtEditText>(R.id.editSearch).setOnEditorSearchListener {

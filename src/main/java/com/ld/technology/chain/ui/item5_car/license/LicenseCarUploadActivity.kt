@@ -74,7 +74,7 @@ class LicenseCarUploadActivity : BaseActivity() {
         // to "edit", so the later upload updates the loaded record instead of adding a new one.
         if(data==null&&actionType=="add"){
             val link= apiCar.getCarLicenseData(id)
-            link.okSuccess(base,dialog = true){
+            link.okSuccess(base){
                 this.data=it.data
                 this.actionType="edit"
                 initData()

@@ -35,8 +35,8 @@ class LicenseOperationUploadActivity : BaseActivity() {
 
     private var isPaper = false
     private var actionType = "add"
-    private var json1 = Json()
-    private var json2 = Json()
+    private var json1: JSONObject = Json()
+    private var json2: JSONObject = Json()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,8 +9,8 @@ import com.lorsator.mvp.ext_app.start
 /**
  * onResult runs only for an OK result; backing out never calls it.
  */
-fun Context.selectCarType(onResult: (name: String) -> Unit) {
-    start(SelectCarTypeActivity::class).onResult {
+fun selectCarType(context: Context, onResult: (name: String) -> Unit) {
+    context.start(SelectCarTypeActivity::class).onResult {
         if (it.isOk()) {
             onResult(it.getString("name"))
         }

@@ -38,34 +38,34 @@ class CustomCarMessageBean : TUIMessageBean() {
         setExtra(message?.plateNo ?: TUIChatService.getAppContext().getString(R.string.no_support_msg))
     }
 
-    fun getType(): Any {
+    val type: Any get() {
         return message?.type ?: ""
     }
 
-    fun getMsg(): String {
+    val msg: String get() {
         return message?.message ?: ""
     }
 
-    fun getCarId(): String {
+    val carId: String get() {
         return message?.id ?: ""
     }
 
-    fun getPlateNo(): String {
+    val plateNo: String get() {
         return message?.plateNo ?: ""
     }
 
     /**
      * Without a parsed payload, plate color falls back to 2 and vehicle type to 0.
      */
-    fun getPlateColor(): Int {
+    val plateColor: Int get() {
         return message?.plateColor ?: 2
     }
 
-    fun getTypeName(): String {
+    val typeName: String get() {
         return CarBean.getTypeName(message?.vehicleTypeID ?: 0)
     }
 
-    fun getIconRes(): Int {
+    val iconRes: Int get() {
         return CarBean.getIconRes(message?.vehicleTypeID ?: 0)
     }
 }

@@ -44,23 +44,23 @@ class CustomMotorcadeMessageBean : TUIMessageBean() {
         setExtra(message?.message ?: TUIChatService.getAppContext().getString(R.string.no_support_msg))
     }
 
-    fun getType(): String {
+    val type: String get() {
         return message?.type ?: ""
     }
 
-    fun getMId(): String {
+    val mId: String get() {
         return message?.id ?: ""
     }
 
-    fun getTitle(): String {
+    val title: String get() {
         return message?.title ?: ""
     }
 
-    fun getMsg(): String {
+    val msg: String get() {
         return message?.message ?: ""
     }
 
-    fun getPlateNo(): String {
+    val plateNo: String get() {
         return message?.plateNo ?: ""
     }
 }

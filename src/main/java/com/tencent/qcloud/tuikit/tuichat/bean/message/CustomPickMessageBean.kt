@@ -37,7 +37,7 @@ class CustomPickMessageBean : TUIMessageBean() {
         setExtra(message?.userName ?: TUIChatService.getAppContext().getString(R.string.no_support_msg))
     }
 
-    fun getUserName(): String {
+    val userName: String get() {
         return message?.userName ?: ""
     }
 }

@@ -101,7 +101,7 @@ class BankAccountActivity : BaseActivity() {
 
     override fun loadData() {
         // Loading indicator only before the first successful load
-        apiAccount.bankAccountInfo(bankID).okSuccess(base, loadingText = if (account.isEmpty()) "" else null) {
+        apiAccount.bankAccountInfo(bankID).okSuccess(base, loadingMsg = if (account.isEmpty()) "" else null) {
             initData(it.data)
         }
     }

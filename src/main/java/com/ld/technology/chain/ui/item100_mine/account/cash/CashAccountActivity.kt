@@ -153,7 +153,7 @@ class CashAccountActivity : BaseActivity() {
     override fun loadData() {
         getApiAccount().cashAccountInfo(cashID).okSuccess(
             base,
-            failAct = if (account.isEmpty()) "" else null
+            loadingMsg = if (account.isEmpty()) "" else null
         ) {
             // The records list reloads only after this call succeeds. The flow list's loader reads
             // this account, which stays empty until then.

@@ -76,7 +76,7 @@ class CreditAccountActivity : BaseActivity() {
         // returns.
         refreshLayout1.loadData()
         getApiAccount().creditAccountInfo(creditID)
-            .okSuccess(base, loading = if (account.isEmpty()) "" else null) {
+            .okSuccess(base, loadingMsg = if (account.isEmpty()) "" else null) {
                 account = it.gotString("account")
                 textMoney.text = it.gotString("availableLimit")
                 textUseMoney.text = it.gotString("usingLimit")

@@ -46,13 +46,13 @@ class CustomCarMessageHolder(itemView: View) : MessageContentHolder(itemView) {
                     3 -> {
                         // A single drawable instance is built once and assigned to both labels.
                         val drawable = ui_Shape {
-                            setColors(
+                            colors = (
                                 arrayOf(
                                     0xFFEFFAF3.toInt(),
                                     0xFF49D889.toInt()
                                 )
                             )
-                            setGradientAngle(-90)
+                            gradientAngle = -90
                         }.createDrawable()
                         textPlateNo1.background = drawable
                         textPlateNo2.background = drawable

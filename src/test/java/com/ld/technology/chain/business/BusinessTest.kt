@@ -1,0 +1,302 @@
+package com.ld.technology.chain.business
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ld.technology.chain.AppTest
+import com.ld.technology.chain.R
+import com.ld.technology.chain.ui.item1_business.add.BusinessAddActivity
+import com.ld.technology.chain.ui.item1_business.add.BusinessFileActivity
+import com.ld.technology.chain.ui.item1_business.add.GoodsAddActivity
+import com.ld.technology.chain.ui.item1_business.info.BusinessFileInfoActivity
+import com.ld.technology.chain.ui.item1_business.info.BusinessInfo2Activity
+import com.ld.technology.chain.ui.item1_business.select.SelectGoodsActivity
+import com.ld.technology.chain.ui.pub.PostFileView
+import com.ld.technology.chain.ui.pub.postFile
+import com.lorsator.mvp.BaseView
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.io.File
+
+/** B1–B11: business agreements between 李四 (13800000002, who makes them) and 运输公司 (张三, 13800000001). */
+class BusinessTest : AppTest() {
+    private val owner = "13800000002"
+    private val customer = "13800000001"
+    private var lastTap = 0L
+
+    /** Taps the view as a finger does (rows and row buttons take touches, not clicks). */
+    private fun tap(view: View) {
+        Thread.sleep(maxOf(0, lastTap + 1300 - System.currentTimeMillis()))
+        lastTap = System.currentTimeMillis()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0))
+        idle(300)
+    }
+
+    private fun tap(text: String) = tap(waitFor("'$text'") { find(text) })
+
+    /** The list row showing this title. */
+    private fun row(title: String): View? {
+        var view: View = find(title) ?: return null
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    /** Taps the button of the row with this title. */
+    private fun tapRow(title: String, button: String) =
+        tap(waitFor("'$button' of $title") { row(title)?.let { r -> views(r).firstOrNull { it is TextView && it.text == button } } })
+
+    private fun waitForRow(title: String, text: String) = waitFor("$title $text") { row(title)?.let { texts(it).contains(text) } }
+
+    private fun edit(id: String, text: String) {
+        waitFor("#$id") { byId<View>(id) }.findViewById<EditText>(R.id.editText).setText(text)
+        idle()
+    }
+
+    private fun pick(id: String) {
+        clickId(id)
+        click("确定")
+    }
+
+    /** Opens a new agreement of this kind from the list's title menu; waits until its form is built. */
+    private fun newAgreement(kind: String = "新增销售申请") {
+        click("新增")
+        tap(kind)
+        val page = waitForPage(BusinessAddActivity::class.java)
+        waitFor("form") { page.findViewById<TextView>(R.id.textSalesPriceUnit).text == "元/吨" }
+    }
+
+    /** The business tab of [phone], on the list of [tab]. */
+    private fun business(phone: String, tab: String = "销售") {
+        loginAs(phone)
+        click("业务")
+        if (tab != "销售") tap(tab).also { idle(800) }
+    }
+
+    private fun user(phone: String) = server.login.user(phone)!!
+
+    private fun goods(title: String = "柴油" + System.nanoTime() % 100000) = server.db.add("goods", JSONObject()
+        .put("title", title).put("code", title).put("typeID", "2").put("brandID", "1").put("oilsSpecification", "1,14")
+        .put("producingAreaID", "1").put("isLock", "1").put("lEnergGoodsUnit", JSONArray()))
+
+    /** An agreement of 李四 with 运输公司 in [status], made as the form makes it. */
+    private fun agreement(status: Int, files: JSONArray = JSONArray()): String {
+        val title = "合同" + System.nanoTime() % 1000000
+        val goods = goods()
+        server.db.add("agreement", JSONObject().put("userID", user(owner).getString("id")).put("agreementType", 1)
+            .put("status", status).put("agreementNumber", "YW$title").put("title", title)
+            .put("companyID", user(customer).getString("id")).put("companyName", "运输公司").put("companyUser", "张三")
+            .put("companyMobile", customer).put("businessAccountPeriod", "30").put("settlementAccountPeriod", "30")
+            .put("salesUserID", user(owner).getString("id")).put("salesUserName", "李四").put("salesType", 1)
+            .put("energyGoodsNameID", goods.getString("id")).put("energyGoodsName", goods.getString("title")).put("area", "山东")
+            .put("specificationID", "1").put("specificationTxt", "散装").put("salesPrice", "7000").put("salesPriceUnitTxt", "元/吨")
+            .put("purchasePrice", "1").put("purchasePriceTxt", "一口价").put("preferentialPolicy", "1").put("preferentialPolicyTxt", "无")
+            .put("lAgreementDate", JSONArray().put(JSONObject().put("startTime", "2026-01-01").put("endTime", "2027-01-01").put("remark", "")))
+            .put("lGiftingInterval", JSONArray()).put("lOperationRecords", JSONArray()).put("files", files))
+        return title
+    }
+
+    @Test
+    fun listRunsInviteWithdrawAndCancelWithdraw() {
+        val title = agreement(3)
+        business(owner)
+        waitForRow(title, "待邀约")
+        tapRow(title, "邀约")
+        click("确认")
+        waitForRow(title, "邀约中")
+        tapRow(title, "撤回")
+        click("确认")
+        waitForRow(title, "已撤回")
+        tapRow(title, "取消撤回")
+        click("确认")
+        waitForRow(title, "邀约中")
+    }
+
+    @Test
+    fun createAgreementWithGoodsAndReviewIt() {
+        val goods = goods().getString("title")
+        val title = "新合同" + System.nanoTime() % 100000
+        business(owner)
+        newAgreement()
+        clickId("formCustomerName")
+        tap("运输公司")
+        waitFor("contact") { find("张三") }
+        edit("formAgreementName", title)
+        edit("formPaymentDays", "30")
+        edit("formPeriodDays", "15")
+        clickId("formSalesMan")
+        tap("李四")
+        pick("viewStartDate")
+        pick("viewEndDate")
+        clickId("buttonNext")
+        clickId("formSalesName")
+        tap(goods)
+        waitFor("goods area") { find("山东") }
+        pick("formSalesSpec")
+        edit("formSalesPrice", "7000")
+        pick("formSalesBuyPrice")
+        pick("formSalesDiscount")
+        clickId("buttonOk")
+        waitForToast("操作成功")
+        waitForRow(title, "待审核")
+        tapRow(title, "审核")
+        waitForPage(BusinessAddActivity::class.java)
+        waitFor("form") { find("运输公司") }
+        clickId("viewTab2")
+        clickId("buttonCheckPass")
+        waitForRow(title, "待邀约")
+    }
+
+    @Test
+    fun requiredCustomerLeftEmpty() {
+        business(owner)
+        newAgreement("新增采购申请")
+        clickId("buttonNext")
+        waitForToast("请选择客户")
+    }
+
+    @Test
+    fun customerPickerSearchesAndFillsContact() {
+        business(owner)
+        newAgreement()
+        clickId("formCustomerName")
+        waitFor("customers") { find("运输公司") }
+        type("editSearch", "不存在的客户")
+        click("搜索")
+        waitFor("no customer") { find("运输公司") == null }
+        type("editSearch", "运输")
+        click("搜索")
+        tap("运输公司")
+        waitFor("contact phone") { byId<View>("formLinkPhone")?.findViewById<EditText>(R.id.editText)?.text?.toString() == customer }
+    }
+
+    @Test
+    fun managerPickerReturnsTheChosenManager() {
+        business(owner)
+        newAgreement()
+        clickId("formSalesMan")
+        type("editSearch", "13800000002")
+        click("搜索")
+        waitFor("only 李四") { find("李四") != null && find("张三") == null }
+        tap("李四")
+        waitForPage(BusinessAddActivity::class.java)
+        waitFor("manager") { find("李四") }
+    }
+
+    @Test
+    fun goodsPickerSearchesGoods() {
+        val goods = goods().getString("title")
+        business(owner)
+        newAgreement()
+        top.findViewById<View>(R.id.formSalesName).performClick()
+        waitForPage(SelectGoodsActivity::class.java)
+        type("editSearch", goods)
+        click("搜索")
+        tap(goods)
+        waitForPage(BusinessAddActivity::class.java)
+        waitFor("goods chosen") { top.findViewById<View>(R.id.formSalesProductSpec).findViewById<EditText>(R.id.editText).text.toString() == "国六/0#" }
+    }
+
+    @Test
+    fun addGoodsFromThePicker() {
+        val name = "润滑油" + System.nanoTime() % 100000
+        business(owner)
+        newAgreement()
+        top.findViewById<View>(R.id.formSalesName).performClick()
+        waitForPage(SelectGoodsActivity::class.java)
+        click("新增商品")
+        waitForPage(GoodsAddActivity::class.java)
+        edit("formName", name)
+        edit("formCode", name)
+        pick("formType")
+        pick("formBrand")
+        pick("formCharacter")
+        pick("formLocation")
+        click("是")
+        pick("textMeterUnit1")
+        clickId("buttonOk")
+        waitForToast("操作成功")
+        waitForPage(SelectGoodsActivity::class.java)
+        waitFor("new goods") { find(name) }
+        assertEquals("吨", server.db.one("goods") { it.getString("title") == name }!!.getString("basicUnit"))
+    }
+
+    @Test
+    fun viewAgreementDetail() {
+        val title = agreement(9)
+        business(owner)
+        tapRow(title, "查看")
+        waitForPage(BusinessInfo2Activity::class.java)
+        waitFor("detail") { find(title) }
+        assertTrue(texts().containsAll(listOf("生效中", "运输公司")))
+    }
+
+    @Test
+    fun terminateAndTheCustomerAgrees() {
+        val title = agreement(9)
+        business(owner)
+        tapRow(title, "终止")
+        click("终止合同")
+        type("editText", "不再合作")
+        click("确认终止")
+        waitForRow(title, "终止待确认")
+        business(customer, "采购")
+        tapRow(title, "终止回复")
+        click("同意终止")
+        type("editText", "同意")
+        click("确认同意终止")
+        waitForRow(title, "已终止")
+    }
+
+    @Test
+    fun customerAcceptsInvitationWithSmsCode() {
+        val title = agreement(4)
+        business(customer, "采购")
+        tapRow(title, "邀约回复")
+        click("同意邀约")
+        click("获取验证码")
+        waitForToast("验证码已发送")
+        edit("formVerifyCode", server.login.codes[customer]!!)
+        clickId("buttonOk")
+        waitForToast("操作成功")
+        waitForRow(title, "待上传合同")
+    }
+
+    @Test
+    fun uploadContractFilesAndTheCustomerPassesThem() {
+        val title = agreement(7)
+        business(owner)
+        tapRow(title, "上传合同")
+        val page = waitForPage(BusinessFileActivity::class.java)
+        // The phone's file picker is stood in by a file the test hands to the app's own upload.
+        val pdf = File.createTempFile("contract", ".pdf").apply { writeText("%PDF-1.4") }
+        postFile(page as BaseView, 1, pdf.path) { url -> page.findViewById<PostFileView>(R.id.postFileView).setData(url, "合同.pdf") }
+        waitFor("file") { find("合同.pdf") }
+        clickId("buttonOk")
+        waitForRow(title, "合同待审核")
+        business(customer, "采购")
+        tapRow(title, "审核合同")
+        waitFor("file") { find("合同.pdf") }
+        click("通过")
+        waitForRow(title, "生效中")
+    }
+
+    @Test
+    fun viewContractFiles() {
+        val title = agreement(9, JSONArray().put(JSONObject().put("url", server.url + "/files/a.pdf").put("fileName", "购销合同.pdf")))
+        business(owner)
+        tapRow(title, "查看合同")
+        waitForPage(BusinessFileInfoActivity::class.java)
+        waitFor("file") { find("购销合同.pdf") }
+    }
+}

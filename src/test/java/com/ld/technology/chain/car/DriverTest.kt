@@ -1,0 +1,135 @@
+package com.ld.technology.chain.car
+
+import android.widget.TextView
+import com.ld.technology.chain.AppTest
+import com.ld.technology.chain.lib.form.FormEditView
+import com.ld.technology.chain.mine.call
+import com.ld.technology.chain.mine.clickRow
+import com.ld.technology.chain.mine.newUser
+import com.ld.technology.chain.mine.pickPhoto
+import com.ld.technology.chain.mine.tap
+import com.ld.technology.chain.ui.item100_mine.upload.DrivingCardInfoActivity
+import com.ld.technology.chain.ui.item100_mine.upload.DrivingCardUploadActivity
+import com.ld.technology.chain.ui.item100_mine.upload.ProfessionalCardInfoActivity
+import com.ld.technology.chain.ui.item100_mine.upload.ProfessionalCardUploadActivity
+import com.ld.technology.chain.ui.item23_driver.manage.CarDriverActivity
+import com.ld.technology.chain.ui.item23_driver.manage.DriverBindActivity
+import com.ld.technology.chain.ui.item23_driver.manage.DriverInfoActivity
+import com.lorsator.mvp.util.openPage
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** J31–J36: a vehicle's drivers, binding drivers (request and answer), a driver's detail and certificates. */
+class DriverTest : AppTest() {
+    private val company = newUser("车队老板", true, "车队")
+    private val driver = newUser("王师傅", true)
+    private fun id(phone: String) = server.login.user(phone)!!.getString("id")
+
+    /** A binding request of the company to the driver (as the bind screen sends it), answered if [agreed]; its id. */
+    private fun request(agreed: Boolean): String = server.db.add("driverBind", JSONObject().put("orgUserID", id(company))
+        .put("userID", id(driver)).put("personalCardName", "王师傅").put("personalCard", "340101199001011234")
+        .put("mobilePhone", driver).put("state", if (agreed) 1 else 0).put("handleState", if (agreed) 2 else 0)
+        .put("handleRemark", "").put("remark", "").put("applyTimeStr", "2024-05-01 10:00")).getString("id")
+
+    private fun driverInfo() {
+        top.openPage("native://driverInfo?id=${request(true)}&type=1")
+        waitForPage(DriverInfoActivity::class.java)
+        waitFor("cards") { find("王师傅") }
+    }
+
+    @Test
+    fun vehiclesDriverGetsARole() {
+        val bind = request(true)
+        loginAs(company)
+        val car = call("/AppManageVehicle/AddVehicle", JSONObject().put("plateNo", "皖B20001").put("owner", "张三")
+            .put("vehicleModel", "重型厢式货车").put("backExpirationDate", "2030-01-01")).getJSONObject("data").getString("id")
+        click("车辆")
+        tap(waitFor("button") { find("司机管理") })
+        waitForPage(CarDriverActivity::class.java)
+        waitFor("driver") { find("王师傅") }
+        click("设为司机")
+        waitForToast("操作成功")
+        waitFor("role") { find("取消司机") }
+        assertEquals(2, server.db.get("car", car).getJSONObject("roles").getInt(bind))
+    }
+
+    @Test
+    fun driverAgreesToABindingRequest() {
+        val bind = request(false)
+        loginAs(driver)
+        click("司机")
+        waitFor("request") { find("车队") }
+        click("同意")
+        click("确认")
+        waitForToast("操作成功")
+        waitFor("answered") { find("已同意") }
+        assertEquals(1, server.db.get("driverBind", bind).getInt("state"))
+    }
+
+    @Test
+    fun companyAsksToBindADriver() {
+        loginAs(company)
+        click("司机")
+        click("绑定司机")
+        waitForPage(DriverBindActivity::class.java)
+        byId<FormEditView>("formName")!!.text = "王师傅"
+        byId<FormEditView>("formIdCard")!!.text = "340101199001011234"
+        click("申请绑定")
+        waitForToast("请输入司机手机号")
+        byId<FormEditView>("formPhone")!!.text = driver
+        click("申请绑定")
+        waitFor("request listed") { top !is DriverBindActivity && find("待处理") != null }
+        assertEquals(id(driver), server.db.one("driverBind") { it.optString("orgUserID") == id(company) }!!.getString("userID"))
+    }
+
+    @Test
+    fun driverDetailShowsHisCertificates() {
+        request(true)
+        loginAs(company)
+        click("司机")
+        clickRow("王师傅")
+        waitForPage(DriverInfoActivity::class.java)
+        waitFor("cards") { find("从业资格证") }
+        assertEquals(listOf("已实名", "未完善", "未完善"), listOf("textStatus1", "textStatus2", "textStatus3").map { byId<TextView>(it)!!.text })
+    }
+
+    @Test
+    fun driversDrivingLicenceUploaded() {
+        loginAs(company)
+        driverInfo()
+        clickRow("驾驶证")
+        waitForPage(DrivingCardUploadActivity::class.java)
+        pickPhoto { clickId("imageUpload11") }
+        pickPhoto { clickId("imageUpload12") }
+        byId<FormEditView>("formName")!!.text = "王师傅"
+        byId<FormEditView>("formLicenseCode")!!.text = "340101199001011234"
+        clickId("formExpDate")
+        click("确定")
+        click("提交")
+        waitForToast("上传成功")
+        waitForPage(DriverInfoActivity::class.java)
+        waitFor("licence") { find("340101199001011234") }
+        clickRow("驾驶证")
+        waitForPage(DrivingCardInfoActivity::class.java)
+        waitFor("under review") { find("证件正在审核中，请耐心等待结果") }
+    }
+
+    @Test
+    fun driversQualificationUploaded() {
+        loginAs(company)
+        driverInfo()
+        clickRow("从业资格证")
+        waitForPage(ProfessionalCardUploadActivity::class.java)
+        pickPhoto { clickId("imageUpload11") }
+        pickPhoto { clickId("imageUpload12") }
+        byId<FormEditView>("formName")!!.text = "王师傅"
+        byId<FormEditView>("formCode")!!.text = "Q34010100001"
+        click("提交")
+        waitForToast("上传成功")
+        waitForPage(DriverInfoActivity::class.java)
+        waitFor("certificate") { find("Q34010100001") }
+        clickRow("从业资格证")
+        waitForPage(ProfessionalCardInfoActivity::class.java)
+    }
+}

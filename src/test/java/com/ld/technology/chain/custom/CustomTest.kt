@@ -1,0 +1,255 @@
+package com.ld.technology.chain.custom
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.ld.technology.chain.AppTest
+import com.ld.technology.chain.lib.form.FormEditView
+import com.ld.technology.chain.ui.item0_custom.operate.CustomFileActivity
+import com.ld.technology.chain.ui.item0_custom.select.SelectBankActivity
+import com.ld.technology.chain.ui.item0_custom.select.SelectSettleSalesManActivity
+import com.ld.technology.chain.ui.item0_custom.settle_company.Settle0Activity
+import com.ld.technology.chain.ui.item0_custom.settle_company.Settle1Activity
+import com.ld.technology.chain.ui.item0_custom.settle_company.Settle2CompanyActivity
+import com.ld.technology.chain.ui.item0_custom.settle_company.Settle2CompanyInfoActivity
+import com.ld.technology.chain.ui.item0_custom.settle_company.Settle2PersonalActivity
+import com.ld.technology.chain.ui.item0_custom.settle_company.Settle3Activity
+import com.ld.technology.chain.ui.item0_custom.settle_company.SettleResultActivity
+import com.ld.technology.chain.ui.pub.PostFileView
+import com.lorsator.mvp.util.openPage
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.net.URL
+
+/** A1–A11: customers and settlement onboarding, against the server stand-in. */
+class CustomTest : AppTest() {
+    /** A settlement on the server as the forms file it (company unless type 2), filed by [maker] for [phone]. */
+    private fun settle(name: String, phone: String, status: Int, type: Int = 1, maker: String = "13800000001"): String {
+        val typeId = server.db.one("companyType") { it.getString("title") == if (type == 1) "货主" else "个体司机" }!!.getString("id")
+        return server.db.add("settle", JSONObject().put("userId", server.login.user(maker)!!.getString("id"))
+            .put("settlementType", type).put("status", status).put("claimStutas", if (status == 0) 0 else 1).put("name", name)
+            .put("mobilePhone", phone).put("signContractType", 1).put("companyTypeID", typeId).put("auditOpinion", "材料不清晰")
+            .put("mBusinesslicense", JSONObject().put("name", name).put("creditCode", "91${SystemClock.uptimeMillis()}")
+                .put("legalRepresentativeMobilePhone", "13812345678"))
+            .put("officeProvince", "110000").put("officeCity", "110100").put("officeArea", "110101").put("officeAdress", "建设路1号")
+            .put("lCompanySettleinFile", "[]").put("lEmpowerAgreement", "[]")).getString("id")
+    }
+
+    private fun form(id: String, text: String) = waitFor("#$id") { byId<FormEditView>(id) }.setText(text)
+
+    /** Taps the view showing [text] as a finger does (list rows and row buttons take touches, not clicks). */
+    private fun tap(text: String) {
+        val view = waitFor("'$text'") { find(text) }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle(300)
+    }
+
+    private fun code(phone: String) = waitFor("code for $phone") { server.company.codes[phone] }
+
+    private fun customers() {
+        loginAs("13800000001")
+        click("客户")
+    }
+
+    /** 李四 (verified, not settled) is sent to his settlements at the start; from there to the type and role. */
+    private fun startSettling(type: String, role: String) {
+        loginAs("13800000002")
+        waitForPage(Settle0Activity::class.java)
+        click("新增入驻")
+        waitForPage(Settle1Activity::class.java)
+        click(type)
+        click("确定")
+        click(role)
+    }
+
+    /** The company form's first page, filled as far as it must be, then on to the second. */
+    private fun firstPage(name: String) {
+        waitForPage(Settle2CompanyActivity::class.java)
+        form("formCompanyName", name)
+        form("formLegalPhone", "13812345678")
+        clickId("formOfficeAddress")
+        click("确定")
+        form("formOfficeAddressDetail", "建设路1号")
+        click("下一步")
+    }
+
+    @Test
+    fun a1_customerListFiltersAndOpensRow() {
+        settle("甲方物流公司", "13900000011", 1)
+        settle("乙方贸易公司", "13900000012", 5)
+        customers()
+        waitFor("rows") { find("乙方贸易公司") }
+        type("editSearch", "甲方")
+        waitFor("filtered list") { find("乙方贸易公司") == null && find("甲方物流公司") != null }
+        tap("查看")
+        waitForPage(Settle2CompanyInfoActivity::class.java)
+        waitFor("record") { find("审核中") }
+    }
+
+    @Test
+    fun a2_addCustomerChoosesTypeAndRole() {
+        customers()
+        click("更多")
+        click("新增客户")
+        waitForPage(Settle1Activity::class.java)
+        click("货主")
+        click("确定")
+        click("企业入驻")
+        waitForPage(Settle2CompanyActivity::class.java)
+        waitFor("title") { find("新增客户") }
+    }
+
+    @Test
+    fun a3_companySettlementIsFiledAndListed() {
+        startSettling("货主", "企业入驻")
+        firstPage("丙方运输公司")
+        click("线上电子签")
+        click("获取验证码")
+        form("formVerifyCode", code("13800000002"))
+        click("提交")
+        waitForPage(Settle0Activity::class.java)
+        waitFor("listed") { find("丙方运输公司") }
+        assertTrue(texts().contains("审核中"))
+    }
+
+    @Test
+    fun a3_reviewPassesCompany() {
+        settle("丁方化工公司", "13900000013", 1)
+        customers()
+        type("editSearch", "丁方")
+        tap("审核")
+        waitForPage(Settle2CompanyActivity::class.java)
+        click("通过")
+        waitFor("list again") { find("已入驻") }
+    }
+
+    @Test
+    fun a4_personalSettlementShowsItsStatus() {
+        startSettling("个体司机", "个人入驻")
+        waitForPage(Settle2PersonalActivity::class.java)
+        form("formEmail", "lisi@example.com")
+        click("线下视频签")
+        click("下一步")
+        waitForPage(SettleResultActivity::class.java)
+        waitFor("status") { find("审核中") }
+        assertTrue(texts().contains("更改为线上电子签"))
+    }
+
+    @Test
+    fun emptyEmailIsRefused() {
+        startSettling("个体司机", "个人入驻")
+        waitForPage(Settle2PersonalActivity::class.java)
+        click("线下视频签")
+        click("下一步")
+        waitForToast("请输入邮箱")
+        assertTrue(top is Settle2PersonalActivity)
+    }
+
+    @Test
+    fun a5_offlineSigningFromItsMessage() {
+        val id = settle("赵六", "13800000002", 1, type = 2, maker = "13800000002")
+        loginAs("13800000002")
+        openPage(top, "native://settle3?id=$id&settlementType=2")
+        waitForPage(Settle3Activity::class.java)
+        assertTrue(texts().contains("个人入驻合同"))
+        form("formPostNo", "SF1234567890")
+        click("获取验证码")
+        form("formVerifyCode", code("13800000002"))
+        click("提交")
+        waitForPage(SettleResultActivity::class.java)
+        assertEquals("SF1234567890", server.db.get("settle", id).getString("postNo"))
+        assertTrue(String(URL(server.url + "/test/test.pdf").readBytes()).startsWith("%PDF"))
+    }
+
+    @Test
+    fun a6_rejectedStatusReopensForm() {
+        val id = settle("钱七", "13800000002", 2, type = 2, maker = "13800000002")
+        loginAs("13800000002")
+        openPage(top, "native://settleResult?id=$id&signContractType=2")
+        waitFor("reason") { find("材料不清晰") }
+        click("重新提交")
+        waitForPage(Settle2PersonalActivity::class.java)
+    }
+
+    @Test
+    fun a7_mySettledCompaniesOpenTheirRecord() {
+        settle("孙八建材公司", "13800000002", 5)
+        loginAs("13800000002")
+        waitForPage(Settle0Activity::class.java)
+        tap("孙八建材公司")
+        waitForPage(Settle2CompanyInfoActivity::class.java)
+        waitFor("record") { find("已入驻") }
+    }
+
+    @Test
+    fun a8_unclaimedCompanyIsClaimed() {
+        val id = settle("周九运输公司", "13800000002", 0)
+        loginAs("13800000002")
+        waitForPage(Settle0Activity::class.java)
+        tap("周九运输公司")
+        waitForPage(Settle2CompanyInfoActivity::class.java)
+        click("去认领")
+        waitForPage(Settle2CompanyActivity::class.java)
+        waitFor("record loaded") { find("建设路1号") }
+        click("下一步")
+        click("获取验证码")
+        form("formVerifyCode", code("13800000002"))
+        click("确认认领")
+        waitForPage(Settle0Activity::class.java)
+        assertEquals(1, server.db.get("settle", id).getInt("status"))
+    }
+
+    @Test
+    fun a9_bankIsPicked() {
+        loginAs("13800000001")
+        openPage(top, "native://settle2Company?isOther=true")
+        waitForPage(Settle2CompanyActivity::class.java)
+        click("选择")
+        waitForPage(SelectBankActivity::class.java)
+        type("editSearch", "招商")
+        click("搜索")
+        waitFor("search") { find("中国银行") == null }
+        tap("招商银行")
+        waitForPage(Settle2CompanyActivity::class.java)
+        waitFor("bank name") { find("招商银行") }
+    }
+
+    @Test
+    fun a10_salesmanIsPicked() {
+        loginAs("13800000001")
+        openPage(top, "native://settle2Company?isOther=true")
+        firstPage("庚方贸易公司")
+        clickId("formSalesMan")
+        waitForPage(SelectSettleSalesManActivity::class.java)
+        type("editSearch", "李四")
+        click("搜索")
+        tap("13800000002")
+        waitForPage(Settle2CompanyActivity::class.java)
+        waitFor("salesman") { find("李四") }
+    }
+
+    @Test
+    fun a11_contractFilesAreUploadedAndShown() {
+        settle("吴十能源公司", "13900000021", 5)
+        customers()
+        type("editSearch", "吴十")
+        tap("上传合同附件")
+        waitForPage(CustomFileActivity::class.java)
+        waitFor("company") { find("吴十能源公司") }
+        // The file as PostFileView holds it once picked and uploaded (the picker is the system's).
+        byId<PostFileView>("postFileView1")!!.setData(JSONArray().put(JSONObject().put("url", server.url + "/test/test.pdf").put("fileName", "入驻协议.pdf")))
+        click("提交")
+        tap("查看合同附件")
+        waitForPage(CustomFileActivity::class.java)
+        waitFor("file") { find("入驻协议.pdf") }
+        assertNull(find("提交"))
+    }
+}

@@ -1,0 +1,162 @@
+package com.ld.technology.chain.mine
+
+import android.widget.TextView
+import com.ld.technology.chain.AppTest
+import com.ld.technology.chain.ui.item100_mine.account.AccountActivity
+import com.ld.technology.chain.ui.item100_mine.account.RechargeActivity
+import com.ld.technology.chain.ui.item100_mine.account.RechargeCheckInfoActivity
+import com.ld.technology.chain.ui.item100_mine.account.RechargeInfoActivity
+import com.ld.technology.chain.ui.item100_mine.account.SelectAccountActivity
+import com.ld.technology.chain.ui.item100_mine.account.bank.BankAccountActivity
+import com.ld.technology.chain.ui.item100_mine.account.bank.BankAccountInfoActivity
+import com.ld.technology.chain.ui.item100_mine.account.cash.CashAccountActivity
+import com.ld.technology.chain.ui.item100_mine.account.credit.CreditAccountActivity
+import com.ld.technology.chain.ui.item100_mine.account.credit.CreditApplyActivity
+import com.ld.technology.chain.ui.item100_mine.account.integral.IntegralAccountActivity
+import com.lorsator.mvp.util.openPage
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** J43–J50: a company's accounts, recharge applications and their audit, credit and integral accounts. */
+class AccountTest : AppTest() {
+    /** Logs in a new company's admin (the accounts open with the company) and returns the company's account ids. */
+    private fun company(name: String): JSONObject {
+        loginAs(newUser(name, true, "${name}贸易公司"))
+        return call("/AppCompanyAccount/GetCompanyAccountData", JSONObject()).getJSONObject("data")
+    }
+
+    /** A recharge application as the recharge screen sends it, audited as the audit screen does unless [status] is 1. */
+    private fun recharge(ids: JSONObject, amount: String, status: Int, opinion: String = ""): String {
+        call("/AppCompanyAccount/EditCompanyAccountCashApply", JSONObject().put("id", "").put("amount", amount)
+            .put("companyAccountCashID", ids.getJSONArray("details").getJSONObject(0).getString("cashAccountID"))
+            .put("rechargeTime", "2026-01-05").put("toAccountID", ids.getString("bankID")).put("fromAccount", "6222020000001111")
+            .put("fromAccountHolder", "吴某").put("fromBank", "中国工商银行").put("fromOpenBank", "合肥分行")
+            .put("imgUrls", JSONArray().put("${server.url}/files/proof.png")))
+        val id = server.db.all("apply").last().getString("id")
+        if (status != 1) call("/AppCompanyAccount/CheckCompanyAccountCashApply_Admin",
+            JSONObject().put("id", id).put("auditStatus", status).put("auditOpinion", opinion))
+        return id
+    }
+
+    /** The accounts page, opened by its router name as the server's menus do. */
+    private fun accounts() {
+        top.openPage("account")
+        waitForPage(AccountActivity::class.java)
+        waitFor("plate") { find("链通能源平台") }
+    }
+
+    @Test
+    fun accountsOverview() {
+        recharge(company("吴一"), "300", 5)
+        accounts()
+        waitFor("cash amount") { find("300.00") }
+        clickId("toggleVisible")
+        assertEquals("300.00", byId<TextView>("textMoney")!!.text.toString())
+    }
+
+    @Test
+    fun platformAccountAndItsFlows() {
+        recharge(company("吴二"), "320", 5)
+        accounts()
+        clickRow("平台账户")
+        waitForPage(BankAccountActivity::class.java)
+        waitFor("flow") { find("吴二贸易公司") != null && find("充值入账") != null && find("+320.00") != null }
+    }
+
+    @Test
+    fun cashAccountRecordsAndFlows() {
+        recharge(company("吴三"), "330", 5)
+        accounts()
+        clickRow("付款账户")
+        waitForPage(CashAccountActivity::class.java)
+        waitFor("record") { find("充值330.00元") != null && find("已通过") != null }
+        clickRow("+330.00")
+        waitForPage(BankAccountInfoActivity::class.java)
+        waitFor("detail") { find("330.00") }
+    }
+
+    @Test
+    fun rechargeApplication() {
+        recharge(company("吴四"), "100", 2, "金额不符")
+        accounts()
+        clickRow("充值")
+        waitForPage(RechargeActivity::class.java)
+        waitFor("plate") { find("充值平台：链通能源平台") }
+        click("提交")
+        waitForToast("请输入充值金额")
+        type("editMoney", "250")
+        clickRow("历史付款账户")
+        waitForPage(SelectAccountActivity::class.java)
+        clickRow("6222020000001111")
+        waitForPage(RechargeActivity::class.java)
+        click("提交")
+        waitForToast("请上传付款凭证")
+        pickPhoto { tap(addSlot()) }
+        click("提交")
+        waitForPage(AccountActivity::class.java)
+        val apply = server.db.all("apply").last()
+        assertEquals(listOf("250.0", "6222020000001111", "中国工商银行", "1", "1"), listOf(apply.getDouble("amount").toString(),
+            apply.getString("fromAccount"), apply.getString("fromBank"), apply.getString("auditStatus"), "${apply.getJSONArray("imgUrls").length()}"))
+    }
+
+    @Test
+    fun rejectedApplicationDetail() {
+        recharge(company("吴五"), "150", 2, "凭证不清晰")
+        accounts()
+        clickRow("付款账户")
+        clickRow("充值150.00元")
+        waitForPage(RechargeInfoActivity::class.java)
+        waitFor("detail") { find("￥150.00") != null && find("已驳回") != null && find("凭证不清晰") != null }
+    }
+
+    @Test
+    fun auditPassesAndRejects() {
+        val ids = company("吴六")
+        val passed = recharge(ids, "80.17", 1)
+        val rejected = recharge(ids, "80.18", 1)
+        top.openPage("rechargeCheck")
+        clickRow("充值80.17元")
+        waitForPage(RechargeCheckInfoActivity::class.java)
+        click("通过")
+        waitForToast("操作成功")
+        clickRow("充值80.18元")
+        waitForPage(RechargeCheckInfoActivity::class.java)
+        click("驳回")
+        click("确认驳回")
+        waitForToast("请输入驳回原因")
+        type("editText", "账号不符")
+        click("确认驳回")
+        waitForToast("操作成功")
+        assertEquals(listOf(5, 2), listOf(passed, rejected).map { server.db.get("apply", it).getInt("auditStatus") })
+        assertEquals(80.17, server.db.get("cashAccount", ids.getJSONArray("details").getJSONObject(0).getString("cashAccountID"))
+            .getDouble("availableAmount"), 0.001)
+    }
+
+    @Test
+    fun creditApplication() {
+        company("吴七")
+        accounts()
+        clickRow("信用账户")
+        waitForPage(CreditAccountActivity::class.java)
+        click("申请额度")
+        waitForPage(CreditApplyActivity::class.java)
+        click("提交")
+        waitForToast("请输入申请额度")
+        type("editMoney", "5000")
+        pickPhoto { tap(addSlot()) }
+        click("提交")
+        waitForPage(CreditAccountActivity::class.java)
+        waitFor("record") { find("申请额度5000.00元") != null && find("审核中") != null }
+    }
+
+    @Test
+    fun integralAccount() {
+        company("吴八")
+        accounts()
+        clickRow("积分账户")
+        waitForPage(IntegralAccountActivity::class.java)
+        waitFor("areas") { find("安徽省") != null && find("江苏省") != null && find("合作") != null }
+    }
+}
