@@ -5,7 +5,7 @@
 # usage: aapt.sh <repo root> <app target dir> <androidx target dir>
 set -euo pipefail
 root=$1; target=$2; aars=$3
-own="com.lorsator.ktui:com.lorsator.mvp:com.lorsator.logger:com.lorsator.camera:com.lorsator.picker:com.lorsator.scan:com.lorsator.imageplayer:com.tencent.qcloud.tuicore:com.tencent.qcloud.tuikit.tuichat"
+own="com.lorsator.ktui:com.lorsator.mvp:com.lorsator.logger:com.lorsator.camera:com.lorsator.picker:com.lorsator.scan:com.lorsator.imageplayer:com.tencent.qcloud.tuicore:com.tencent.qcloud.tuikit.tuichat:com.tencent.qcloud.tim.demo"
 args=(-S "$root/src/main/res")
 pkgs=$own
 for dir in "$aars"/exploded/*/; do

@@ -95,8 +95,9 @@ public class DefaultToast {
             @Override
             public void onAnimationEnd(Animation animation) {
                 layout_2.setVisibility(View.GONE);
-                // Detaching here is what allows the next show to add the view again.
-                context.getWindowManager().removeView(layout_2);
+                // Detaching here is what allows the next show to add the view again; a window already
+                // gone with its finished activity has nothing left to detach.
+                if (layout_2.isAttachedToWindow()) context.getWindowManager().removeView(layout_2);
             }
 
             @Override

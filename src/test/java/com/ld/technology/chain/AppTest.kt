@@ -10,9 +10,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
+import com.ld.technology.chain.manager.LoginManager
 import com.ld.technology.chain.manager.SpUpdate
 import com.ld.technology.chain.ui.MainActivity
 import com.ld.technology.chain.ui.enter.SplashActivity
+import com.ld.technology.chain.view.MainTabView
 import com.lorsator.mvp.util.sp.SpPublic
 import com.tencent.qcloud.tuicore.dao.SpCache
 import com.tencent.qcloud.tuicore.dao.SpPoint
@@ -89,6 +91,8 @@ abstract class AppTest {
                     if (e.message?.contains("not attached to window manager") != true) throw e
                 }
             }
+            // what drawing a frame does for scrolls in progress (a pager's smooth scroll to a tab)
+            allWindows().forEach { root -> views(root).forEach { it.computeScroll() } }
             val app = RuntimeEnvironment.getApplication()
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
@@ -180,18 +184,22 @@ abstract class AppTest {
 
         /**
          * Logs a seeded user in through the real screens (privacy consent, password login) and waits for
-         * the main screen: 13800000001 (verified, settled), 13800000002 (verified), 13800000003 (neither).
+         * the main screen: 13800000001 (verified, settled), 13800000002 (verified: then goes on to settling in),
+         * 13800000003 (neither: the verification dialog shows over the main screen).
          */
         fun loginAs(phone: String, pass: String = "123456"): MainActivity {
+            if (SpCache.isLogin) LoginManager.logout()
             launch()
-            click("同意并继续")
+            if (!SpCache.isAgreementProtocol) click("同意并继续")
             waitForPage(com.ld.technology.chain.ui.enter.LoginActivity::class.java)
             click("密码登录")
             type("editPhone1", phone)
             type("editPass", pass)
             click("我已阅读并同意")
             clickId("buttonLogin1")
-            return waitForPage(MainActivity::class.java)
+            val main = waitForPage(MainActivity::class.java)
+            waitFor("the tabs") { views(main.window.decorView).filterIsInstance<MainTabView>().firstOrNull()?.viewPager }
+            return main
         }
     }
 
@@ -201,6 +209,14 @@ abstract class AppTest {
         listOf(SpCache, SpUpdate, SpPoint, SpPublic).forEach { it.clear() }
     }
 
+    /** Lets the answers still on their way reach the pages that asked, then closes the app. */
     @After
-    fun closeApp() = closeAll()
+    fun closeApp() {
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end) {
+            idle(50)
+            Thread.sleep(20)
+        }
+        closeAll()
+    }
 }

@@ -87,7 +87,7 @@ class CompanyApi(private val s: StubServer) {
                 .put("companyTypeID", row.optString("companyTypeID")).put("lNeedCertificate", needCertificate(row.optString("companyTypeID")))
         }
         s.route("/AppManageCompany/SettleinCompanyList") { req ->
-            JSONArray(s.db.find("settle") { isManager(it, req.me) }.map {
+            JSONArray(s.db.find("settle") { isManager(it, req.me) }.reversed().map {
                 JSONObject().put("id", it.getString("id")).put("title", title(it)).put("settlementType", it.getInt("settlementType"))
                     .put("companyType", typeTitles(it)).put("status", it.getInt("status")).put("statusTxt", STATUS[it.getInt("status")])
             })

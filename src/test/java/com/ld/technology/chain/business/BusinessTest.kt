@@ -21,13 +21,14 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import java.io.File
 
-/** B1–B11: business agreements between 李四 (13800000002, who makes them) and 运输公司 (张三, 13800000001). */
+/** B1–B11: business agreements of 运输公司 (张三, 13800000001) with its customer 贸易公司 (赵六, 13800000077). */
 class BusinessTest : AppTest() {
-    private val owner = "13800000002"
-    private val customer = "13800000001"
+    private val owner = "13800000001"
+    private val customer = "13800000077"
     private var lastTap = 0L
 
     /** Taps the view as a finger does (rows and row buttons take touches, not clicks). */
@@ -79,31 +80,37 @@ class BusinessTest : AppTest() {
     /** The business tab of [phone], on the list of [tab]. */
     private fun business(phone: String, tab: String = "销售") {
         loginAs(phone)
-        click("业务")
+        tap("业务")
         if (tab != "销售") tap(tab).also { idle(800) }
     }
 
-    private fun user(phone: String) = server.login.user(phone)!!
+    private fun user(phone: String) = server.login.user(phone)
+        ?: server.login.addUser(phone, "123456", "赵六", verified = true, settled = true).put("companyName", "贸易公司")
 
     private fun goods(title: String = "柴油" + System.nanoTime() % 100000) = server.db.add("goods", JSONObject()
         .put("title", title).put("code", title).put("typeID", "2").put("brandID", "1").put("oilsSpecification", "1,14")
         .put("producingAreaID", "1").put("isLock", "1").put("lEnergGoodsUnit", JSONArray()))
 
-    /** An agreement of 李四 with 运输公司 in [status], made as the form makes it. */
+    /** An agreement of 张三 with 贸易公司 in [status], made as the form makes it. */
     private fun agreement(status: Int, files: JSONArray = JSONArray()): String {
         val title = "合同" + System.nanoTime() % 1000000
         val goods = goods()
         server.db.add("agreement", JSONObject().put("userID", user(owner).getString("id")).put("agreementType", 1)
             .put("status", status).put("agreementNumber", "YW$title").put("title", title)
-            .put("companyID", user(customer).getString("id")).put("companyName", "运输公司").put("companyUser", "张三")
+            .put("companyID", user(customer).getString("id")).put("companyName", "贸易公司").put("companyUser", "赵六")
             .put("companyMobile", customer).put("businessAccountPeriod", "30").put("settlementAccountPeriod", "30")
-            .put("salesUserID", user(owner).getString("id")).put("salesUserName", "李四").put("salesType", 1)
+            .put("salesUserID", user(owner).getString("id")).put("salesUserName", "张三").put("salesType", 1)
             .put("energyGoodsNameID", goods.getString("id")).put("energyGoodsName", goods.getString("title")).put("area", "山东")
             .put("specificationID", "1").put("specificationTxt", "散装").put("salesPrice", "7000").put("salesPriceUnitTxt", "元/吨")
             .put("purchasePrice", "1").put("purchasePriceTxt", "一口价").put("preferentialPolicy", "1").put("preferentialPolicyTxt", "无")
             .put("lAgreementDate", JSONArray().put(JSONObject().put("startTime", "2026-01-01").put("endTime", "2027-01-01").put("remark", "")))
             .put("lGiftingInterval", JSONArray()).put("lOperationRecords", JSONArray()).put("files", files))
         return title
+    }
+
+    @Before
+    fun customerExists() {
+        user(customer)
     }
 
     @Test
@@ -129,13 +136,13 @@ class BusinessTest : AppTest() {
         business(owner)
         newAgreement()
         clickId("formCustomerName")
-        tap("运输公司")
-        waitFor("contact") { find("张三") }
+        tap("贸易公司")
+        waitFor("contact") { find("赵六") }
         edit("formAgreementName", title)
         edit("formPaymentDays", "30")
         edit("formPeriodDays", "15")
         clickId("formSalesMan")
-        tap("李四")
+        tap("张三")
         pick("viewStartDate")
         pick("viewEndDate")
         clickId("buttonNext")
@@ -151,7 +158,7 @@ class BusinessTest : AppTest() {
         waitForRow(title, "待审核")
         tapRow(title, "审核")
         waitForPage(BusinessAddActivity::class.java)
-        waitFor("form") { find("运输公司") }
+        waitFor("form") { find("贸易公司") }
         clickId("viewTab2")
         clickId("buttonCheckPass")
         waitForRow(title, "待邀约")
@@ -170,13 +177,13 @@ class BusinessTest : AppTest() {
         business(owner)
         newAgreement()
         clickId("formCustomerName")
-        waitFor("customers") { find("运输公司") }
+        waitFor("customers") { find("贸易公司") }
         type("editSearch", "不存在的客户")
         click("搜索")
-        waitFor("no customer") { find("运输公司") == null }
-        type("editSearch", "运输")
+        waitFor("no customer") { find("贸易公司") == null }
+        type("editSearch", "贸易")
         click("搜索")
-        tap("运输公司")
+        tap("贸易公司")
         waitFor("contact phone") { byId<View>("formLinkPhone")?.findViewById<EditText>(R.id.editText)?.text?.toString() == customer }
     }
 
@@ -185,12 +192,12 @@ class BusinessTest : AppTest() {
         business(owner)
         newAgreement()
         clickId("formSalesMan")
-        type("editSearch", "13800000002")
+        type("editSearch", owner)
         click("搜索")
-        waitFor("only 李四") { find("李四") != null && find("张三") == null }
-        tap("李四")
+        waitFor("only 张三") { find("张三") != null && find("李四") == null }
+        tap("张三")
         waitForPage(BusinessAddActivity::class.java)
-        waitFor("manager") { find("李四") }
+        waitFor("manager") { find("张三") }
     }
 
     @Test
@@ -238,7 +245,7 @@ class BusinessTest : AppTest() {
         tapRow(title, "查看")
         waitForPage(BusinessInfo2Activity::class.java)
         waitFor("detail") { find(title) }
-        assertTrue(texts().containsAll(listOf("生效中", "运输公司")))
+        assertTrue(texts().containsAll(listOf("生效中", "贸易公司")))
     }
 
     @Test

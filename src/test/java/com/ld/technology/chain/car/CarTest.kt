@@ -23,6 +23,8 @@ import com.ld.technology.chain.ui.item5_car.license.LicenseTransportUploadActivi
 import com.ld.technology.chain.ui.item5_car.operate.CarAttachActivity
 import com.ld.technology.chain.ui.item5_car.operate.CarHireActivity
 import com.ld.technology.chain.ui.item5_car.select.SelectCarTypeActivity
+import com.ld.technology.chain.ui.pub.PostImageView
+import com.lorsator.ktui.KtImageView
 import com.lorsator.mvp.util.openPage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -64,7 +66,7 @@ class CarTest : AppTest() {
     fun vehicleTabListsTheVehicles() {
         company()
         addCar("皖A10001")
-        click("车辆")
+        clickRow("车辆")
         waitFor("row") { find("皖A 10001") }
         assertTrue(texts().containsAll(listOf("已认证0/3", "自营", "张三")))
         clickRow("皖A 10001")
@@ -74,11 +76,11 @@ class CarTest : AppTest() {
     @Test
     fun addVehicle() {
         company()
-        click("车辆")
+        clickRow("车辆")
         click("添加车辆")
         waitForPage(CarAddActivity::class.java)
-        pickPhoto { clickId("imageUpload1") }
-        pickPhoto { clickId("imageUpload2") }
+        photo("imageUpload1")
+        photo("imageUpload2")
         byId<FormEditView>("formPlateNo")!!.text = "皖A10002"
         byId<FormEditView>("formOwner")!!.text = "张三"
         clickId("formCarType")
@@ -144,7 +146,7 @@ class CarTest : AppTest() {
         carInfo(id)
         clickRow("道路运输证")
         waitForPage(LicenseTransportUploadActivity::class.java)
-        pickPhoto { clickId("imageUpload") }
+        photo("imageUpload")
         click("提交")
         waitForToast("上传成功")
         waitForPage(CarInfoActivity::class.java)
@@ -159,7 +161,7 @@ class CarTest : AppTest() {
         carInfo(addCar("皖A10006"))
         clickRow("道路运输经营许可证")
         waitForPage(LicenseOperationUploadActivity::class.java)
-        pickPhoto { clickId("imageUpload1") }
+        photo("imageUpload1")
         click("提交")
         waitForToast("上传成功")
         waitForPage(CarInfoActivity::class.java)
@@ -173,12 +175,13 @@ class CarTest : AppTest() {
     fun vehicleSetAsAttached() {
         company()
         val id = addCar("皖A10007")
-        click("车辆")
+        clickRow("车辆")
         rowButton("皖A 10007", "设为挂靠")
         waitForPage(CarAttachActivity::class.java)
         click("提交")
         waitForToast("请上传挂靠协议")
         pickPhoto { tap(addSlot()) }
+        waitFor("agreement") { !byId<PostImageView>("postImageView")!!.isEmpty() }
         byId<FormEditView>("formIdCard")!!.text = "340101199001011234"
         click("提交")
         waitForToast("操作成功")
@@ -193,7 +196,7 @@ class CarTest : AppTest() {
     fun vehicleSetAsHired() {
         company()
         val id = addCar("皖A10008")
-        click("车辆")
+        clickRow("车辆")
         rowButton("皖A 10008", "设为租赁")
         val page = waitForPage(CarHireActivity::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -209,4 +212,10 @@ class CarTest : AppTest() {
         waitFor("list") { top !is CarHireActivity && find("租赁") != null }
         assertTrue(car(id).getString("hireUrl").startsWith(server.url + "/files/"))
     }
+}
+
+/** Picks a photo for the upload image with this id and waits until the server has it and it shows. */
+fun photo(id: String) {
+    pickPhoto { AppTest.clickId(id) }
+    AppTest.waitFor("photo $id") { AppTest.byId<KtImageView>(id)!!.displayString.isNotEmpty() }
 }

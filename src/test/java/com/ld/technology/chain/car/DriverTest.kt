@@ -44,7 +44,7 @@ class DriverTest : AppTest() {
         loginAs(company)
         val car = call("/AppManageVehicle/AddVehicle", JSONObject().put("plateNo", "皖B20001").put("owner", "张三")
             .put("vehicleModel", "重型厢式货车").put("backExpirationDate", "2030-01-01")).getJSONObject("data").getString("id")
-        click("车辆")
+        clickRow("车辆")
         tap(waitFor("button") { find("司机管理") })
         waitForPage(CarDriverActivity::class.java)
         waitFor("driver") { find("王师傅") }
@@ -58,7 +58,7 @@ class DriverTest : AppTest() {
     fun driverAgreesToABindingRequest() {
         val bind = request(false)
         loginAs(driver)
-        click("司机")
+        clickRow("司机")
         waitFor("request") { find("车队") }
         click("同意")
         click("确认")
@@ -70,7 +70,7 @@ class DriverTest : AppTest() {
     @Test
     fun companyAsksToBindADriver() {
         loginAs(company)
-        click("司机")
+        clickRow("司机")
         click("绑定司机")
         waitForPage(DriverBindActivity::class.java)
         byId<FormEditView>("formName")!!.text = "王师傅"
@@ -87,7 +87,7 @@ class DriverTest : AppTest() {
     fun driverDetailShowsHisCertificates() {
         request(true)
         loginAs(company)
-        click("司机")
+        clickRow("司机")
         clickRow("王师傅")
         waitForPage(DriverInfoActivity::class.java)
         waitFor("cards") { find("从业资格证") }
@@ -100,8 +100,8 @@ class DriverTest : AppTest() {
         driverInfo()
         clickRow("驾驶证")
         waitForPage(DrivingCardUploadActivity::class.java)
-        pickPhoto { clickId("imageUpload11") }
-        pickPhoto { clickId("imageUpload12") }
+        photo("imageUpload11")
+        photo("imageUpload12")
         byId<FormEditView>("formName")!!.text = "王师傅"
         byId<FormEditView>("formLicenseCode")!!.text = "340101199001011234"
         clickId("formExpDate")
@@ -121,8 +121,8 @@ class DriverTest : AppTest() {
         driverInfo()
         clickRow("从业资格证")
         waitForPage(ProfessionalCardUploadActivity::class.java)
-        pickPhoto { clickId("imageUpload11") }
-        pickPhoto { clickId("imageUpload12") }
+        photo("imageUpload11")
+        photo("imageUpload12")
         byId<FormEditView>("formName")!!.text = "王师傅"
         byId<FormEditView>("formCode")!!.text = "Q34010100001"
         click("提交")

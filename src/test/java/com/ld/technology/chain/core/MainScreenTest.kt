@@ -5,7 +5,6 @@ import com.ld.technology.chain.ui.enter.LoginActivity
 import com.lorsator.ktui.KtViewPager
 import com.tencent.qcloud.tuicore.dao.SpCache
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** J6: the main screen's tabs come from the server; the verification gate; the update check; logout. */
@@ -15,8 +14,7 @@ class MainScreenTest : AppTest() {
     @Test
     fun tabsFromServerSwitch() {
         loginAs("13800000001")
-        waitFor("tabs") { find("我的") }
-        assertTrue(texts().containsAll(listOf("消息", "车辆", "工作台", "我的")))
+        waitFor("the server's tabs") { texts().containsAll(listOf("消息", "车辆", "工作台", "我的")) }
         click("我的")
         assertEquals(9, page())
         click("车辆")

@@ -1,7 +1,10 @@
 package com.ld.technology.chain.custom
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.lib.form.FormEditView
 import com.ld.technology.chain.ui.item0_custom.operate.CustomFileActivity
@@ -38,7 +41,30 @@ class CustomTest : AppTest() {
             .put("lCompanySettleinFile", "[]").put("lEmpowerAgreement", "[]")).getString("id")
     }
 
-    private fun form(id: String, text: String) = waitFor("#$id") { byId<FormEditView>(id) }.setText(text)
+    private fun form(id: String, text: String) = waitFor("#$id") { shown(id) as FormEditView? }.setText(text)
+
+    /** The shown view with this id name, on screen or not. */
+    private fun shown(id: String): View? = top.resources.getIdentifier(id, "id", top.packageName)
+        .let { n -> windows().reversed().asSequence().flatMap { views(it) }.firstOrNull { it.id == n && it.isShown } }
+
+    /** Scrolls the form down to the view with this text (as a user would) and clicks it. */
+    private fun press(text: String) {
+        reveal(waitFor("'$text'") { windows().reversed().asSequence().flatMap { views(it) }
+            .firstOrNull { it is TextView && it.isShown && it.text.toString() == text } })
+        click(text)
+        frames()
+    }
+
+    private fun pressId(id: String) = reveal(waitFor("#$id") { shown(id) }).performClick().also { frames() }
+
+    /** Ends running scrolls (a pager turning its page) as the screen's next frames would. */
+    private fun frames() {
+        idle(400)
+        repeat(2) { windows().flatMap { views(it) }.forEach { it.computeScroll() } }
+        idle()
+    }
+
+    private fun reveal(view: View) = view.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
 
     /** Taps the view showing [text] as a finger does (list rows and row buttons take touches, not clicks). */
     private fun tap(text: String) {
@@ -56,13 +82,23 @@ class CustomTest : AppTest() {
 
     private fun customers() {
         loginAs("13800000001")
-        click("客户")
+        press("客户")
     }
 
-    /** 李四 (verified, not settled) is sent to his settlements at the start; from there to the type and role. */
-    private fun startSettling(type: String, role: String) {
-        loginAs("13800000002")
+    /** 李四 (verified, not yet settled) logs in; the app sends him to his settlements first (MainTick). */
+    private fun loginLisi() {
+        launch()
+        click("同意并继续")
+        click("密码登录")
+        type("editPhone1", "13800000002")
+        type("editPass", "123456")
+        click("我已阅读并同意")
+        clickId("buttonLogin1")
         waitForPage(Settle0Activity::class.java)
+    }
+
+    private fun startSettling(type: String, role: String) {
+        loginLisi()
         click("新增入驻")
         waitForPage(Settle1Activity::class.java)
         click(type)
@@ -75,10 +111,10 @@ class CustomTest : AppTest() {
         waitForPage(Settle2CompanyActivity::class.java)
         form("formCompanyName", name)
         form("formLegalPhone", "13812345678")
-        clickId("formOfficeAddress")
+        pressId("formOfficeAddress")
         click("确定")
         form("formOfficeAddressDetail", "建设路1号")
-        click("下一步")
+        press("下一步")
     }
 
     @Test
@@ -112,7 +148,7 @@ class CustomTest : AppTest() {
         startSettling("货主", "企业入驻")
         firstPage("丙方运输公司")
         click("线上电子签")
-        click("获取验证码")
+        press("获取验证码")
         form("formVerifyCode", code("13800000002"))
         click("提交")
         waitForPage(Settle0Activity::class.java)
@@ -156,12 +192,12 @@ class CustomTest : AppTest() {
     @Test
     fun a5_offlineSigningFromItsMessage() {
         val id = settle("赵六", "13800000002", 1, type = 2, maker = "13800000002")
-        loginAs("13800000002")
+        loginLisi()
         openPage(top, "native://settle3?id=$id&settlementType=2")
         waitForPage(Settle3Activity::class.java)
         assertTrue(texts().contains("个人入驻合同"))
         form("formPostNo", "SF1234567890")
-        click("获取验证码")
+        press("获取验证码")
         form("formVerifyCode", code("13800000002"))
         click("提交")
         waitForPage(SettleResultActivity::class.java)
@@ -172,7 +208,7 @@ class CustomTest : AppTest() {
     @Test
     fun a6_rejectedStatusReopensForm() {
         val id = settle("钱七", "13800000002", 2, type = 2, maker = "13800000002")
-        loginAs("13800000002")
+        loginLisi()
         openPage(top, "native://settleResult?id=$id&signContractType=2")
         waitFor("reason") { find("材料不清晰") }
         click("重新提交")
@@ -182,8 +218,7 @@ class CustomTest : AppTest() {
     @Test
     fun a7_mySettledCompaniesOpenTheirRecord() {
         settle("孙八建材公司", "13800000002", 5)
-        loginAs("13800000002")
-        waitForPage(Settle0Activity::class.java)
+        loginLisi()
         tap("孙八建材公司")
         waitForPage(Settle2CompanyInfoActivity::class.java)
         waitFor("record") { find("已入驻") }
@@ -192,15 +227,14 @@ class CustomTest : AppTest() {
     @Test
     fun a8_unclaimedCompanyIsClaimed() {
         val id = settle("周九运输公司", "13800000002", 0)
-        loginAs("13800000002")
-        waitForPage(Settle0Activity::class.java)
+        loginLisi()
         tap("周九运输公司")
         waitForPage(Settle2CompanyInfoActivity::class.java)
         click("去认领")
         waitForPage(Settle2CompanyActivity::class.java)
         waitFor("record loaded") { find("建设路1号") }
-        click("下一步")
-        click("获取验证码")
+        press("下一步")
+        press("获取验证码")
         form("formVerifyCode", code("13800000002"))
         click("确认认领")
         waitForPage(Settle0Activity::class.java)
@@ -212,7 +246,7 @@ class CustomTest : AppTest() {
         loginAs("13800000001")
         openPage(top, "native://settle2Company?isOther=true")
         waitForPage(Settle2CompanyActivity::class.java)
-        click("选择")
+        press("选择")
         waitForPage(SelectBankActivity::class.java)
         type("editSearch", "招商")
         click("搜索")
@@ -227,7 +261,7 @@ class CustomTest : AppTest() {
         loginAs("13800000001")
         openPage(top, "native://settle2Company?isOther=true")
         firstPage("庚方贸易公司")
-        clickId("formSalesMan")
+        pressId("formSalesMan")
         waitForPage(SelectSettleSalesManActivity::class.java)
         type("editSearch", "李四")
         click("搜索")

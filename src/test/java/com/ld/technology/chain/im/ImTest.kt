@@ -5,13 +5,19 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.ld.technology.chain.AppTest
+import com.ld.technology.chain.manager.SpUpdate
+import com.ld.technology.chain.ui.MainActivity
 import com.ld.technology.chain.ui.enter.LoginActivity
 import com.ld.technology.chain.ui.item3_message.SystemMessageActivity
 import com.ld.technology.chain.ui.item4_friends.add.FriendsInfoActivity
 import com.ld.technology.chain.ui.item4_friends.add.FriendsNewActivity
 import com.ld.technology.chain.ui.item4_friends.select.SearchFriendsActivity
 import com.ld.technology.chain.ui.item4_friends.select.SelectFriendActivity
+import com.lorsator.mvp.util.postBusMsg
+import com.lorsator.mvp.util.sp.SpPublic
 import com.tencent.qcloud.tim.demo.ImModel
+import com.tencent.qcloud.tuicore.dao.SpCache
+import com.tencent.qcloud.tuicore.dao.SpPoint
 import com.tencent.qcloud.tuicore.SelectFriendBean
 import com.tencent.qcloud.tuicore.selectFriend
 import com.tencent.qcloud.tuicore.selectlocation.SelectLocationActivity
@@ -52,6 +58,18 @@ class ImTest : AppTest() {
         idle()
     }
 
+    /** Switches the main screen's tab as the app's own pages do, by a "to<path>" bus message. */
+    private fun tab(path: String) {
+        postBusMsg(MainActivity::class, "to$path")
+        idle()
+    }
+
+    /** The other user, on a phone of their own. */
+    private fun onOtherPhone(user: User) {
+        listOf(SpCache, SpUpdate, SpPoint, SpPublic).forEach { it.clear() }
+        loginAs(user.phone)
+    }
+
     private fun search(id: String, key: String) {
         type(id, key)
         byId<EditText>(id)!!.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -64,7 +82,7 @@ class ImTest : AppTest() {
         val b = newUser("钱乙")
         friends(a, b)
         loginAs(a.phone)
-        click("通讯录")
+        tab("friends")
         waitFor("friend row") { find("钱乙") }
         clickId("buttonSearch")
         waitForPage(SearchFriendsActivity::class.java)
@@ -90,7 +108,7 @@ class ImTest : AppTest() {
         click("发送申请")
         waitForToast("操作成功")
 
-        loginAs(b.phone)
+        onOtherPhone(b)
         waitFor("request badge") { find("1") }
         clickId("viewNewFriends")
         waitForPage(FriendsNewActivity::class.java)
@@ -113,7 +131,7 @@ class ImTest : AppTest() {
         waitFor("row removed") { find("周戊")?.let { null } ?: true }
         assertNull(server.im.friend(b.im, a.im))
         // the app server keeps the refusal in its history of new friends
-        assertEquals("已拒绝", server.db.one("imContact") { it.getString("owner") == b.im }!!.getString("status"))
+        assertEquals("已拒绝", waitFor("history") { server.db.one("imContact") { it.getString("owner") == b.im } }.getString("status"))
     }
 
     @Test
@@ -124,7 +142,7 @@ class ImTest : AppTest() {
         text(b, a, "在吗")
         loginAs(a.phone)
         waitFor("conversation") { find("在吗") }
-        click("通讯录")
+        tab("friends")
         clickRow("王辛")
         waitForPage(FriendsInfoActivity::class.java)
         clickId("viewRemark")
@@ -151,7 +169,7 @@ class ImTest : AppTest() {
         val b = newUser("陈癸")
         friends(a, b)
         loginAs(a.phone)
-        click("通讯录")
+        tab("friends")
         clickRow("陈癸")
         click("举报")
         click("提交")
@@ -183,7 +201,7 @@ class ImTest : AppTest() {
         friends(a, b)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         loginAs(a.phone)
-        click("通讯录")
+        tab("friends")
         clickRow("沈卯")
         click("发消息")
         val chat = waitForPage(TUIC2CChatActivity::class.java)
@@ -202,7 +220,7 @@ class ImTest : AppTest() {
         ImModel.sendMessage(b.im, CustomCarMessage().apply { type = 1; plateNo = "皖A12345"; message = "邀请您认领车辆" })
         waitFor("car sent") { server.im.messages(b.im, a.im).size == 3 }
 
-        loginAs(b.phone)
+        onOtherPhone(b)
         waitFor("conversation") { find("[车辆]") }
         assertNotNull(find("3"))
         clickRow("蒋寅")

@@ -22,7 +22,7 @@ class MineTest : AppTest() {
     private fun mine(name: String, vararg orgs: String = arrayOf("运输公司")): String {
         val phone = newUser(name, true, *orgs)
         loginAs(phone)
-        click("我的")
+        clickRow("我的")
         waitFor("mine") { find("修改支付密码") }
         return phone
     }

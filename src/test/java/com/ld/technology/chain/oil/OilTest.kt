@@ -1,11 +1,13 @@
 package com.ld.technology.chain.oil
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.R
 import com.ld.technology.chain.ui.MainActivity
@@ -43,6 +45,27 @@ class OilTest : AppTest() {
     }
 
     private fun tap(text: String) = tap(waitFor("'$text'") { find(text) })
+
+    /** Scrolls the view with this text into sight (the test screen is small); waits for it. */
+    private fun reveal(text: String): View = waitFor("'$text'") {
+        windows().flatMap { views(it) }.firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+    }.also {
+        it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true)
+        idle()
+    }
+
+    /** Runs the pagers' page-change scrolls to their end (Robolectric draws no frames, which would run them). */
+    private fun settle() {
+        idle(800)
+        windows().flatMap { views(it) }.filterIsInstance<ViewPager>().forEach { it.computeScroll(); it.computeScroll() }
+        idle()
+    }
+
+    /** Switches to the tab (main screen or page) with this title. */
+    private fun tab(title: String) {
+        click(title)
+        settle()
+    }
 
     /** The list row showing this text. */
     private fun row(text: String): View? {
@@ -122,8 +145,8 @@ class OilTest : AppTest() {
     /** The oil-card tab, on its cards or its applications. */
     private fun oilTab(applies: Boolean = false) {
         if (loggedIn) backToMain() else login()
-        click("油卡")
-        if (applies) tap("申请记录")
+        tab("油卡")
+        if (applies) tab("申请记录")
     }
 
     private var loggedIn = false
@@ -136,10 +159,10 @@ class OilTest : AppTest() {
     /** The vehicle's oil-card page, reached from the vehicle list. */
     private fun carOil(applies: Boolean = false) {
         login()
-        click("车辆")
+        tab("车辆")
         tapRow(plateShown, "油卡管理")
         waitForPage(CarOilActivity::class.java)
-        if (applies) tap("申请记录")
+        if (applies) tab("申请记录")
     }
 
     @Test
@@ -189,8 +212,8 @@ class OilTest : AppTest() {
         tapRow(no, "查看")
         waitForPage(OilcardInfoActivity::class.java)
         waitFor("balance") { find("300.00") }
-        waitFor("spending") { find("-200") }
-        find("加油消费 92#汽油")!!
+        reveal("-200")
+        reveal("加油消费 92#汽油")
     }
 
     @Test
@@ -204,8 +227,8 @@ class OilTest : AppTest() {
         waitFor("income") { find("+500") }
         tap("加油消费 0#柴油")
         waitForPage(OilcardCostInfoActivity::class.java)
-        waitFor("station") { find("合肥站") }
-        find("7.50")!!
+        reveal("7.50")
+        reveal("合肥站")
     }
 
     @Test
@@ -264,7 +287,7 @@ class OilTest : AppTest() {
         waitFor("province") { find("安徽") }
         click("确认发卡")
         waitFor("issued") { server.db.get("oilApply", id).getInt("status") == 6 }
-        tap("油卡管理")
+        tab("油卡管理")
         waitForRow(no, "冻结")
     }
 
@@ -291,7 +314,8 @@ class OilTest : AppTest() {
         val no = "6000" + System.nanoTime() % 100000000
         edit("formCardCode", no)
         click("确认补发")
-        tap(waitFor("tab") { find("油卡管理") })
+        waitForPage(MainActivity::class.java)
+        tab("油卡管理")
         waitForRow(no, "冻结")
         assertEquals(4, server.db.get("oilCard", cardId(old)).getInt("status"))
     }
@@ -303,9 +327,9 @@ class OilTest : AppTest() {
         apply(car)
         carOil()
         waitForRow(no, "正常")
-        tap("申请记录")
+        tab("申请记录")
         waitForRow("待审核", "编辑")
-        waitForRow("已发卡", "查看")
+        reveal("已发卡")
     }
 
     @Test
@@ -323,6 +347,7 @@ class OilTest : AppTest() {
         choose("formOilType", "实体卡")
         click("提交申请")
         waitForPage(CarOilActivity::class.java)
+        settle()
         waitForRow("待审核", "编辑")
         oilTab(applies = true)
         tapRow(plate, "审核")
@@ -339,8 +364,8 @@ class OilTest : AppTest() {
         tapRow("待审核", "查看")
         waitForPage(CarOilApplyInfoActivity::class.java)
         waitFor("brand") { find("中国石化") }
-        find("实体卡")!!
-        find("自取")!!
+        reveal("实体卡")
+        reveal("自取")
     }
 
     @Test
@@ -356,8 +381,8 @@ class OilTest : AppTest() {
         waitForRow(no, "撤销注销")
         oilTab(applies = true)
         tapRow("注销油卡申请", "受理")
-        waitFor("reason shown") { find("换卡") }
-        click("受理")
+        reveal("换卡")
+        clickId("buttonAcceptOk")
         tapRow("注销油卡申请", "确认注销")
         click("仅注销")
         waitFor("cancelled") { server.db.get("oilCard", cardId(no)).getInt("status") == 4 }

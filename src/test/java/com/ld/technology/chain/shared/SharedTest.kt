@@ -82,7 +82,10 @@ class SharedTest : AppTest() {
     fun filterChoicesBuildTheListQuery() {
         loginAs("13800000001")
         click("车辆")
-        val filter = waitFor("filter") { byId<FilterView>("filterView")?.takeIf { it.isInit } }
+        val filter = waitFor("filter") {
+            views(windows().first()).forEach { it.computeScroll() } // the pager turning to the tab
+            byId<FilterView>("filterView")?.takeIf { it.isInit }
+        }
         assertEquals("""{"vehicleTypeID":"","keyword":""}""", filter.listWhere.toString())
         clickAround(find("车辆类型")!!)
         option("牵引车")
@@ -111,7 +114,7 @@ class SharedTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val images = byId<PostImageView>("postImageView")!!
         tap(images.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0))
-        click("从相册选择")
+        waitFor("album") { find("从相册选择") }.performClick()
         val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_GET_CONTENT, request.action)
         val photo = File(page.cacheDir, "receipt.png").apply { writeBytes(byteArrayOf(7, 8, 9)) }

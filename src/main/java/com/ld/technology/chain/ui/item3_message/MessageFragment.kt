@@ -72,9 +72,9 @@ class MessageFragment : BaseFragment() {
             if (activity is MainActivity) imageLeft.visibility = android.view.View.GONE
         }
         requireView().findViewById<KtRecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.emptyView = layoutInflater.inflate(R.layout.layout_list_empty, null)
+        // The refresh layout also gives the list its empty view.
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).apply {
-            setAdapter(adapter)
+            setAdapter(this@MessageFragment.adapter)
             setOnRefresh { loadData() }
         }
     }
