@@ -43,14 +43,19 @@ class CustomTest : AppTest() {
 
     private fun form(id: String, text: String) = waitFor("#$id") { shown(id) as FormEditView? }.setText(text)
 
-    /** The shown view with this id name, on screen or not. */
-    private fun shown(id: String): View? = top.resources.getIdentifier(id, "id", top.packageName)
-        .let { n -> windows().reversed().asSequence().flatMap { views(it) }.firstOrNull { it.id == n && it.isShown } }
+    /** The shown view with this id name or text, on screen or not (top window first). */
+    private fun shown(id: String): View? = top.resources.getIdentifier(id, "id", top.packageName).let { n -> seek { it.id == n } }
 
-    /** Scrolls the form down to the view with this text (as a user would) and clicks it. */
+    private fun seek(match: (View) -> Boolean) = windows().reversed().asSequence().flatMap { views(it) }.firstOrNull { it.isShown && match(it) }
+
+    private fun seekText(text: String) = waitFor("'$text'") { seek { it is TextView && it.text.toString() == text } }
+
+    /** Scrolls to the view (as a user would) and lets the scroll settle. */
+    private fun reveal(view: View) = view.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true); frames() }
+
+    /** Scrolls to the view with this text and clicks it. */
     private fun press(text: String) {
-        reveal(waitFor("'$text'") { windows().reversed().asSequence().flatMap { views(it) }
-            .firstOrNull { it is TextView && it.isShown && it.text.toString() == text } })
+        reveal(seekText(text))
         click(text)
         frames()
     }
@@ -64,11 +69,9 @@ class CustomTest : AppTest() {
         idle()
     }
 
-    private fun reveal(view: View) = view.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
-
-    /** Taps the view showing [text] as a finger does (list rows and row buttons take touches, not clicks). */
+    /** Scrolls to the view showing [text] and taps it as a finger does (list rows and row buttons take touches, not clicks). */
     private fun tap(text: String) {
-        val view = waitFor("'$text'") { find(text) }
+        val view = reveal(seekText(text))
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
@@ -150,7 +153,7 @@ class CustomTest : AppTest() {
         click("线上电子签")
         press("获取验证码")
         form("formVerifyCode", code("13800000002"))
-        click("提交")
+        press("提交")
         waitForPage(Settle0Activity::class.java)
         waitFor("listed") { find("丙方运输公司") }
         assertTrue(texts().contains("审核中"))
@@ -195,7 +198,7 @@ class CustomTest : AppTest() {
         loginLisi()
         openPage(top, "native://settle3?id=$id&settlementType=2")
         waitForPage(Settle3Activity::class.java)
-        assertTrue(texts().contains("个人入驻合同"))
+        waitFor("contract") { find("个人入驻合同") }
         form("formPostNo", "SF1234567890")
         press("获取验证码")
         form("formVerifyCode", code("13800000002"))
@@ -232,7 +235,7 @@ class CustomTest : AppTest() {
         waitForPage(Settle2CompanyInfoActivity::class.java)
         click("去认领")
         waitForPage(Settle2CompanyActivity::class.java)
-        waitFor("record loaded") { find("建设路1号") }
+        waitFor("record loaded") { find("周九运输公司") }
         press("下一步")
         press("获取验证码")
         form("formVerifyCode", code("13800000002"))

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ld.technology.chain.AppTest
@@ -54,8 +55,8 @@ class SharedTest : AppTest() {
     }
 
     /** An option of the filter's drop-down list. */
-    private fun option(text: String) = clickAround(waitFor("option '$text'") {
-        views(byId<View>("recyclerFilterView")!!).firstOrNull { it is TextView && it.text == text }
+    private fun FilterView.option(text: String) = clickAround(waitFor("option '$text'") {
+        views(findViewById(R.id.recyclerFilterView)).firstOrNull { it is TextView && it.text == text }
     })
 
     @Test
@@ -84,12 +85,12 @@ class SharedTest : AppTest() {
         click("车辆")
         val filter = waitFor("filter") {
             views(windows().first()).forEach { it.computeScroll() } // the pager turning to the tab
-            byId<FilterView>("filterView")?.takeIf { it.isInit }
+            views(windows().first()).firstOrNull { it is FilterView && it.isInit && it.getGlobalVisibleRect(Rect()) } as FilterView?
         }
         assertEquals("""{"vehicleTypeID":"","keyword":""}""", filter.listWhere.toString())
         clickAround(find("车辆类型")!!)
-        option("牵引车")
-        type("editSearch", "皖A")
+        filter.option("牵引车")
+        filter.findViewById<EditText>(R.id.editSearch).setText("皖A")
         click("筛选")
         click("挂靠")
         click("确定")
@@ -98,7 +99,7 @@ class SharedTest : AppTest() {
         assertEquals("挂靠", filter.listWhere.getString("companyVehicleTypeText"))
         // A single choice tapped again is taken back
         clickAround(find("牵引车")!!)
-        option("牵引车")
+        filter.option("牵引车")
         assertEquals("", filter.listWhere.getString("vehicleTypeID"))
     }
 
