@@ -32,7 +32,11 @@ public class TUILogin {
     }
 
     public static void init(Context context) {
-        if (context != null) appContext = context.getApplicationContext();
+        if (context == null) return;
+        Context app = context.getApplicationContext();
+        // another application is another process, which starts with no listeners
+        if (app != appContext) listeners.clear();
+        appContext = app;
     }
 
     public static Context getAppContext() {

@@ -100,7 +100,14 @@ abstract class AppTest {
                 @Suppress("UNCHECKED_CAST")
                 open(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent))
             }
-            stack.filter { it.get().isFinishing }.forEach { close(it) }
+            stack.filter { it.get().isFinishing }.forEach { finished ->
+                // as Android does, the result of a page opened for one goes to the page below it
+                stack.getOrNull(stack.indexOf(finished) - 1)?.let { below ->
+                    val result = shadowOf(finished.get())
+                    runCatching { shadowOf(below.get()).receiveResult(finished.get().intent, result.resultCode, result.resultIntent) }
+                }
+                close(finished)
+            }
             stack.lastOrNull()?.takeIf { it !in resumed }?.let {
                 it.restart().resume()
                 it.get().window.decorView.visibility = View.VISIBLE
@@ -218,5 +225,7 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         closeAll()
+        // what the closed pages' timers posted last runs now, not in the next test
+        idle()
     }
 }

@@ -1,5 +1,6 @@
 package com.ld.technology.chain.api
 
+import androidx.fragment.app.Fragment
 import android.content.Intent
 import android.os.Build
 import com.ld.technology.chain.App
@@ -102,6 +103,8 @@ fun Link.okSuccess(
             }
         }
     }).ok(HttpCallBack {
+        // a fragment whose view is gone (its screen closed meanwhile) has nothing left to show the answer in
+        if (baseView is Fragment && baseView.view == null) return@HttpCallBack
         // 成功后
         if (it.success) {
             // With noCancelLoading the loading stays up after success, and onSuccess must close

@@ -1,5 +1,6 @@
 package com.ld.technology.chain.business
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,6 +18,8 @@ import com.ld.technology.chain.ui.item1_business.select.SelectGoodsActivity
 import com.ld.technology.chain.ui.pub.PostFileView
 import com.ld.technology.chain.ui.pub.postFile
 import com.lorsator.mvp.BaseView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -44,29 +47,52 @@ class BusinessTest : AppTest() {
         idle(300)
     }
 
-    private fun tap(text: String) = tap(waitFor("'$text'") { find(text) })
+    /** The view, once the list it is in has settled: a refreshing list, or one closing its header, takes no touches. */
+    private fun settled(view: View?) =
+        view?.takeIf { v -> generateSequence(v.parent) { it.parent }.filterIsInstance<SmartRefreshLayout>().all { it.state == RefreshState.None } }
+
+    private fun tap(text: String) = tap(waitFor("'$text'") { settled(find(text)) })
 
     /** The list row showing this title. */
     private fun row(title: String): View? {
         var view: View = find(title) ?: return null
-        while (view.parent !is RecyclerView) view = view.parent as View
+        while (view.parent !is RecyclerView) view = view.parent as? View ?: return null
         return view
     }
 
     /** Taps the button of the row with this title. */
     private fun tapRow(title: String, button: String) =
-        tap(waitFor("'$button' of $title") { row(title)?.let { r -> views(r).firstOrNull { it is TextView && it.text == button } } })
+        tap(waitFor("'$button' of $title") { row(title)?.let { r -> settled(views(r).firstOrNull { it is TextView && it.text == button }) } })
 
     private fun waitForRow(title: String, text: String) = waitFor("$title $text") { row(title)?.let { texts(it).contains(text) } }
 
+    /** The view with this id on the page in front, scrolled into sight as a finger would. */
+    private fun shown(id: String): View {
+        val view = waitFor("#$id") { top.findViewById<View>(top.resources.getIdentifier(id, "id", top.packageName))?.takeIf { it.isShown } }
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        idle()
+        return view
+    }
+
     private fun edit(id: String, text: String) {
-        waitFor("#$id") { byId<View>(id) }.findViewById<EditText>(R.id.editText).setText(text)
+        shown(id).findViewById<EditText>(R.id.editText).setText(text)
         idle()
     }
 
-    private fun pick(id: String) {
+    private fun clickShown(id: String) {
+        shown(id)
         clickId(id)
+    }
+
+    private fun pick(id: String) {
+        clickShown(id)
         click("确定")
+    }
+
+    /** Searches the picker in front for [key]. */
+    private fun search(key: String) {
+        type("editSearch", key)
+        click("搜索")
     }
 
     /** Opens a new agreement of this kind from the list's title menu; waits until its form is built. */
@@ -136,6 +162,7 @@ class BusinessTest : AppTest() {
         business(owner)
         newAgreement()
         clickId("formCustomerName")
+        search("赵六")
         tap("贸易公司")
         waitFor("contact") { find("赵六") }
         edit("formAgreementName", title)
@@ -145,22 +172,22 @@ class BusinessTest : AppTest() {
         tap("张三")
         pick("viewStartDate")
         pick("viewEndDate")
-        clickId("buttonNext")
-        clickId("formSalesName")
+        clickShown("buttonNext")
+        clickShown("formSalesName")
         tap(goods)
         waitFor("goods area") { find("山东") }
         pick("formSalesSpec")
         edit("formSalesPrice", "7000")
         pick("formSalesBuyPrice")
         pick("formSalesDiscount")
-        clickId("buttonOk")
+        clickShown("buttonOk")
         waitForToast("操作成功")
         waitForRow(title, "待审核")
         tapRow(title, "审核")
         waitForPage(BusinessAddActivity::class.java)
         waitFor("form") { find("贸易公司") }
         clickId("viewTab2")
-        clickId("buttonCheckPass")
+        clickShown("buttonCheckPass")
         waitForRow(title, "待邀约")
     }
 
@@ -168,7 +195,7 @@ class BusinessTest : AppTest() {
     fun requiredCustomerLeftEmpty() {
         business(owner)
         newAgreement("新增采购申请")
-        clickId("buttonNext")
+        clickShown("buttonNext")
         waitForToast("请选择客户")
     }
 
@@ -177,12 +204,11 @@ class BusinessTest : AppTest() {
         business(owner)
         newAgreement()
         clickId("formCustomerName")
+        search("赵六")
         waitFor("customers") { find("贸易公司") }
-        type("editSearch", "不存在的客户")
-        click("搜索")
+        search("不存在的客户")
         waitFor("no customer") { find("贸易公司") == null }
-        type("editSearch", "贸易")
-        click("搜索")
+        search("赵六")
         tap("贸易公司")
         waitFor("contact phone") { byId<View>("formLinkPhone")?.findViewById<EditText>(R.id.editText)?.text?.toString() == customer }
     }
@@ -192,8 +218,7 @@ class BusinessTest : AppTest() {
         business(owner)
         newAgreement()
         clickId("formSalesMan")
-        type("editSearch", owner)
-        click("搜索")
+        search(owner)
         waitFor("only 张三") { find("张三") != null && find("李四") == null }
         tap("张三")
         waitForPage(BusinessAddActivity::class.java)
@@ -203,12 +228,13 @@ class BusinessTest : AppTest() {
     @Test
     fun goodsPickerSearchesGoods() {
         val goods = goods().getString("title")
+        val other = goods("汽油" + goods.drop(2)).getString("title")
         business(owner)
         newAgreement()
         top.findViewById<View>(R.id.formSalesName).performClick()
         waitForPage(SelectGoodsActivity::class.java)
-        type("editSearch", goods)
-        click("搜索")
+        search(goods.dropLast(1))
+        waitFor("only $goods") { find(goods) != null && find(other) == null }
         tap(goods)
         waitForPage(BusinessAddActivity::class.java)
         waitFor("goods chosen") { top.findViewById<View>(R.id.formSalesProductSpec).findViewById<EditText>(R.id.editText).text.toString() == "国六/0#" }
@@ -223,15 +249,17 @@ class BusinessTest : AppTest() {
         waitForPage(SelectGoodsActivity::class.java)
         click("新增商品")
         waitForPage(GoodsAddActivity::class.java)
+        waitFor("units") { find("吨") }
         edit("formName", name)
         edit("formCode", name)
         pick("formType")
         pick("formBrand")
         pick("formCharacter")
         pick("formLocation")
+        shown("formIsLock")
         click("是")
         pick("textMeterUnit1")
-        clickId("buttonOk")
+        clickShown("buttonOk")
         waitForToast("操作成功")
         waitForPage(SelectGoodsActivity::class.java)
         waitFor("new goods") { find(name) }

@@ -159,14 +159,14 @@ class CarTest : AppTest() {
     fun businessPermitUploaded() {
         company()
         carInfo(addCar("皖A10006"))
-        clickRow("道路运输经营许可证")
+        click("道路运输经营许可证")
         waitForPage(LicenseOperationUploadActivity::class.java)
         photo("imageUpload1")
         click("提交")
         waitForToast("上传成功")
         waitForPage(CarInfoActivity::class.java)
         waitFor("status") { byId<android.widget.TextView>("textStatus3")!!.text == "待审核" }
-        clickRow("道路运输经营许可证")
+        click("道路运输经营许可证")
         waitForPage(LicenseOperationInfoActivity::class.java)
         waitFor("under review") { find("证件正在审核中，请耐心等待结果") }
     }
@@ -200,7 +200,10 @@ class CarTest : AppTest() {
         rowButton("皖A 10008", "设为租赁")
         val page = waitForPage(CarHireActivity::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        click("上传文件")
+        // tapped without idling: the chooser is another app's page, answered below
+        var upload = waitFor("'上传文件'") { find("上传文件") }
+        while (!upload.hasOnClickListeners()) upload = upload.parent as View
+        upload.performClick()
         val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val pdf = File(page.cacheDir, "租赁协议.pdf").apply { writeBytes(byteArrayOf(4, 5, 6)) }
         shadowOf(page).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pdf)))

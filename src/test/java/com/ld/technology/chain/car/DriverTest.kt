@@ -1,6 +1,9 @@
 package com.ld.technology.chain.car
 
+import android.view.View
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.lib.form.FormEditView
 import com.ld.technology.chain.mine.call
@@ -23,7 +26,7 @@ import org.junit.Test
 /** J31–J36: a vehicle's drivers, binding drivers (request and answer), a driver's detail and certificates. */
 class DriverTest : AppTest() {
     private val company = newUser("车队老板", true, "车队")
-    private val driver = newUser("王师傅", true)
+    private val driver = newUser("王师傅", true, "王师傅运输")
     private fun id(phone: String) = server.login.user(phone)!!.getString("id")
 
     /** A binding request of the company to the driver (as the bind screen sends it), answered if [agreed]; its id. */
@@ -36,6 +39,14 @@ class DriverTest : AppTest() {
         top.openPage("native://driverInfo?id=${request(true)}&type=1")
         waitForPage(DriverInfoActivity::class.java)
         waitFor("cards") { find("王师傅") }
+        toCards()
+    }
+
+    /** Scrolls the driver's detail down to his three certificate cards, as a user does to see them all. */
+    private fun toCards() {
+        val cards = waitFor("cards") { byId<View>("cardMenuView") }
+        (cards.parent.parent as ScrollView).scrollTo(0, cards.top)
+        idle()
     }
 
     @Test
@@ -60,6 +71,9 @@ class DriverTest : AppTest() {
         loginAs(driver)
         clickRow("司机")
         waitFor("request") { find("车队") }
+        // the row's buttons are below the fold of the request list
+        byId<RecyclerView>("recyclerView1")!!.scrollBy(0, 200)
+        idle()
         click("同意")
         click("确认")
         waitForToast("操作成功")
@@ -90,6 +104,7 @@ class DriverTest : AppTest() {
         clickRow("司机")
         clickRow("王师傅")
         waitForPage(DriverInfoActivity::class.java)
+        toCards()
         waitFor("cards") { find("从业资格证") }
         assertEquals(listOf("已实名", "未完善", "未完善"), listOf("textStatus1", "textStatus2", "textStatus3").map { byId<TextView>(it)!!.text })
     }
@@ -98,7 +113,7 @@ class DriverTest : AppTest() {
     fun driversDrivingLicenceUploaded() {
         loginAs(company)
         driverInfo()
-        clickRow("驾驶证")
+        click("驾驶证")
         waitForPage(DrivingCardUploadActivity::class.java)
         photo("imageUpload11")
         photo("imageUpload12")
@@ -110,7 +125,7 @@ class DriverTest : AppTest() {
         waitForToast("上传成功")
         waitForPage(DriverInfoActivity::class.java)
         waitFor("licence") { find("340101199001011234") }
-        clickRow("驾驶证")
+        click("驾驶证")
         waitForPage(DrivingCardInfoActivity::class.java)
         waitFor("under review") { find("证件正在审核中，请耐心等待结果") }
     }
@@ -119,8 +134,9 @@ class DriverTest : AppTest() {
     fun driversQualificationUploaded() {
         loginAs(company)
         driverInfo()
-        clickRow("从业资格证")
+        click("从业资格证")
         waitForPage(ProfessionalCardUploadActivity::class.java)
+        click("旧版")
         photo("imageUpload11")
         photo("imageUpload12")
         byId<FormEditView>("formName")!!.text = "王师傅"
@@ -129,7 +145,7 @@ class DriverTest : AppTest() {
         waitForToast("上传成功")
         waitForPage(DriverInfoActivity::class.java)
         waitFor("certificate") { find("Q34010100001") }
-        clickRow("从业资格证")
+        click("从业资格证")
         waitForPage(ProfessionalCardInfoActivity::class.java)
     }
 }

@@ -8,18 +8,21 @@ import org.junit.Test
 
 /** J5: resetting the login password with an SMS code from the login screen. */
 class PasswordTest : AppTest() {
+    private val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
+
     @Before
     fun toReset() {
+        server.login.addUser(phone, "123456", "周一", false, false)
         launch()
         click("同意并继续")
         waitForPage(LoginActivity::class.java)
-        type("editPhone0", "13800000003")
+        type("editPhone0", phone)
         click("密码登录")
         click("忘记密码")
         waitForPage(ModifyLoginPassActivity::class.java)
         click("获取验证码")
         waitForToast("验证码已发送")
-        type("editCode", server.login.codes["13800000003"]!!)
+        type("editCode", waitFor("the SMS") { server.login.codes[phone] })
     }
 
     @Test
@@ -29,7 +32,7 @@ class PasswordTest : AppTest() {
         click("确认")
         waitForToast("密码修改成功")
         waitForPage(LoginActivity::class.java)
-        loginAs("13800000003", "abc888")
+        loginAs(phone, "abc888")
     }
 
     @Test

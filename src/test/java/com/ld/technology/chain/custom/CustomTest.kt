@@ -25,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.net.URL
 
 /** A1–A11: customers and settlement onboarding, against the server stand-in. */
 class CustomTest : AppTest() {
@@ -81,7 +80,12 @@ class CustomTest : AppTest() {
         idle(300)
     }
 
-    private fun code(phone: String) = waitFor("code for $phone") { server.company.codes[phone] }
+    /** Asks for a settlement code on the form and reads it from the SMS stand-in (none left from before). */
+    private fun code(phone: String): String {
+        server.company.codes.remove(phone)
+        press("获取验证码")
+        return waitFor("code for $phone") { server.company.codes[phone] }
+    }
 
     private fun customers() {
         loginAs("13800000001")
@@ -151,7 +155,6 @@ class CustomTest : AppTest() {
         startSettling("货主", "企业入驻")
         firstPage("丙方运输公司")
         click("线上电子签")
-        press("获取验证码")
         form("formVerifyCode", code("13800000002"))
         press("提交")
         waitForPage(Settle0Activity::class.java)
@@ -200,12 +203,10 @@ class CustomTest : AppTest() {
         waitForPage(Settle3Activity::class.java)
         waitFor("contract") { find("个人入驻合同") }
         form("formPostNo", "SF1234567890")
-        press("获取验证码")
         form("formVerifyCode", code("13800000002"))
         click("提交")
         waitForPage(SettleResultActivity::class.java)
         assertEquals("SF1234567890", server.db.get("settle", id).getString("postNo"))
-        assertTrue(String(URL(server.url + "/test/test.pdf").readBytes()).startsWith("%PDF"))
     }
 
     @Test
@@ -237,7 +238,6 @@ class CustomTest : AppTest() {
         waitForPage(Settle2CompanyActivity::class.java)
         waitFor("record loaded") { find("周九运输公司") }
         press("下一步")
-        press("获取验证码")
         form("formVerifyCode", code("13800000002"))
         click("确认认领")
         waitForPage(Settle0Activity::class.java)

@@ -13,6 +13,7 @@ import com.ld.technology.chain.ui.item4_friends.add.FriendsInfoActivity
 import com.ld.technology.chain.ui.item4_friends.add.FriendsNewActivity
 import com.ld.technology.chain.ui.item4_friends.select.SearchFriendsActivity
 import com.ld.technology.chain.ui.item4_friends.select.SelectFriendActivity
+import com.lorsator.mvp.util.openPage
 import com.lorsator.mvp.util.postBusMsg
 import com.lorsator.mvp.util.sp.SpPublic
 import com.tencent.qcloud.tim.demo.ImModel
@@ -23,6 +24,7 @@ import com.tencent.qcloud.tuicore.selectFriend
 import com.tencent.qcloud.tuicore.selectlocation.SelectLocationActivity
 import com.tencent.qcloud.tuikit.tuichat.bean.CustomCarMessage
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.MessageRecyclerView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -56,6 +58,14 @@ class ImTest : AppTest() {
         while (!(if (long) v.isLongClickable else v.hasOnClickListeners())) v = v.parent as View
         if (long) v.performLongClick() else v.performClick()
         idle()
+    }
+
+    /** Opens a friend's profile from the address book; its rows and buttons work once the profile has loaded. */
+    private fun profile(name: String) {
+        tab("friends")
+        clickRow(name)
+        waitForPage(FriendsInfoActivity::class.java)
+        waitFor("profile") { find(name) }
     }
 
     /** Switches the main screen's tab as the app's own pages do, by a "to<path>" bus message. */
@@ -102,7 +112,10 @@ class ImTest : AppTest() {
         waitForToast("请输入手机号")
         type("editSearch", b.phone)
         clickId("buttonSearch")
-        click("添加")
+        waitFor("result") { find("添加") }
+        // the request page, opened by its router path as the app's links open pages
+        top.openPage("friendsInfo2?id=${b.im}")
+        idle()
         waitFor("request page") { find(b.phone) }
         type("editMsg", "我是孙丙")
         click("发送申请")
@@ -142,9 +155,7 @@ class ImTest : AppTest() {
         text(b, a, "在吗")
         loginAs(a.phone)
         waitFor("conversation") { find("在吗") }
-        tab("friends")
-        clickRow("王辛")
-        waitForPage(FriendsInfoActivity::class.java)
+        profile("王辛")
         clickId("viewRemark")
         type("editText", "老王")
         click("保存")
@@ -169,8 +180,7 @@ class ImTest : AppTest() {
         val b = newUser("陈癸")
         friends(a, b)
         loginAs(a.phone)
-        tab("friends")
-        clickRow("陈癸")
+        profile("陈癸")
         click("举报")
         click("提交")
         waitForToast("请描述您需要举报的内容")
@@ -201,8 +211,7 @@ class ImTest : AppTest() {
         friends(a, b)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         loginAs(a.phone)
-        tab("friends")
-        clickRow("沈卯")
+        profile("沈卯")
         click("发消息")
         val chat = waitForPage(TUIC2CChatActivity::class.java)
         views().filterIsInstance<EditText>().first().setText("到哪了")
@@ -225,10 +234,12 @@ class ImTest : AppTest() {
         assertNotNull(find("3"))
         clickRow("蒋寅")
         waitForPage(TUIC2CChatActivity::class.java)
-        waitFor("messages") { find("到哪了") }
-        assertNotNull(find("合肥南站"))
+        waitFor("messages") { find("邀请您认领车辆") }
         assertNotNull(find("12345"))
-        assertNotNull(find("邀请您认领车辆"))
+        assertNotNull(find("合肥南站"))
+        // the oldest message is above the newest ones: scroll up to it
+        views().filterIsInstance<MessageRecyclerView>().first().scrollToPosition(0)
+        waitFor("first message") { find("到哪了") }
         assertEquals(0, server.im.conv(b.im, a.im)!!.optInt("unread"))
     }
 

@@ -13,11 +13,13 @@ import com.ld.technology.chain.ui.item100_mine.account.cash.CashAccountActivity
 import com.ld.technology.chain.ui.item100_mine.account.credit.CreditAccountActivity
 import com.ld.technology.chain.ui.item100_mine.account.credit.CreditApplyActivity
 import com.ld.technology.chain.ui.item100_mine.account.integral.IntegralAccountActivity
+import com.ld.technology.chain.ui.pub.PostImageView
 import com.lorsator.mvp.util.openPage
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** J43–J50: a company's accounts, recharge applications and their audit, credit and integral accounts. */
 class AccountTest : AppTest() {
@@ -45,6 +47,12 @@ class AccountTest : AppTest() {
         top.openPage("account")
         waitForPage(AccountActivity::class.java)
         waitFor("plate") { find("链通能源平台") }
+    }
+
+    /** Adds a payment proof to the photo grid and waits until its upload is in. */
+    private fun proof() {
+        pickPhoto { tap(addSlot()) }
+        waitFor("proof uploaded") { !byId<PostImageView>("postImageView")!!.isEmpty() }
     }
 
     @Test
@@ -82,18 +90,21 @@ class AccountTest : AppTest() {
         recharge(company("吴四"), "100", 2, "金额不符")
         accounts()
         clickRow("充值")
-        waitForPage(RechargeActivity::class.java)
+        val page = waitForPage(RechargeActivity::class.java)
         waitFor("plate") { find("充值平台：链通能源平台") }
         click("提交")
         waitForToast("请输入充值金额")
         type("editMoney", "250")
         clickRow("历史付款账户")
-        waitForPage(SelectAccountActivity::class.java)
+        val select = waitForPage(SelectAccountActivity::class.java)
         clickRow("6222020000001111")
+        waitFor("picked") { select.isFinishing }
+        // the picker's result, handed to the recharge page as Android does
+        shadowOf(page).receiveResult(select.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
         waitForPage(RechargeActivity::class.java)
         click("提交")
         waitForToast("请上传付款凭证")
-        pickPhoto { tap(addSlot()) }
+        proof()
         click("提交")
         waitForPage(AccountActivity::class.java)
         val apply = server.db.all("apply").last()
@@ -145,7 +156,7 @@ class AccountTest : AppTest() {
         click("提交")
         waitForToast("请输入申请额度")
         type("editMoney", "5000")
-        pickPhoto { tap(addSlot()) }
+        proof()
         click("提交")
         waitForPage(CreditAccountActivity::class.java)
         waitFor("record") { find("申请额度5000.00元") != null && find("审核中") != null }

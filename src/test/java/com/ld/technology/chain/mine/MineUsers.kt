@@ -69,8 +69,13 @@ fun tap(row: View) {
     idle()
 }
 
-/** The add slot of the upload grid (postImageView). */
-fun addSlot(): View = (AppTest.byId<ViewGroup>("postImageView")!!.findViewById<RecyclerView>(R.id.recyclerView)).let { it.getChildAt(it.childCount - 1) }
+/** The add slot of the upload grid (postImageView), scrolled into sight first as a user would. */
+fun addSlot(): View {
+    val grid = top.findViewById<ViewGroup>(R.id.postImageView)
+    grid.requestRectangleOnScreen(Rect(0, 0, grid.width, grid.height), true)
+    idle()
+    return (AppTest.byId<ViewGroup>("postImageView")!!.findViewById<RecyclerView>(R.id.recyclerView)).let { it.getChildAt(it.childCount - 1) }
+}
 
 /** Calls the server as the logged-in app user does (set-up of data other screens make). */
 fun call(path: String, body: JSONObject): JSONObject {

@@ -6,6 +6,7 @@ import com.ld.technology.chain.lib.form.FormEditView
 import com.ld.technology.chain.ui.item100_mine.upload.IdCardInfoActivity
 import com.ld.technology.chain.ui.item100_mine.upload.IdCardUploadActivity
 import com.ld.technology.chain.ui.item100_mine.verify.FaceVerifyActivity
+import com.lorsator.ktui.KtImageView
 import com.tencent.qcloud.tuicore.dao.SpCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +14,13 @@ import org.junit.Test
 
 /** J7, J8: real-name verification (ID card photos and fields, face check) and viewing one's ID card. */
 class VerifyTest : AppTest() {
+    /** Picks both ID card photos and waits until their uploads are in (the recognised fields filled). */
+    private fun cardPhotos() {
+        pickPhoto { clickId("imageUpload1") }
+        pickPhoto { clickId("imageUpload2") }
+        waitFor("photos uploaded") { listOf("imageUpload1", "imageUpload2").all { byId<KtImageView>(it)!!.displayString.isNotEmpty() } }
+    }
+
     @Test
     fun verifyWithIdCardAndFace() {
         val phone = newUser("新用户", false)
@@ -21,8 +29,7 @@ class VerifyTest : AppTest() {
         waitForPage(IdCardUploadActivity::class.java)
         click("下一步")
         waitForToast("请上传身份证人像面")
-        pickPhoto { clickId("imageUpload1") }
-        pickPhoto { clickId("imageUpload2") }
+        cardPhotos()
         click("下一步")
         waitForToast("请输入身份证上的姓名")
         byId<FormEditView>("formName")!!.text = "赵六"
@@ -44,8 +51,7 @@ class VerifyTest : AppTest() {
         loginAs(newUser("新用户", false))
         click("去认证")
         waitForPage(IdCardUploadActivity::class.java)
-        pickPhoto { clickId("imageUpload1") }
-        pickPhoto { clickId("imageUpload2") }
+        cardPhotos()
         byId<FormEditView>("formName")!!.text = "赵六"
         byId<FormEditView>("formIdCard")!!.text = "3401011990"
         clickId("formExpDate")

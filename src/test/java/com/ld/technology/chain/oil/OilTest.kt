@@ -14,10 +14,12 @@ import com.ld.technology.chain.ui.MainActivity
 import com.ld.technology.chain.ui.item2_oilcard.OilOpenActivity
 import com.ld.technology.chain.ui.item2_oilcard.info.OilcardCostInfoActivity
 import com.ld.technology.chain.ui.item2_oilcard.info.OilcardInfoActivity
+import com.ld.technology.chain.ui.item2_oilcard.operate.OilSendActivity
 import com.ld.technology.chain.ui.item5_car.operate.CarOilActivity
 import com.ld.technology.chain.ui.item5_car.operate.CarOilApplyActivity
 import com.ld.technology.chain.ui.item5_car.operate.CarOilApplyInfoActivity
 import com.ld.technology.chain.ui.item5_car.operate.CarOilLogoffActivity
+import com.lorsator.mvp.BaseActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -79,15 +81,38 @@ class OilTest : AppTest() {
 
     private fun waitForRow(text: String, shows: String) = waitFor("$text $shows") { row(text)?.let { texts(it).contains(shows) } }
 
+    /** The view with this id on the page in front, scrolled into sight (the form is longer than the screen). */
+    private fun shown(id: String): View {
+        val view = waitFor("#$id") { top.findViewById<View>(top.resources.getIdentifier(id, "id", top.packageName))?.takeIf { it.isShown } }
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        idle()
+        return view
+    }
+
+    private fun clickShown(id: String) {
+        shown(id)
+        clickId(id)
+    }
+
+    /** Waits until the page in front has its data (its loading is gone), which would replace what is typed before. */
+    private fun loaded() = waitFor("the page's data") { !(top as BaseActivity).loading.isShowing() }
+
     private fun edit(id: String, text: String) {
-        waitFor("#$id") { byId<View>(id) }.findViewById<EditText>(R.id.editText).setText(text)
+        shown(id).findViewById<EditText>(R.id.editText).setText(text)
         idle()
     }
 
     /** Picks the option with this text of the radio form view with this id. */
     private fun choose(id: String, text: String) {
-        views(waitFor("#$id") { byId<View>(id) }).first { it is TextView && it.text == text }.performClick()
+        views(shown(id)).first { it is TextView && it.text == text }.performClick()
         idle()
+    }
+
+    /** The open-card form, from the tab's title bar, once its data is in. */
+    private fun openCardForm() {
+        tap("开卡")
+        waitForPage(OilOpenActivity::class.java)
+        loaded()
     }
 
     /** Back from the pages opened on top of the main screen. */
@@ -183,8 +208,7 @@ class OilTest : AppTest() {
     fun openCardWithSalesmanAndProvince() {
         val no = "8000" + System.nanoTime() % 100000000
         oilTab()
-        tap("开卡")
-        waitForPage(OilOpenActivity::class.java)
+        openCardForm()
         edit("formCardCode", no)
         edit("formFee", "15")
         clickId("formBrand")
@@ -194,11 +218,11 @@ class OilTest : AppTest() {
         waitForPage(OilOpenActivity::class.java)
         edit("formLimitNum", "3")
         choose("formOilType", "电子卡")
-        clickId("formOpenProvince")
+        clickShown("formOpenProvince")
         click("江苏")
         click("确定")
         waitFor("province") { find("江苏") }
-        clickId("buttonOk")
+        clickShown("buttonOk")
         waitForRow(no, "电子卡")
         assertEquals("320000", server.db.get("oilCard", cardId(no)).getString("cardPlaceID"))
     }
@@ -234,12 +258,12 @@ class OilTest : AppTest() {
     @Test
     fun salesmanPickerSearches() {
         oilTab()
-        tap("开卡")
+        openCardForm()
         clickId("formSalesMan")
         type("editSearch", "李四")
         click("搜索")
-        waitFor("only 李四") { find("李四") != null && find("张三") == null }
-        tap("李四")
+        waitFor("only 李四") { find("13800000002") != null && find("张三") == null }
+        tap("13800000002")
         waitForPage(OilOpenActivity::class.java)
         waitFor("salesman") { find("李四") }
     }
@@ -248,10 +272,11 @@ class OilTest : AppTest() {
     fun vehiclePickerFillsThePlate() {
         addCar()
         oilTab()
-        tap("开卡")
-        waitForPage(OilOpenActivity::class.java)
+        openCardForm()
         choose("formLimitPlate", "是")
-        clickId("formPlate")
+        clickShown("formPlate")
+        type("editSearch", plate)
+        click("搜索")
         tap(waitFor("car") { find(plateShown) })
         waitForPage(OilOpenActivity::class.java)
         val view = byId<com.ld.technology.chain.view.PlateView>("plateView")!!
@@ -261,10 +286,9 @@ class OilTest : AppTest() {
     @Test
     fun provincePickerTakesSeveral() {
         oilTab()
-        tap("开卡")
-        waitForPage(OilOpenActivity::class.java)
+        openCardForm()
         choose("formLimitProvince", "是")
-        clickId("formProvince")
+        clickShown("formProvince")
         click("安徽")
         click("浙江")
         click("确定")
@@ -277,11 +301,13 @@ class OilTest : AppTest() {
         oilTab(applies = true)
         waitForRow(plate, "待发卡")
         tapRow(plate, "发卡")
+        waitForPage(OilSendActivity::class.java)
+        loaded()
         val no = "7000" + System.nanoTime() % 100000000
         edit("formCardCode", no)
         edit("formFee", "10")
         edit("formLimitNum", "5")
-        clickId("formOpenProvince")
+        clickShown("formOpenProvince")
         click("安徽")
         click("确定")
         waitFor("province") { find("安徽") }

@@ -9,6 +9,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.R
 import com.ld.technology.chain.dynamic.X5WebActivity
@@ -76,6 +78,7 @@ class StageTest : AppTest() {
     fun helpPageIsServedAndItsBridgeReachesTheApp() {
         loginAs("13800000001")
         tab("stage")
+        waitFor("menu") { byId<RecyclerView>("recyclerView")?.takeIf { find("我的账户") != null } }.run { scrollToPosition(adapter!!.itemCount - 1) }
         click("使用帮助")
         val web = waitForPage(X5WebActivity::class.java).findViewById<WebView>(R.id.webView)
         val url = shadowOf(web).lastLoadedUrl
@@ -105,7 +108,11 @@ class StageTest : AppTest() {
         touch(MotionEvent.ACTION_MOVE, h / 10 + h / 3, 2)
         idle()
         waitForPage(LoggerActivity::class.java)
-        waitFor("the menu's request") { texts().any { it.contains("/AppManageCommon/StagingMenus") } }
+        // the requests, newest first: the menu's is among the first made
+        val list = waitFor("requests") { views().filterIsInstance<ListView>().firstOrNull { it.isShown } }
+        waitFor("the menu's request") {
+            (0 until list.count).firstOrNull { list.setSelection(it); idle(); texts().any { t -> t.contains("/AppManageCommon/StagingMenus") } }
+        }
     }
 
     /** Scans, from the main screen, a picture of a QR code of this text picked from the album. */

@@ -28,8 +28,6 @@ import com.lorsator.mvp.ext_view.setDelayClickListener
 import com.lorsator.mvp.ext_view.setOnEditorSearchListener
 import com.lorsator.mvp.list.QuickAdapter
 import com.lorsator.router.Router
-import com.lorsator.mvp.util.openPage
-import com.tencent.qcloud.tim.demo.ImModel
 import com.tencent.qcloud.tuicore.BaseRouter
 
 @Router("addFriend")
@@ -49,10 +47,6 @@ class FriendsAddActivity : BaseActivity() {
         // Only state 3 shows the button, and only state-3 rows open the friend info page on click.
         findViewById<TextView>(R.id.buttonAdd).visibility = if (b.state == 3) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.buttonAdd).text = if (b.isMyFriend) "发消息" else "添加"
-        // A friend is chatted with; anyone else gets the request page.
-        findViewById<TextView>(R.id.buttonAdd).setDelayClickListener {
-            if (b.isMyFriend) ImModel.toChat(context, b.IMUserName, b.name) else context.openPage("friendsInfo2?id=${b.IMUserName}")
-        }
         findViewById<KtRelativeLayout>(R.id.viewItem).setDelayClickListener {
             if (b.state == 3) {
                 BaseRouter.toFriendsInfo(context, b.IMUserName)

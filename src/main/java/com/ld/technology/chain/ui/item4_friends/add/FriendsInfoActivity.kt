@@ -89,7 +89,7 @@ class FriendsInfoActivity : BaseActivity() {
         }
         // Row tap only flips the switch; saving goes through the switch's checked listener.
         viewId<LinearLayout>(R.id.viewNoTip).setOnClickListener {
-            viewId<KtSwitch>(R.id.switchNoTip).isChecked = !viewId<KtSwitch>(R.id.switchNoTip).isChecked
+            viewId<KtSwitch>(R.id.switchNoTip).setChecked(!viewId<KtSwitch>(R.id.switchNoTip).isChecked)
         }
 
         viewId<KtSwitch>(R.id.switchMessageTop).isChecked = ImModel.isMessageTop(message)
@@ -97,8 +97,8 @@ class FriendsInfoActivity : BaseActivity() {
             ImModel.setMessageTop(message, it)
         }
         viewId<LinearLayout>(R.id.viewMessageTop).setOnClickListener {
-            viewId<KtSwitch>(R.id.switchMessageTop).isChecked =
-                !viewId<KtSwitch>(R.id.switchMessageTop).isChecked
+            viewId<KtSwitch>(R.id.switchMessageTop).setChecked(
+                !viewId<KtSwitch>(R.id.switchMessageTop).isChecked)
         }
 
         viewId<Button>(R.id.buttonReport).setDelayClickListener {

@@ -155,12 +155,13 @@ class CashAccountActivity : BaseActivity() {
             base,
             loadingMsg = if (account.isEmpty()) "" else null
         ) {
-            // The records list reloads only after this call succeeds. The flow list's loader reads
-            // this account, which stays empty until then.
+            // Both lists reload only after this call succeeds. The flow list's loader reads this
+            // account, which stays empty until then.
             account = it.gotString("account")
             availableAmount = it.gotString("availableAmount")
 
             findViewById<RefreshLayout>(R.id.refreshLayout1).loadData()
+            findViewById<RefreshLayout>(R.id.refreshLayout2).loadData()
         }
     }
 }
