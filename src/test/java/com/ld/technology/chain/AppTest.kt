@@ -44,6 +44,7 @@ abstract class AppTest {
         private val stack = ArrayList<ActivityController<out Activity>>()
         private val resumed = HashSet<ActivityController<out Activity>>()
         private val lastClicks = HashMap<View, Long>()
+        private val forResult = HashSet<ActivityController<out Activity>>()
 
         /** Starts the program as the launcher does (App is up already): SplashActivity, on no other page. */
         fun launch(): Activity {
@@ -97,12 +98,16 @@ abstract class AppTest {
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
                 if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.get().finish() }
+                val opened = stack.lastOrNull()?.let { opener ->
+                    generateSequence { shadowOf(opener.get()).nextStartedActivityForResult }.any { it.intent.filterEquals(intent) }
+                } == true
                 @Suppress("UNCHECKED_CAST")
                 open(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent))
+                if (opened) forResult += stack.last()
             }
             stack.filter { it.get().isFinishing }.forEach { finished ->
                 // as Android does, the result of a page opened for one goes to the page below it
-                stack.getOrNull(stack.indexOf(finished) - 1)?.let { below ->
+                stack.getOrNull(stack.indexOf(finished) - 1)?.takeIf { forResult.remove(finished) }?.let { below ->
                     val result = shadowOf(finished.get())
                     runCatching { shadowOf(below.get()).receiveResult(finished.get().intent, result.resultCode, result.resultIntent) }
                 }
@@ -125,6 +130,7 @@ abstract class AppTest {
         fun closeAll() {
             stack.reversed().forEach { close(it) }
             lastClicks.clear()
+            forResult.clear()
         }
 
         private fun open(controller: ActivityController<out Activity>) {

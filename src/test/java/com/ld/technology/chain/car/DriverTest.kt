@@ -70,9 +70,9 @@ class DriverTest : AppTest() {
         val bind = request(false)
         loginAs(driver)
         clickRow("司机")
-        waitFor("request") { find("车队") }
+        val row = waitFor("request") { find("车队") }
         // the row's buttons are below the fold of the request list
-        byId<RecyclerView>("recyclerView1")!!.scrollBy(0, 200)
+        (generateSequence(row.parent as View) { it.parent as? View }.first { it is RecyclerView } as RecyclerView).scrollBy(0, 200)
         idle()
         click("同意")
         click("确认")

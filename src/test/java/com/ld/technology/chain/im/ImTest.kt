@@ -196,7 +196,7 @@ class ImTest : AppTest() {
         assertNotNull(find("1"))
         clickRow("卫丑", long = true)
         click("隐藏会话")
-        waitFor("hidden") { find("明天发车")?.let { null } ?: true }
+        waitFor("hidden") { server.im.conv(a.im, b.im)!!.optBoolean("hidden") && find("明天发车") == null }
         // a new message brings a hidden conversation back
         text(b, a, "收到请回复")
         clickId("viewNewFriends")

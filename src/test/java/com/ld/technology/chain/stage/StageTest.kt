@@ -78,7 +78,9 @@ class StageTest : AppTest() {
     fun helpPageIsServedAndItsBridgeReachesTheApp() {
         loginAs("13800000001")
         tab("stage")
-        waitFor("menu") { byId<RecyclerView>("recyclerView")?.takeIf { find("我的账户") != null } }.run { scrollToPosition(adapter!!.itemCount - 1) }
+        var menu: View = waitFor("menu") { find("帮助") }
+        while (menu !is RecyclerView) menu = menu.parent as View
+        menu.scrollToPosition(menu.adapter!!.itemCount - 1)
         click("使用帮助")
         val web = waitForPage(X5WebActivity::class.java).findViewById<WebView>(R.id.webView)
         val url = shadowOf(web).lastLoadedUrl
