@@ -51,7 +51,7 @@ class LoginApi(private val s: StubServer) {
         s.route("/AppManageCommon/AppBasicsData") {
             val menu = JSONArray(TABS.map { (title, path) ->
                 JSONObject().put("title", title).put("icon", "#9AA0A6").put("checkedIcon", "#2F6BFF")
-                    .put("url", "native://$path").put("path", path).put("pageType", 0)
+                    .put("url", "native://$path?sId=$path").put("path", path).put("pageType", 0)
             })
             JSONObject().put("basicData", JSONObject().put("bottomMenu", menu))
                 .put("areaLastUpdateTime", "").put("myInfo", info(it.me))

@@ -18,6 +18,7 @@ import com.lorsator.json_ext.toList
 import com.lorsator.ktui.util.KtFragItem
 import com.lorsator.mvp.BaseActivity
 import com.lorsator.mvp.ext_app.intentStringExtra
+import com.lorsator.mvp.util.SUrl
 import com.lorsator.mvp.util.LoeRouter
 import com.lorsator.mvp.util.SystemToast
 import com.lorsator.mvp.util.SystemUtil
@@ -136,7 +137,8 @@ class MainActivity : BaseActivity() {
                     // idOrdinary.
                     it.path = url.path
                     if (Fragment::class.java.isAssignableFrom(c)) {
-                        fragItems.add(KtFragItem(c as Class<Fragment>, url.path))
+                        // the link's query (the list pages' sId) goes to the tab as its arguments, as openPage does
+                        fragItems.add(KtFragItem(c as Class<Fragment>, url.path).apply { SUrl(it.url).paramMap.forEach { (k, v) -> addArg(k, v) } })
                         listTab2.add(it)
                     }
                 }

@@ -279,6 +279,8 @@ class ImTest : AppTest() {
     fun signingInElsewhereEndsTheSession() {
         val a = newUser("许申")
         loginAs(a.phone)
+        // the main screen's first loads go out while the session holds (one sent after it ends is refused with its own toast)
+        idle(1000)
         // another device logs in to IM as the same user
         (URL("${server.url}/im/login").openConnection() as HttpURLConnection).run {
             doOutput = true
