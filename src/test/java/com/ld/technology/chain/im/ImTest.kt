@@ -33,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -279,8 +280,6 @@ class ImTest : AppTest() {
     fun signingInElsewhereEndsTheSession() {
         val a = newUser("许申")
         loginAs(a.phone)
-        // the main screen's first loads go out while the session holds (one sent after it ends is refused with its own toast)
-        idle(1000)
         // another device logs in to IM as the same user
         (URL("${server.url}/im/login").openConnection() as HttpURLConnection).run {
             doOutput = true
@@ -289,7 +288,8 @@ class ImTest : AppTest() {
         }
         clickId("viewNewFriends")
         waitForPage(LoginActivity::class.java)
-        waitForToast("您已在其他设备登录")
+        // a list the main screen asks for after the session ended is refused with a toast of its own, which may come later
+        waitFor("toast '您已在其他设备登录'") { ShadowToast.showedToast("您已在其他设备登录") }
     }
 
     companion object {
