@@ -38,7 +38,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
-        val server: StubServer by lazy { StubServer().start(0).also { System.setProperty("chain.server", it.url) } }
+        /** One per Robolectric sandbox (a test class with other settings gets its own): freshInstall points the app at it. */
+        val server: StubServer by lazy { StubServer().start(0) }
 
         /** The app's activities, oldest first, and whether each is in front (resumed). */
         private val stack = ArrayList<ActivityController<out Activity>>()
@@ -218,7 +219,7 @@ abstract class AppTest {
 
     @Before
     fun freshInstall() {
-        server
+        System.setProperty("chain.server", server.url)
         listOf(SpCache, SpUpdate, SpPoint, SpPublic).forEach { it.clear() }
     }
 

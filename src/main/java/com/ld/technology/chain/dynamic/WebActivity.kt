@@ -20,7 +20,7 @@ class WebActivity : BaseActivity() {
         findViewById<KtTitleView>(R.id.titleView).textTitle.text = name
         findViewById<WebView>(R.id.webView).apply {
             initWeb(null)
-            loadUrl(url)
+            loadUrl(this@WebActivity.url)
         }
     }
 

@@ -32,7 +32,7 @@ class X5WebActivity : BaseActivity() {
         val titleView = findViewById<KtTitleView>(R.id.titleView)
         findViewById<WebView>(R.id.webView).apply {
             initWeb(activity) { titleView.textTitle.text = it }
-            loadUrl(url)
+            loadUrl(this@X5WebActivity.url)
         }
     }
 

@@ -85,7 +85,8 @@ class SharedTest : AppTest() {
         click("车辆")
         val filter = waitFor("filter") {
             views(windows().first()).forEach { it.computeScroll() } // the pager turning to the tab
-            views(windows().first()).firstOrNull { it is FilterView && it.isInit && it.getGlobalVisibleRect(Rect()) } as FilterView?
+            // wholly shown: the pager has come to rest on the tab (not a tab it passes on its way)
+            views(windows().first()).firstOrNull { v -> v is FilterView && v.isInit && Rect().let { v.getGlobalVisibleRect(it) && it.width() == v.width } } as FilterView?
         }
         assertEquals("""{"vehicleTypeID":"","keyword":""}""", filter.listWhere.toString())
         clickAround(find("车辆类型")!!)
