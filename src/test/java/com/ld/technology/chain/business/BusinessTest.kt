@@ -91,6 +91,8 @@ class BusinessTest : AppTest() {
 
     /** Searches the picker in front for [key]. */
     private fun search(key: String) {
+        // the first page in, so it can't land over the search's
+        waitFor("the list") { views().filterIsInstance<RecyclerView>().any { it.childCount > 0 } }
         type("editSearch", key)
         click("搜索")
     }

@@ -19,6 +19,8 @@ import com.ld.technology.chain.ui.item0_custom.settle_company.Settle3Activity
 import com.ld.technology.chain.ui.item0_custom.settle_company.SettleResultActivity
 import com.ld.technology.chain.ui.pub.PostFileView
 import com.lorsator.mvp.util.openPage
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -70,7 +72,9 @@ class CustomTest : AppTest() {
 
     /** Scrolls to the view showing [text] and taps it as a finger does (list rows and row buttons take touches, not clicks). */
     private fun tap(text: String) {
-        val view = reveal(seekText(text))
+        // a refreshing list (one just searched) takes no touches
+        val view = reveal(waitFor("'$text'") { seekText(text).takeIf { v ->
+            generateSequence(v.parent) { it.parent }.filterIsInstance<SmartRefreshLayout>().all { it.state == RefreshState.None } } })
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
@@ -251,6 +255,7 @@ class CustomTest : AppTest() {
         waitForPage(Settle2CompanyActivity::class.java)
         press("选择")
         waitForPage(SelectBankActivity::class.java)
+        waitFor("banks") { find("中国银行") }
         type("editSearch", "招商")
         click("搜索")
         waitFor("search") { find("中国银行") == null }
@@ -266,8 +271,10 @@ class CustomTest : AppTest() {
         firstPage("庚方贸易公司")
         pressId("formSalesMan")
         waitForPage(SelectSettleSalesManActivity::class.java)
+        waitFor("salesmen") { find("13800000001") }
         type("editSearch", "李四")
         click("搜索")
+        waitFor("the search") { find("13800000001") == null }
         tap("13800000002")
         waitForPage(Settle2CompanyActivity::class.java)
         waitFor("salesman") { find("李四") }
@@ -278,6 +285,7 @@ class CustomTest : AppTest() {
         settle("吴十能源公司", "13900000021", 5)
         customers()
         type("editSearch", "吴十")
+        waitFor("the search") { find("吴十能源公司") != null && texts().none { it.startsWith("联系人：") && !it.contains("吴十") } }
         tap("上传合同附件")
         waitForPage(CustomFileActivity::class.java)
         waitFor("company") { find("吴十能源公司") }

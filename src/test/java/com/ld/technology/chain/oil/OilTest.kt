@@ -260,6 +260,7 @@ class OilTest : AppTest() {
         oilTab()
         openCardForm()
         clickId("formSalesMan")
+        waitFor("salesmen") { find("张三") }
         type("editSearch", "李四")
         click("搜索")
         waitFor("only 李四") { find("13800000002") != null && find("张三") == null }
@@ -275,6 +276,7 @@ class OilTest : AppTest() {
         openCardForm()
         choose("formLimitPlate", "是")
         clickShown("formPlate")
+        waitFor("cars") { find("张三") } // the first page in, so it can't land over the search's
         type("editSearch", plate)
         click("搜索")
         tap(waitFor("car") { find(plateShown) })
