@@ -280,20 +280,22 @@ class CustomTest : AppTest() {
         waitFor("salesman") { find("李四") }
     }
 
+    /** Taps the row's button until its page opens: a list just refreshed may still show its old rows on their way out. */
+    private fun openFiles(button: String) = waitFor("CustomFileActivity") { (top as? CustomFileActivity) ?: run { tap(button); null } }
+
     @Test
     fun a11_contractFilesAreUploadedAndShown() {
         settle("吴十能源公司", "13900000021", 5)
         customers()
         type("editSearch", "吴十")
         waitFor("the search") { find("吴十能源公司") != null && texts().none { it.startsWith("联系人：") && !it.contains("吴十") } }
-        tap("上传合同附件")
-        waitForPage(CustomFileActivity::class.java)
+        openFiles("上传合同附件")
         waitFor("company") { find("吴十能源公司") }
         // The file as PostFileView holds it once picked and uploaded (the picker is the system's).
         byId<PostFileView>("postFileView1")!!.setData(JSONArray().put(JSONObject().put("url", server.url + "/test/test.pdf").put("fileName", "入驻协议.pdf")))
         click("提交")
-        tap("查看合同附件")
-        waitForPage(CustomFileActivity::class.java)
+        waitFor("the list") { top !is CustomFileActivity }
+        openFiles("查看合同附件")
         waitFor("file") { find("入驻协议.pdf") }
         assertNull(find("提交"))
     }
