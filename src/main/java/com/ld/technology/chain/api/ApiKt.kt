@@ -194,6 +194,8 @@ fun Link.okListSuccess(
         refreshLayout.loadError(isRefresh)
         baseView.toast(NET_ERROR)
     }).ok(HttpCallBack {
+        // a fragment whose view is gone (its screen closed meanwhile) has nothing left to show the answer in
+        if (baseView is Fragment && baseView.view == null) return@HttpCallBack
         // 收到消息时
         if (it.success) {
             // 请求成功执行逻辑

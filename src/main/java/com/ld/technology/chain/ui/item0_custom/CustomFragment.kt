@@ -38,8 +38,6 @@ class CustomFragment : BaseFragment() {
     override fun onInit() {
         // Menu and filter are only wired after the filter data for sId arrives.
         loadFilter(sId) {
-            // An answer may come after the page is gone (the main screen closed meanwhile)
-            if (view == null) return@loadFilter
             filterView.setHttpData(it)
             filterView.setOnSelect {
                 loadData()
@@ -71,7 +69,6 @@ class CustomFragment : BaseFragment() {
                 filterView.sysId
             )
                 .okListSuccess(base, refreshLayout, it) { net ->
-                    if (view == null) return@okListSuccess
                     if (it) {
                         // Only a first-page load (it true) replaces the cache, so later pages
                         // never overwrite the stored first page.

@@ -56,8 +56,6 @@ class DriverFragment : BaseFragment() {
         // Both lists depend on filter state (lSysTableBtn, listWhere, sysId), so cached rows are
         // shown and requests are sent only after the filter data for sId has arrived.
         loadFilter(sId) { array ->
-            // An answer may come after the page is gone (the main screen closed meanwhile)
-            if (getView() == null) return@loadFilter
             view.findViewById<FilterView>(R.id.filterView0).also {
                 it.setHttpData(array, 0)
                 // A filter change reloads only the list that the filter belongs to.
@@ -189,7 +187,6 @@ class DriverFragment : BaseFragment() {
                     view.findViewById<FilterView>(R.id.filterView0).listWhere,
                     view.findViewById<FilterView>(R.id.filterView0).sysId
                 ).okListSuccess(base, view.findViewById<RefreshLayout>(R.id.refreshLayout0), load) {
-                    if (getView() == null) return@okListSuccess
                     val list = it.array.toList<Bean0>()
                     // Only a first-page load replaces the cache; appended pages never reach it, so
                     // the cache always matches a page-one request.
@@ -209,7 +206,6 @@ class DriverFragment : BaseFragment() {
                     view.findViewById<FilterView>(R.id.filterView1).listWhere,
                     view.findViewById<FilterView>(R.id.filterView1).sysId
                 ).okListSuccess(base, view.findViewById<RefreshLayout>(R.id.refreshLayout1), load) {
-                    if (getView() == null) return@okListSuccess
                     val list = it.array.toList<Bean1>()
                     if (load) {
                         cacheData1 = it.array

@@ -46,8 +46,6 @@ class OilcardFragment : BaseFragment() {
         // Both filter views are filled from the same loadFilter result, so data is set up and
         // loaded only after it arrives.
         loadFilter(sId){
-            // An answer may come after the page is gone (the main screen closed meanwhile)
-            if (view == null) return@loadFilter
             requireView().findViewById<FilterView>(R.id.filterView0).run {
                 setHttpData(it,0)
                 setOnSelect {
@@ -78,7 +76,6 @@ class OilcardFragment : BaseFragment() {
                     requireView().findViewById<FilterView>(R.id.filterView0).listWhere,
                     requireView().findViewById<FilterView>(R.id.filterView0).sysId
                 ).okListSuccess(base, requireView().findViewById<RefreshLayout>(R.id.refreshLayout0),isRefresh){
-                    if (view == null) return@okListSuccess
                     // Only the first page is cached
                     if(isRefresh){
                         cacheData0=it.array
@@ -98,7 +95,6 @@ class OilcardFragment : BaseFragment() {
                     requireView().findViewById<FilterView>(R.id.filterView1).listWhere,
                     requireView().findViewById<FilterView>(R.id.filterView1).sysId
                 ).okListSuccess(base,requireView().findViewById<RefreshLayout>(R.id.refreshLayout1),isRefresh){
-                    if (view == null) return@okListSuccess
                     if(isRefresh){
                         cacheData1=it.array
                     }

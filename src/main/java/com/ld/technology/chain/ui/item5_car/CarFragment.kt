@@ -42,8 +42,6 @@ class CarFragment : BaseFragment() {
 
     override fun onInit() {
         loadFilter(sId) {
-            // An answer may come after the page is gone (the main screen closed meanwhile)
-            if (view == null) return@loadFilter
             filterView.setHttpData(it, 0)
             // Each filter selection reloads the list with the new conditions.
             filterView.setOnSelect {
@@ -65,7 +63,6 @@ class CarFragment : BaseFragment() {
                 filterView.lSysTableBtn,
                 filterView.listWhere
             ).okListSuccess(base, refreshLayout, isRefresh) {
-                if (view == null) return@okListSuccess
                 // Only a refresh carries the first page, so the cache never holds pages added
                 // later by paging.
                 if (isRefresh) {
