@@ -124,7 +124,7 @@ class DriverTest : AppTest() {
         click("提交")
         waitForToast("上传成功")
         waitForPage(DriverInfoActivity::class.java)
-        waitFor("licence") { find("340101199001011234") }
+        waitFor("licence under review") { byId<TextView>("textStatus2")!!.text.toString() == "待审核" }
         click("驾驶证")
         waitForPage(DrivingCardInfoActivity::class.java)
         waitFor("under review") { find("证件正在审核中，请耐心等待结果") }
