@@ -5,17 +5,21 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ld.technology.chain.manager.LoginManager
 import com.ld.technology.chain.manager.SpUpdate
 import com.ld.technology.chain.ui.MainActivity
 import com.ld.technology.chain.ui.enter.SplashActivity
 import com.ld.technology.chain.view.MainTabView
 import com.lorsator.mvp.util.sp.SpPublic
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tencent.qcloud.tuicore.dao.SpCache
 import com.tencent.qcloud.tuicore.dao.SpPoint
 import org.junit.After
@@ -180,6 +184,58 @@ abstract class AppTest {
             lastClicks[view]?.let { Thread.sleep(maxOf(0, it + 1250 - System.currentTimeMillis())) }
             lastClicks[view] = System.currentTimeMillis()
             view.performClick()
+            idle()
+        }
+
+        private var lastTap = 0L
+
+        /** Taps the view as a finger does (list rows, row buttons and tabs take touches, not clicks). */
+        fun tap(view: View) {
+            Thread.sleep(maxOf(0, lastTap + 1300 - System.currentTimeMillis()))
+            lastTap = System.currentTimeMillis()
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            val t = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+            }
+            idle(300)
+        }
+
+        /** The view, once the list it is in has settled: a refreshing list, or one closing its header, takes no touches. */
+        fun settled(view: View?) =
+            view?.takeIf { v -> generateSequence(v.parent) { it.parent }.filterIsInstance<SmartRefreshLayout>().all { it.state == RefreshState.None } }
+
+        fun tap(text: String) = tap(waitFor("'$text'") { settled(find(text)) })
+
+        /** The list row showing this text. */
+        fun row(text: String): View? {
+            var view: View = find(text) ?: return null
+            while (view.parent !is RecyclerView) view = view.parent as? View ?: return null
+            return view
+        }
+
+        /** Taps the button of the row showing this text. */
+        fun tapRow(text: String, button: String) =
+            tap(waitFor("'$button' of $text") { row(text)?.let { r -> settled(views(r).firstOrNull { it is TextView && it.text == button }) } })
+
+        fun waitForRow(text: String, shows: String) = waitFor("$text $shows") { row(text)?.let { texts(it).contains(shows) } }
+
+        /** The view with this id on the page in front, scrolled into sight (forms are longer than the test screen). */
+        fun shown(id: String): View {
+            val view = waitFor("#$id") { top.findViewById<View>(top.resources.getIdentifier(id, "id", top.packageName))?.takeIf { it.isShown } }
+            view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+            idle()
+            return view
+        }
+
+        fun clickShown(id: String) {
+            shown(id)
+            clickId(id)
+        }
+
+        /** Types text into the form field (a FormEditView) with this id, scrolled into sight. */
+        fun edit(id: String, text: String) {
+            shown(id).findViewById<EditText>(R.id.editText).setText(text)
             idle()
         }
 

@@ -1,8 +1,5 @@
 package com.ld.technology.chain.business
 
-import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,8 +15,6 @@ import com.ld.technology.chain.ui.item1_business.select.SelectGoodsActivity
 import com.ld.technology.chain.ui.pub.PostFileView
 import com.ld.technology.chain.ui.pub.postFile
 import com.lorsator.mvp.BaseView
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -32,58 +27,6 @@ import java.io.File
 class BusinessTest : AppTest() {
     private val owner = "13800000001"
     private val customer = "13800000077"
-    private var lastTap = 0L
-
-    /** Taps the view as a finger does (rows and row buttons take touches, not clicks). */
-    private fun tap(view: View) {
-        Thread.sleep(maxOf(0, lastTap + 1300 - System.currentTimeMillis()))
-        lastTap = System.currentTimeMillis()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val t = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0))
-        idle(300)
-    }
-
-    /** The view, once the list it is in has settled: a refreshing list, or one closing its header, takes no touches. */
-    private fun settled(view: View?) =
-        view?.takeIf { v -> generateSequence(v.parent) { it.parent }.filterIsInstance<SmartRefreshLayout>().all { it.state == RefreshState.None } }
-
-    private fun tap(text: String) = tap(waitFor("'$text'") { settled(find(text)) })
-
-    /** The list row showing this title. */
-    private fun row(title: String): View? {
-        var view: View = find(title) ?: return null
-        while (view.parent !is RecyclerView) view = view.parent as? View ?: return null
-        return view
-    }
-
-    /** Taps the button of the row with this title. */
-    private fun tapRow(title: String, button: String) =
-        tap(waitFor("'$button' of $title") { row(title)?.let { r -> settled(views(r).firstOrNull { it is TextView && it.text == button }) } })
-
-    private fun waitForRow(title: String, text: String) = waitFor("$title $text") { row(title)?.let { texts(it).contains(text) } }
-
-    /** The view with this id on the page in front, scrolled into sight as a finger would. */
-    private fun shown(id: String): View {
-        val view = waitFor("#$id") { top.findViewById<View>(top.resources.getIdentifier(id, "id", top.packageName))?.takeIf { it.isShown } }
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        idle()
-        return view
-    }
-
-    private fun edit(id: String, text: String) {
-        shown(id).findViewById<EditText>(R.id.editText).setText(text)
-        idle()
-    }
-
-    private fun clickShown(id: String) {
-        shown(id)
-        clickId(id)
-    }
-
     private fun pick(id: String) {
         clickShown(id)
         click("确定")

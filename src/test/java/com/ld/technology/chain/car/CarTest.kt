@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.lib.form.FormEditView
 import com.ld.technology.chain.mine.addSlot
@@ -12,7 +11,6 @@ import com.ld.technology.chain.mine.call
 import com.ld.technology.chain.mine.clickRow
 import com.ld.technology.chain.mine.newUser
 import com.ld.technology.chain.mine.pickPhoto
-import com.ld.technology.chain.mine.tap
 import com.ld.technology.chain.ui.item5_car.CarAddActivity
 import com.ld.technology.chain.ui.item5_car.CarInfoActivity
 import com.ld.technology.chain.ui.item5_car.license.LicenseCarInfoActivity

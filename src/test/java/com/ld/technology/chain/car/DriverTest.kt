@@ -9,8 +9,6 @@ import com.ld.technology.chain.lib.form.FormEditView
 import com.ld.technology.chain.mine.call
 import com.ld.technology.chain.mine.clickRow
 import com.ld.technology.chain.mine.newUser
-import com.ld.technology.chain.mine.pickPhoto
-import com.ld.technology.chain.mine.tap
 import com.ld.technology.chain.ui.item100_mine.upload.DrivingCardInfoActivity
 import com.ld.technology.chain.ui.item100_mine.upload.DrivingCardUploadActivity
 import com.ld.technology.chain.ui.item100_mine.upload.ProfessionalCardInfoActivity

@@ -2,7 +2,6 @@ package com.ld.technology.chain.custom
 
 import android.graphics.Rect
 import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.ld.technology.chain.AppTest
@@ -19,8 +18,6 @@ import com.ld.technology.chain.ui.item0_custom.settle_company.Settle3Activity
 import com.ld.technology.chain.ui.item0_custom.settle_company.SettleResultActivity
 import com.ld.technology.chain.ui.pub.PostFileView
 import com.lorsator.mvp.util.openPage
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -70,19 +67,8 @@ class CustomTest : AppTest() {
         idle()
     }
 
-    /** Scrolls to the view showing [text] and taps it as a finger does (list rows and row buttons take touches, not clicks). */
-    private fun tap(text: String) {
-        // a refreshing list (one just searched) takes no touches
-        val view = reveal(waitFor("'$text'") { seekText(text).takeIf { v ->
-            generateSequence(v.parent) { it.parent }.filterIsInstance<SmartRefreshLayout>().all { it.state == RefreshState.None } } })
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val t = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle(300)
-    }
+    /** Scrolls to the view showing [text], once its list has settled, and taps it as a finger does. */
+    private fun tap(text: String) = tap(reveal(waitFor("'$text'") { settled(seekText(text)) }))
 
     /** Asks for a settlement code on the form and reads it from the SMS stand-in (none left from before). */
     private fun code(phone: String): String {

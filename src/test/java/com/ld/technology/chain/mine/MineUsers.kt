@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -53,19 +51,6 @@ fun pickPhoto(open: () -> Unit) {
     assertEquals(Intent.ACTION_GET_CONTENT, request.action)
     val file = File(activity.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
     shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    idle()
-}
-
-/** Taps a row of a list (lists take taps as touches, not clicks). */
-fun tap(row: View) {
-    val list = generateSequence(row.parent as View) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
-    val rect = Rect()
-    row.getDrawingRect(rect)
-    list.offsetDescendantRectToMyCoords(row, rect)
-    val time = SystemClock.uptimeMillis()
-    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + it * 50, it, rect.exactCenterX(), rect.exactCenterY(), 0))
-    }
     idle()
 }
 

@@ -1,15 +1,11 @@
 package com.ld.technology.chain.oil
 
 import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ld.technology.chain.AppTest
-import com.ld.technology.chain.R
 import com.ld.technology.chain.ui.MainActivity
 import com.ld.technology.chain.ui.item2_oilcard.OilOpenActivity
 import com.ld.technology.chain.ui.item2_oilcard.info.OilcardCostInfoActivity
@@ -29,24 +25,9 @@ import java.net.URL
 /** C1–C9, J27–J30: oil cards of 张三 (13800000001), who applies for his vehicle's card and is his own salesman. */
 class OilTest : AppTest() {
     private val phone = "13800000001"
-    private var lastTap = 0L
     private val plate = "皖A" + (10000 + System.nanoTime() % 90000)
     /** The plate as the vehicle lists show it. */
     private val plateShown = plate.substring(0, 2) + " " + plate.substring(2)
-
-    /** Taps the view as a finger does (list rows, row buttons and tabs take touches). */
-    private fun tap(view: View) {
-        Thread.sleep(maxOf(0, lastTap + 1300 - System.currentTimeMillis()))
-        lastTap = System.currentTimeMillis()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        idle(300)
-    }
-
-    private fun tap(text: String) = tap(waitFor("'$text'") { find(text) })
 
     /** Scrolls the view with this text into sight (the test screen is small); waits for it. */
     private fun reveal(text: String): View = waitFor("'$text'") {
@@ -69,38 +50,8 @@ class OilTest : AppTest() {
         settle()
     }
 
-    /** The list row showing this text. */
-    private fun row(text: String): View? {
-        var view: View = find(text) ?: return null
-        while (view.parent !is RecyclerView) view = view.parent as? View ?: return null
-        return view
-    }
-
-    private fun tapRow(text: String, button: String) =
-        tap(waitFor("'$button' of $text") { row(text)?.let { r -> views(r).firstOrNull { it is TextView && it.text == button } } })
-
-    private fun waitForRow(text: String, shows: String) = waitFor("$text $shows") { row(text)?.let { texts(it).contains(shows) } }
-
-    /** The view with this id on the page in front, scrolled into sight (the form is longer than the screen). */
-    private fun shown(id: String): View {
-        val view = waitFor("#$id") { top.findViewById<View>(top.resources.getIdentifier(id, "id", top.packageName))?.takeIf { it.isShown } }
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        idle()
-        return view
-    }
-
-    private fun clickShown(id: String) {
-        shown(id)
-        clickId(id)
-    }
-
     /** Waits until the page in front has its data (its loading is gone), which would replace what is typed before. */
     private fun loaded() = waitFor("the page's data") { !(top as BaseActivity).loading.isShowing() }
-
-    private fun edit(id: String, text: String) {
-        shown(id).findViewById<EditText>(R.id.editText).setText(text)
-        idle()
-    }
 
     /** Picks the option with this text of the radio form view with this id. */
     private fun choose(id: String, text: String) {

@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -34,18 +32,6 @@ import java.net.URL
 
 /** The shared widgets' rules: required form fields, filter choices building list_where, an upload keeping the server's URL. */
 class SharedTest : AppTest() {
-    /** Taps a list row as a finger does (the lists take touches, not clicks). */
-    private fun tap(row: View) {
-        val list = row.parent as RecyclerView
-        val rect = Rect().also { row.getDrawingRect(it) }
-        list.offsetDescendantRectToMyCoords(row, rect)
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 50, it, rect.exactCenterX(), rect.exactCenterY(), 0))
-        }
-        idle()
-    }
-
     /** Clicks the nearest view around [view] that takes clicks (a text inside a row). */
     private fun clickAround(view: View) {
         var v = view
