@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.manager.SpUpdate
+import com.ld.technology.chain.mine.clickRow
 import com.ld.technology.chain.ui.MainActivity
 import com.ld.technology.chain.ui.enter.LoginActivity
 import com.ld.technology.chain.ui.item3_message.SystemMessageActivity
@@ -52,14 +53,6 @@ class ImTest : AppTest() {
     }
 
     private fun text(from: User, to: User, text: String) = server.im.send(from.im, to.im, JSONObject().put("elemType", "1").put("text", text))
-
-    /** Clicks the row (the nearest clickable view) showing this text. */
-    private fun clickRow(text: String, long: Boolean = false) {
-        var v = waitFor("'$text'") { find(text) }
-        while (!(if (long) v.isLongClickable else v.hasOnClickListeners())) v = v.parent as View
-        if (long) v.performLongClick() else v.performClick()
-        idle()
-    }
 
     /** Opens a friend's profile from the address book; its rows and buttons work once the profile has loaded. */
     private fun profile(name: String) {

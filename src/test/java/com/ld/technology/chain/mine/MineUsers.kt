@@ -33,11 +33,11 @@ fun newUser(name: String, verified: Boolean, vararg orgs: String): String {
     return phone
 }
 
-/** Clicks the row showing this text: the nearest view around the text that takes clicks. */
-fun clickRow(text: String) {
+/** Clicks (or long-clicks) the row showing this text: the nearest view around the text that takes it. */
+fun clickRow(text: String, long: Boolean = false) {
     var view: View = waitFor("'$text'") { find(text) }
-    while (!view.hasOnClickListeners()) view = view.parent as View
-    view.performClick()
+    while (!(if (long) view.isLongClickable else view.hasOnClickListeners())) view = view.parent as View
+    if (long) view.performLongClick() else view.performClick()
     idle()
 }
 
