@@ -233,6 +233,14 @@ abstract class AppTest {
             clickId(id)
         }
 
+        /** Searches the picker in front for [key]. */
+        fun search(key: String) {
+            // the first page in, so it can't land over the search's
+            waitFor("the list") { views().filterIsInstance<RecyclerView>().any { it.childCount > 0 } }
+            type("editSearch", key)
+            click("搜索")
+        }
+
         /** Types text into the form field (a FormEditView) with this id, scrolled into sight. */
         fun edit(id: String, text: String) {
             shown(id).findViewById<EditText>(R.id.editText).setText(text)

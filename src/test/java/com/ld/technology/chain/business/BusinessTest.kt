@@ -3,7 +3,6 @@ package com.ld.technology.chain.business
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.R
 import com.ld.technology.chain.ui.item1_business.add.BusinessAddActivity
@@ -30,14 +29,6 @@ class BusinessTest : AppTest() {
     private fun pick(id: String) {
         clickShown(id)
         click("确定")
-    }
-
-    /** Searches the picker in front for [key]. */
-    private fun search(key: String) {
-        // the first page in, so it can't land over the search's
-        waitFor("the list") { views().filterIsInstance<RecyclerView>().any { it.childCount > 0 } }
-        type("editSearch", key)
-        click("搜索")
     }
 
     /** Opens a new agreement of this kind from the list's title menu; waits until its form is built. */

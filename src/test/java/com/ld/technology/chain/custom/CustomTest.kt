@@ -242,8 +242,7 @@ class CustomTest : AppTest() {
         press("选择")
         waitForPage(SelectBankActivity::class.java)
         waitFor("banks") { find("中国银行") }
-        type("editSearch", "招商")
-        click("搜索")
+        search("招商")
         waitFor("search") { find("中国银行") == null }
         tap("招商银行")
         waitForPage(Settle2CompanyActivity::class.java)
@@ -258,8 +257,7 @@ class CustomTest : AppTest() {
         pressId("formSalesMan")
         waitForPage(SelectSettleSalesManActivity::class.java)
         waitFor("salesmen") { find("13800000001") }
-        type("editSearch", "李四")
-        click("搜索")
+        search("李四")
         waitFor("the search") { find("13800000001") == null }
         tap("13800000002")
         waitForPage(Settle2CompanyActivity::class.java)

@@ -212,8 +212,7 @@ class OilTest : AppTest() {
         openCardForm()
         clickId("formSalesMan")
         waitFor("salesmen") { find("张三") }
-        type("editSearch", "李四")
-        click("搜索")
+        search("李四")
         waitFor("only 李四") { find("13800000002") != null && find("张三") == null }
         tap("13800000002")
         waitForPage(OilOpenActivity::class.java)
@@ -227,9 +226,7 @@ class OilTest : AppTest() {
         openCardForm()
         choose("formLimitPlate", "是")
         clickShown("formPlate")
-        waitFor("cars") { find("张三") } // the first page in, so it can't land over the search's
-        type("editSearch", plate)
-        click("搜索")
+        search(plate)
         tap(waitFor("car") { find(plateShown) })
         waitForPage(OilOpenActivity::class.java)
         val view = byId<com.ld.technology.chain.view.PlateView>("plateView")!!
