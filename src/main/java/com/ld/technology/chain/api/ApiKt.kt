@@ -103,8 +103,9 @@ fun Link.okSuccess(
             }
         }
     }).ok(HttpCallBack {
-        // a fragment whose view is gone (its screen closed meanwhile) has nothing left to show the answer in
+        // a fragment whose view is gone, or a page closed or closing meanwhile, has nothing left to show the answer in
         if (baseView is Fragment && baseView.view == null) return@HttpCallBack
+        if (baseView != null && (baseView.root.isFinishing || baseView.root.isDestroyed)) return@HttpCallBack
         // 成功后
         if (it.success) {
             // With noCancelLoading the loading stays up after success, and onSuccess must close

@@ -10,10 +10,12 @@ import com.ld.technology.chain.mine.clickRow
 import com.ld.technology.chain.ui.MainActivity
 import com.ld.technology.chain.ui.enter.LoginActivity
 import com.ld.technology.chain.ui.item3_message.SystemMessageActivity
+import com.ld.technology.chain.ui.item4_friends.FriendsActivity
 import com.ld.technology.chain.ui.item4_friends.add.FriendsInfoActivity
 import com.ld.technology.chain.ui.item4_friends.add.FriendsNewActivity
 import com.ld.technology.chain.ui.item4_friends.select.SearchFriendsActivity
 import com.ld.technology.chain.ui.item4_friends.select.SelectFriendActivity
+import com.lorsator.mvp.ext_view.RefreshLayout
 import com.lorsator.mvp.util.openPage
 import com.lorsator.mvp.util.postBusMsg
 import com.lorsator.mvp.util.sp.SpPublic
@@ -85,9 +87,15 @@ class ImTest : AppTest() {
         val a = newUser("赵甲")
         val b = newUser("钱乙")
         friends(a, b)
+        server.mine.join(a.row, "甲物流公司", "管理员")
         loginAs(a.phone)
         tab("friends")
         waitFor("friend row") { find("钱乙") }
+        click("甲物流公司（1）")
+        waitForPage(FriendsActivity::class.java)
+        waitFor("the company's page titled") { find("甲物流公司（1）") }
+        top.finish()
+        idle()
         clickId("buttonSearch")
         waitForPage(SearchFriendsActivity::class.java)
         search("editSearch", "钱")
@@ -188,6 +196,10 @@ class ImTest : AppTest() {
         loginAs(a.phone)
         waitFor("conversation") { find("明天发车") }
         assertNotNull(find("1"))
+        // pulled down, the list reloads: a conversation begun meanwhile shows too, the unread one stays
+        text(a, newUser("蒋寅"), "到了吗")
+        byId<RefreshLayout>("refreshLayout")!!.autoRefresh()
+        waitFor("reloaded") { find("到了吗") != null && find("明天发车") != null && find("1") != null }
         clickRow("卫丑", long = true)
         click("隐藏会话")
         waitFor("hidden") { server.im.conv(a.im, b.im)!!.optBoolean("hidden") && find("明天发车") == null }

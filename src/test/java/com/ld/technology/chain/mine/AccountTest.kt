@@ -120,6 +120,12 @@ class AccountTest : AppTest() {
         clickRow("充值150.00元")
         waitForPage(RechargeInfoActivity::class.java)
         waitFor("detail") { find("￥150.00") != null && find("已驳回") != null && find("凭证不清晰") != null }
+        // opened again and left before its detail has come: the answer finds the page gone
+        top.finish()
+        waitFor("RechargeInfoActivity") { (top as? RechargeInfoActivity) ?: run { clickRow("充值150.00元"); null } }.finish()
+        idle()
+        Thread.sleep(600)
+        waitFor("the records list") { top is CashAccountActivity && find("充值150.00元") != null }
     }
 
     @Test

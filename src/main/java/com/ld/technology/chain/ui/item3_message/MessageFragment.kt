@@ -75,7 +75,7 @@ class MessageFragment : BaseFragment() {
         // The refresh layout also gives the list its empty view.
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).apply {
             setAdapter(this@MessageFragment.adapter)
-            setOnRefresh { loadData() }
+            setOnRefresh { this@MessageFragment.loadData() }
         }
     }
 
