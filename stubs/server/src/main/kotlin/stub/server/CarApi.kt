@@ -156,7 +156,7 @@ class CarApi(private val s: StubServer) {
                     .put("profilePhotoUrl", other.optString("headPortrait")).put("userIDStr", other.getString("id"))
                     .put("handleStateStr", HANDLE[it.optInt("handleState")])
             }
-            StubServer.page(rows, req)
+            StubServer.page(filtered(rows, req), req)
         }
         s.route("/AppCompanyDriverBind/DriverBindOrg") { req ->
             val bind = s.db.get("driverBind", req.str("id"))
@@ -170,10 +170,10 @@ class CarApi(private val s: StubServer) {
             null
         }
         s.route("/AppCompanyDriverBind/DriverBindList") { req ->
-            StubServer.page(bound(req).reversed().map {
+            StubServer.page(filtered(bound(req).reversed().map {
                 driver(it).put("state", 1).put("stateStr", "已绑定")
                     .put("lOperate", JSONArray().put(JSONObject().put("text", "解除绑定").put("code", "Unbind")))
-            }, req)
+            }, req), req)
         }
         s.route("/AppCompanyDriverBind/DriverUnbind/{id}") { req ->
             val bind = bound(req).firstOrNull { it.getString("id") == req.str("id") } ?: throw Fail("该司机未绑定")
@@ -252,6 +252,15 @@ class CarApi(private val s: StubServer) {
         "牵引" in model -> 48
         "挂车" in model -> 49
         else -> 47
+    }
+
+    /** The rows of a driver list that its list_where keeps: keyword in the name or phone, and handleState when given. */
+    private fun filtered(rows: List<JSONObject>, req: Req): List<JSONObject> {
+        val where = req.params.optJSONObject("list_where") ?: JSONObject()
+        val key = where.optString("keyword")
+        val state = where.optString("handleState")
+        return rows.filter { (key.isEmpty() || key in it.optString("name") || key in it.optString("mobilePhone")) &&
+            (state.isEmpty() || state == it.optString("handleState")) }
     }
 
     /** The company's bound drivers (agreed requests not yet unbound). */

@@ -34,7 +34,7 @@ class Req(private val server: StubServer, ex: HttpExchange) {
         val text = String(body, Charsets.ISO_8859_1)
         for (part in text.split("--$boundary").drop(1)) {
             if (!part.contains("\r\n\r\n")) continue
-            val head = String(part.substringBefore("\r\n\r\n").toByteArray(Charsets.ISO_8859_1))
+            val head = String(part.substringBefore("\r\n\r\n").toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
             val value = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
             val name = head.substringAfter("name=\"").substringBefore("\"")
             if (head.contains("filename=\"")) {

@@ -16,7 +16,7 @@ class StageApi(private val s: StubServer) {
         listOf(
             Triple("账户", "我的账户", "account"), Triple("账户", "充值审核", "rechargeCheck"),
             Triple("业务", "新增业务", "businessAdd"), Triple("业务", "客户管理", "client"),
-            Triple("通讯", "添加好友", "addFriend"), Triple("通讯", "新的朋友", "friendsNew"),
+            Triple("通讯", "扫一扫", "scan"), Triple("通讯", "添加好友", "addFriend"), Triple("通讯", "新的朋友", "friendsNew"),
             Triple("通讯", "系统消息", "systemMessage"),
             Triple("帮助", "意见反馈", "feedback"), Triple("帮助", "使用帮助", helpPage)
         ).forEachIndexed { i, (group, title, url) ->

@@ -63,7 +63,7 @@ class StubServer {
 
     /** Stores an uploaded file and gives the URL it is served back at. */
     fun saveFile(name: String, bytes: ByteArray): String {
-        val stored = db.nextId() + "_" + name.replace(Regex("[^\\w.-]"), "_")
+        val stored = db.nextId() + "_" + name.replace(Regex("[^\\p{L}\\p{N}_.-]"), "_")
         File(files, stored).writeBytes(bytes)
         return "$url/files/$stored"
     }

@@ -1,8 +1,13 @@
 package com.ld.technology.chain.business
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.R
 import com.ld.technology.chain.ui.item1_business.add.BusinessAddActivity
@@ -10,6 +15,7 @@ import com.ld.technology.chain.ui.item1_business.add.BusinessFileActivity
 import com.ld.technology.chain.ui.item1_business.add.GoodsAddActivity
 import com.ld.technology.chain.ui.item1_business.info.BusinessFileInfoActivity
 import com.ld.technology.chain.ui.item1_business.info.BusinessInfo2Activity
+import com.ld.technology.chain.ui.item1_business.info.BusinessInfoActivity
 import com.ld.technology.chain.ui.item1_business.select.SelectGoodsActivity
 import com.ld.technology.chain.ui.pub.PostFileView
 import com.ld.technology.chain.ui.pub.postFile
@@ -20,9 +26,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** B1–B11: business agreements of 运输公司 (张三, 13800000001) with its customer 贸易公司 (赵六, 13800000077). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BusinessTest : AppTest() {
     private val owner = "13800000001"
     private val customer = "13800000077"
@@ -53,15 +61,23 @@ class BusinessTest : AppTest() {
         .put("title", title).put("code", title).put("typeID", "2").put("brandID", "1").put("oilsSpecification", "1,14")
         .put("producingAreaID", "1").put("isLock", "1").put("lEnergGoodsUnit", JSONArray()))
 
+    /** The options of the radio with this id on the page in front that show marked: drawn unlike an unmarked one. */
+    private fun marked(id: Int): List<Int> {
+        val icons = top.findViewById<View>(id).findViewById<ViewGroup>(R.id.viewRadios).children.map { (it as TextView).compoundDrawables[0] }.toList()
+        fun drawn(d: Drawable) = Bitmap.createBitmap(d.bounds.right, d.bounds.bottom, Bitmap.Config.ARGB_8888).also { d.draw(Canvas(it)) }
+        val unmarked = drawn(top.getDrawable(R.mipmap.icon_radio_0)!!.apply { bounds = icons[0].bounds; colorFilter = icons[0].colorFilter })
+        return icons.indices.filter { !drawn(icons[it]).sameAs(unmarked) }
+    }
+
     /** An agreement of 张三 with 贸易公司 in [status], made as the form makes it. */
-    private fun agreement(status: Int, files: JSONArray = JSONArray()): String {
+    private fun agreement(status: Int, files: JSONArray = JSONArray(), salesType: Int = 1): String {
         val title = "合同" + System.nanoTime() % 1000000
         val goods = goods()
         server.db.add("agreement", JSONObject().put("userID", user(owner).getString("id")).put("agreementType", 1)
             .put("status", status).put("agreementNumber", "YW$title").put("title", title)
             .put("companyID", user(customer).getString("id")).put("companyName", "贸易公司").put("companyUser", "赵六")
             .put("companyMobile", customer).put("businessAccountPeriod", "30").put("settlementAccountPeriod", "30")
-            .put("salesUserID", user(owner).getString("id")).put("salesUserName", "张三").put("salesType", 1)
+            .put("salesUserID", user(owner).getString("id")).put("salesUserName", "张三").put("salesType", salesType)
             .put("energyGoodsNameID", goods.getString("id")).put("energyGoodsName", goods.getString("title")).put("area", "山东")
             .put("specificationID", "1").put("specificationTxt", "散装").put("salesPrice", "7000").put("salesPriceUnitTxt", "元/吨")
             .put("purchasePrice", "1").put("purchasePriceTxt", "一口价").put("preferentialPolicy", "1").put("preferentialPolicyTxt", "无")
@@ -122,6 +138,7 @@ class BusinessTest : AppTest() {
         tapRow(title, "审核")
         waitForPage(BusinessAddActivity::class.java)
         waitFor("form") { find("贸易公司") }
+        assertEquals(listOf(0), marked(R.id.formSalesType))
         clickId("viewTab2")
         clickShown("buttonCheckPass")
         waitForRow(title, "待邀约")
@@ -231,9 +248,11 @@ class BusinessTest : AppTest() {
 
     @Test
     fun customerAcceptsInvitationWithSmsCode() {
-        val title = agreement(4)
+        val title = agreement(4, salesType = 2)
         business(customer, "采购")
         tapRow(title, "邀约回复")
+        waitForPage(BusinessInfoActivity::class.java)
+        waitFor("its sales type marked") { marked(R.id.formSalesType) == listOf(1) }
         click("同意邀约")
         click("获取验证码")
         waitForToast("验证码已发送")

@@ -212,6 +212,9 @@ class CarTest : AppTest() {
         waitForToast("操作成功")
         waitFor("list") { top !is CarHireActivity && find("租赁") != null }
         assertTrue(car(id).getString("hireUrl").startsWith(server.url + "/files/"))
+        rowButton("皖A 10008", "设为租赁")
+        waitForPage(CarHireActivity::class.java)
+        waitFor("detail with the file's name") { find("租赁详情") != null && find("租赁协议.pdf") != null }
     }
 }
 

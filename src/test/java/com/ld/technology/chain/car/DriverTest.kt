@@ -1,10 +1,13 @@
 package com.ld.technology.chain.car
 
+import android.graphics.Rect
 import android.view.View
+import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ld.technology.chain.AppTest
+import com.ld.technology.chain.R
 import com.ld.technology.chain.lib.form.FormEditView
 import com.ld.technology.chain.mine.call
 import com.ld.technology.chain.mine.clickRow
@@ -16,7 +19,9 @@ import com.ld.technology.chain.ui.item100_mine.upload.ProfessionalCardUploadActi
 import com.ld.technology.chain.ui.item23_driver.manage.CarDriverActivity
 import com.ld.technology.chain.ui.item23_driver.manage.DriverBindActivity
 import com.ld.technology.chain.ui.item23_driver.manage.DriverInfoActivity
+import com.ld.technology.chain.view.FilterView
 import com.lorsator.mvp.util.openPage
+import com.tencent.qcloud.tuicore.dao.SpCache
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,9 +33,9 @@ class DriverTest : AppTest() {
     private fun id(phone: String) = server.login.user(phone)!!.getString("id")
 
     /** A binding request of the company to the driver (as the bind screen sends it), answered if [agreed]; its id. */
-    private fun request(agreed: Boolean): String = server.db.add("driverBind", JSONObject().put("orgUserID", id(company))
-        .put("userID", id(driver)).put("personalCardName", "王师傅").put("personalCard", "340101199001011234")
-        .put("mobilePhone", driver).put("state", if (agreed) 1 else 0).put("handleState", if (agreed) 2 else 0)
+    private fun request(agreed: Boolean, to: String = driver): String = server.db.add("driverBind", JSONObject().put("orgUserID", id(company))
+        .put("userID", id(to)).put("personalCardName", server.login.user(to)!!.getString("name")).put("personalCard", "340101199001011234")
+        .put("mobilePhone", to).put("state", if (agreed) 1 else 0).put("handleState", if (agreed) 2 else 0)
         .put("handleRemark", "").put("remark", "").put("applyTimeStr", "2024-05-01 10:00")).getString("id")
 
     private fun driverInfo() {
@@ -92,7 +97,28 @@ class DriverTest : AppTest() {
         byId<FormEditView>("formPhone")!!.text = driver
         click("申请绑定")
         waitFor("request listed") { top !is DriverBindActivity && find("待处理") != null }
+        // the signed-in user is still himself
+        assertEquals("车队老板", SpCache.name)
         assertEquals(id(driver), server.db.one("driverBind") { it.optString("orgUserID") == id(company) }!!.getString("userID"))
+    }
+
+    @Test
+    fun searchFindsOneDriverAndTheStateFilterItsRequests() {
+        request(true)
+        request(true, newUser("赵师傅", true))
+        request(false, newUser("钱师傅", true))
+        server.db.get("driverBind", request(false, newUser("孙师傅", true))).put("handleState", 1).put("state", 2)
+        loginAs(company)
+        clickRow("司机")
+        val (drivers, requests) = waitFor("the two lists") { views().filterIsInstance<FilterView>().filter { it.isShown && it.getGlobalVisibleRect(Rect()) }.takeIf { it.size == 2 } }
+        waitFor("drivers") { "赵师傅" in texts(drivers) }
+        drivers.findViewById<EditText>(R.id.editSearch).setText("王师傅")
+        waitFor("only 王师傅") { texts(drivers).let { "王师傅" in it && "赵师傅" !in it } }
+        for ((state, shown, hidden) in listOf(Triple("待处理", "钱师傅", "孙师傅"), Triple("已拒绝", "孙师傅", "钱师傅"))) {
+            requests.findViewById<View>(R.id.viewSelect1).performClick()
+            (waitFor(state) { views(requests).firstOrNull { it.id == R.id.textView && (it as TextView).text == state } }.parent as View).performClick()
+            waitFor("only $shown") { texts(requests).let { shown in it && hidden !in it && "王师傅" !in it } }
+        }
     }
 
     @Test

@@ -117,12 +117,12 @@ class StageTest : AppTest() {
         }
     }
 
-    /** Scans, from the main screen, a picture of a QR code of this text picked from the album. */
+    /** Scans, from the stage tab's 扫一扫, a picture of a QR code of this text picked from the album. */
     private fun scan(text: String) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-        postBusMsg(MainActivity::class, "START_MAIN_SCAN")
-        idle()
+        tab("stage")
+        click("扫一扫")
         val scanner = waitForPage(ScanActivity::class.java)
         (waitFor("album") { find("相册") }.parent as View).performClick()
         val pick = shadowOf(app).nextStartedActivity

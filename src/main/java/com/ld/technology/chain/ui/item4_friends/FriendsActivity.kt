@@ -40,7 +40,7 @@ class FriendsActivity : BaseActivity() {
 
     override fun initView() {
         findViewById<KtTitleView>(R.id.titleView).apply {
-            textTitle.text = titleText
+            textTitle.text = this@FriendsActivity.titleText
         }
         findViewById<KtRecyclerView>(R.id.recyclerView).apply {
             adapter = this@FriendsActivity.adapter

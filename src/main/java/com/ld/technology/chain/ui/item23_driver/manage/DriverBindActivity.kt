@@ -99,10 +99,7 @@ class DriverBindActivity : BaseActivity() {
         }
         apiDriver.bindDriver(formName.text, formIdCard.text, formPhone.text)
             .okSuccess(base) {
-                // The cache is written only after a successful bind. The driver list is refreshed
-                // before the screen closes.
-                SpCache.name = formName.text
-                SpCache.idCard = formIdCard.text
+                // The driver list is refreshed before the screen closes.
                 updatePage(DriverFragment::class)
                 finish(1000)
             }
