@@ -78,7 +78,7 @@ abstract class AppTest {
             listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
         /** Shown and within the screen (not on another page of a pager). */
-        private fun View.onScreen() = isShown && getGlobalVisibleRect(Rect())
+        fun View.onScreen() = isShown && getGlobalVisibleRect(Rect())
 
         /** The texts a user sees in the top window. */
         fun texts(root: View = windows().last()): List<String> =

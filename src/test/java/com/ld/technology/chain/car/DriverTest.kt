@@ -1,6 +1,5 @@
 package com.ld.technology.chain.car
 
-import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.ScrollView
@@ -110,7 +109,7 @@ class DriverTest : AppTest() {
         server.db.get("driverBind", request(false, newUser("孙师傅", true))).put("handleState", 1).put("state", 2)
         loginAs(company)
         clickRow("司机")
-        val (drivers, requests) = waitFor("the two lists") { views().filterIsInstance<FilterView>().filter { it.isShown && it.getGlobalVisibleRect(Rect()) }.takeIf { it.size == 2 } }
+        val (drivers, requests) = waitFor("the two lists") { views().filterIsInstance<FilterView>().filter { it.onScreen() }.takeIf { it.size == 2 } }
         waitFor("drivers") { "赵师傅" in texts(drivers) }
         drivers.findViewById<EditText>(R.id.editSearch).setText("王师傅")
         waitFor("only 王师傅") { texts(drivers).let { "王师傅" in it && "赵师傅" !in it } }
