@@ -133,7 +133,7 @@ interface ApiDriver {
     @POST("/AppCompanyDriverBind/QualificationInfo")
     fun qualificationInfo(
         @Param("claimIDStr") claimIDStr: String,
-        @Param("userIDStr") userIDStr: String, @Param("type") type: Int = 1
+        @Param("userIDStr") userIDStr: String, @Param("type") type: Int = 2
     ): Link
 
 
