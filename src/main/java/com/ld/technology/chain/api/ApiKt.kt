@@ -164,7 +164,7 @@ fun Link.okResult(
     }).ok(HttpCallBack {
         // 成功后
         baseView?.cancelLoading()
-        if (isErrorFinish) {
+        if (isErrorFinish && !it.success) {
             delay(1000) {
                 // 为true时关闭页面
                 baseView?.root?.finish()
