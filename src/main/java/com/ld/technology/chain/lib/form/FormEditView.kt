@@ -6,6 +6,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.TextWatcher
 import android.text.method.DigitsKeyListener
+import android.text.method.PasswordTransformationMethod
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -219,7 +220,12 @@ class FormEditView : FrameLayout {
             field = value
 
             // setSingleLine also rewrites max lines, so maxLines is assigned after it.
+            // It also replaces the transformation method, so a password one is put back.
+            val method = findViewById<KtEditText>(R.id.editText).transformationMethod
             findViewById<KtEditText>(R.id.editText).setSingleLine(value == 1)
+            if (method is PasswordTransformationMethod) {
+                findViewById<KtEditText>(R.id.editText).transformationMethod = method
+            }
             findViewById<KtEditText>(R.id.editText).maxLines = value
         }
 
