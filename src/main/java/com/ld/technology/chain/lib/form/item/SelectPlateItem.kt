@@ -67,6 +67,7 @@ class SelectPlateItem(id: String = "") : FormItem<FormSelectView>(id) {
             context.selectOilCar {
                 plateView.code = it.id
                 plateView.setPlate(it.plateNo, it.plateColor)
+                onSelect?.invoke(it.id)
             }
         }
         formView.setTextListener {
