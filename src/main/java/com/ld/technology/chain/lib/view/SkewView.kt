@@ -46,6 +46,7 @@ class SkewView : View {
             skewX = getFloat(1, skewX)
             skewY = getFloat(2, skewY)
         }
+        typedArray?.recycle()
         bitmap = null
     }
 
@@ -54,7 +55,7 @@ class SkewView : View {
         h = MeasureSpec.getSize(heightMeasureSpec).toFloat()
         // Only on the first measure that has a background. The background is turned into a bitmap
         // at the measured size, then replaced with KtColor.alpha.
-        if (bitmap == null && null != background) {
+        if (bitmap == null && null != background && w > 0 && h > 0) {
             bitmap = background?.toBitmap(w.toInt(), h.toInt(), Bitmap.Config.ARGB_8888)
             background = null
             setBackgroundColor(KtColor.alpha)
