@@ -92,6 +92,7 @@ object UpdateManager {
         if (file.exists() && remainTime > 0) {
             LoeLogger.d("apk未过期${remainTime}s，回用apk：${filePath}")
             SpUpdate.apkPath = filePath
+            updateLock = false
             if (isShow) {
                 showQuietUpdate(activity)
             } else {
@@ -127,6 +128,7 @@ object UpdateManager {
             }
             if (netType < 2) {
                 LoeLogger.d("非wifi网络停止下载")
+                updateLock = false
                 showUpdate(activity)
                 return
             }
@@ -134,11 +136,13 @@ object UpdateManager {
         link?.end()
         link = LoeHttp.getFile(SpUpdate.apkUrl).save(filePath).useTemp(true)
             .error(HttpStringCallBack {
+                updateLock = false
                 showUpdate(activity)
             }).okString(HttpStringCallBack { apkPath: String ->
                 LoeLogger.d("已下载apk：$apkPath")
                 SpUpdate.apkPath = apkPath
                 ignoreVersion = ""
+                updateLock = false
                 if (isShow) {
                     showQuietUpdate(activity)
                 } else {
