@@ -75,7 +75,7 @@ class MainActivity : BaseActivity() {
         // Any bus message starting with "to" is treated as a tab switch and returns before the
         // when block; the text left after removing "to" must equal a fragment id.
         if (msg.startsWith("to")) {
-            selectTab(msg.replace("to", ""))
+            selectTab(msg.removePrefix("to"))
             return
         }
         when (msg) {
