@@ -288,11 +288,12 @@ class FilterDialog(activity: Activity,
         val edit1 = temp.findView<KtEditText>("edit1")
         val edit2 = temp.findView<KtEditText>("edit2")
 
-        // Both fields are trimmed, and an empty field adds nothing to the stored value.
+        // Both fields are trimmed and joined with a comma, so each bound keeps its side. When
+        // both fields are empty, an empty string is stored.
         item.onToParams = {
             val text1:String = (edit1 as? TextView)?.text?.trim()?.toString() ?: ""
             val text2:String = (edit2 as? TextView)?.text?.trim()?.toString() ?: ""
-            it.put(item.paramKey,"$text1$text2")
+            it.put(item.paramKey,if(text1.isEmpty() && text2.isEmpty()) "" else "$text1,$text2")
         }
         // Both bounds are cleared.
         item.onReset = {
