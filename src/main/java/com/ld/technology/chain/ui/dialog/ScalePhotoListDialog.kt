@@ -96,10 +96,10 @@ class ScalePhotoListDialog : DialogFragment() {
             setGravity(Gravity.CENTER)
             decorView.setPadding(paddingHorizontal, 0, paddingHorizontal, 0)
             // Clamps a start index past the end to the last photo, e.g. 4 with two urls becomes 1.
-            if (index >= urlList.size) index = urlList.size - 1
+            if (index >= urlList.size) index = (urlList.size - 1).coerceAtLeast(0)
             requireView().findViewById<PhotoViewPager>(R.id.viewPager).init(urlList, index, childFragmentManager)
             requireView().findViewById<TextView>(R.id.buttonSave).setDelayClickListener {
-                this@ScalePhotoListDialog.context?.savePhoto(urlList[index])
+                urlList.getOrNull(index)?.let { this@ScalePhotoListDialog.context?.savePhoto(it) }
             }
             requireView().findViewById<TextView>(R.id.buttonCancel).setOnClickListener {
                 dismiss()
