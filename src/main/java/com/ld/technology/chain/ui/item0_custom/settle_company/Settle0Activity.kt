@@ -1,5 +1,6 @@
 package com.ld.technology.chain.ui.item0_custom.settle_company
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -47,6 +48,8 @@ class Settle0Activity : BaseActivity() {
             }
             findViewById<SignsView>(R.id.signsView).setData(bean.settlementType, bean.companyType)
             findViewById<TextView>(R.id.textStatus).text = bean.statusTxt
+            val textStatus = findViewById<TextView>(R.id.textStatus)
+            if (textStatus.getTag(R.id.textStatus) == null) textStatus.setTag(R.id.textStatus, textStatus.textColors)
             // Status 0 and 1 show orange and status 2 and 6 show red. Every status keeps the text
             // visible.
             when (bean.status) {
@@ -63,6 +66,7 @@ class Settle0Activity : BaseActivity() {
                 }
                 else -> {
                     findViewById<TextView>(R.id.textStatus).visibility = View.VISIBLE
+                    textStatus.setTextColor(textStatus.getTag(R.id.textStatus) as ColorStateList)
                 }
             }
         }
