@@ -93,6 +93,7 @@ class AccountActivity : BaseActivity() {
         cacheData.run {
             bankID = gotString("bankID")
             bankAmount = gotString("bankAmount")
+            if (toggleVisible.isChecked) textMoney.text = bankAmount
             adapter.setNewData(gotArray("details").toList())
         }
     }
@@ -103,8 +104,8 @@ class AccountActivity : BaseActivity() {
     }
 
     override fun initEvent() {
-        // bankAmount is read when the toggle changes, so a refresh while it is visible shows the
-        // new value only on the next toggle.
+        // bankAmount is read when the toggle changes, and initData shows a refreshed value while
+        // it is visible.
         toggleVisible.setOnCheck { isCheck ->
             textMoney.text = if (isCheck) bankAmount else "******"
         }
