@@ -107,6 +107,7 @@ class RechargeCheckInfoActivity : BaseActivity() {
         }
         buttonCheckPass.setDelayClickListener {
             auditStatus = 5
+            auditOpinion = ""
             check()
         }
     }
