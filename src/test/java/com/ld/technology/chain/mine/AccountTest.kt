@@ -83,6 +83,9 @@ class AccountTest : AppTest() {
         clickRow("+330.00")
         waitForPage(BankAccountInfoActivity::class.java)
         waitFor("detail") { find("330.00") }
+        // each value under its own label: the paying side is the other party
+        assertEquals(listOf("对方信息", "吴某", "对方账号", "6222020000001111", "对方银行", "中国工商银行", "交易时间", "2026-01-05"),
+            texts().dropWhile { it != "对方信息" }.take(8))
     }
 
     @Test

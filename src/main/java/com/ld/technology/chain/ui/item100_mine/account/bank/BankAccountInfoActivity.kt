@@ -31,17 +31,16 @@ class BankAccountInfoActivity : BaseActivity() {
 
     private fun initData(data: JSONObject) {
         findViewById<ScrollView>(R.id.viewContent).visibility = View.VISIBLE
-        // All fields but plateName come from the nested "basic" object; plateName is read from the
-        // top level.
+        // The paying side is the other party, and every field comes from the nested "basic" object.
         val basic = data.gotJson("basic")
         findViewById<TextView>(R.id.textMoney).text = basic.gotString("amount")
         findViewById<FormInfoListView>(R.id.formInfoListView).setData(
             FormInfoGroup()
-            .addText("对方信息", basic.gotString("auditOpinion"))
-            .addText("对方账号", basic.gotString("rechargeTime"))
-            .addText("对方银行", basic.gotString("toAccountID"))
-            .addText("交易时间", data.gotString("plateName"))
-            .addText("摘要", basic.gotString("fromAccount"))
+            .addText("对方信息", basic.gotString("fromAccountHolder"))
+            .addText("对方账号", basic.gotString("fromAccount"))
+            .addText("对方银行", basic.gotString("fromBank"))
+            .addText("交易时间", basic.gotString("rechargeTime"))
+            .addText("摘要", basic.gotString("auditOpinion"))
         )
     }
 
