@@ -94,8 +94,9 @@ class CreditAccountActivity : BaseActivity() {
             viewLine1.visibility = if (holder.layoutPosition > 0) View.VISIBLE else View.GONE
 
             textName.text = "申请额度" + bean.applyLimit + "元"
-            // Status 1 is under review, 5 is approved and 2 is rejected. Any other value leaves
-            // textStatus unchanged.
+            // Status 1 is under review, 5 is approved and 2 is rejected. Any other value hides
+            // textStatus.
+            textStatus.visibility = View.VISIBLE
             when (bean.auditStatus) {
                 1 -> {
                     textStatus.text = "审核中"
@@ -108,6 +109,10 @@ class CreditAccountActivity : BaseActivity() {
                 2 -> {
                     textStatus.text = "被驳回"
                     textStatus.setStatusColor("#E74C3C")
+                }
+                else -> {
+                    textStatus.text = ""
+                    textStatus.visibility = View.INVISIBLE
                 }
             }
             labelDate.setLabelText(bean.insertTime)
