@@ -42,6 +42,8 @@ open class KtLetterBar : View {
     }
 
     fun getTitleIndex(letter: String): Int? = titles[letter]
+
+    fun clearTitles() = titles.clear()
     var normalBg: Drawable? = null
     var selectBg: Drawable? = null
 

@@ -90,6 +90,7 @@ class SelectFriendActivity : BaseActivity() {
         val key = editSearch.text.trim().toString()
         apiIm.selectFriendsList(key).okSuccess(base) {
             val list = arrayListOf<SelectFriendBean>()
+            letterBar.clearTitles()
             it.array?.apply {
                 var char = ""
                 for (i in 0 until length()) {
