@@ -106,6 +106,7 @@ class PostImageView : LinearLayout {
 
         // 设置列数
         val column = typedArray.getInt(R.styleable.PostImageView_column, 3)
+        typedArray.recycle()
         // Replaces the default 3-column manager set in onCreate with the styled column count.
         findViewById<KtRecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, column)
 
