@@ -82,6 +82,7 @@ class PostVideoView : LinearLayout {
         val title =
             typedArray.getString(5) ?: ""
         val spanCount = typedArray.getInt(0, 4)
+        typedArray.recycle()
         recyclerView.layoutManager = GridLayoutManager(context, spanCount)
         setData(JSONArray())
     }
