@@ -97,5 +97,6 @@ class BankAccountTabView : KtTabView {
                 setDatas(it.split(","))
             }
         }
+        typedArray?.recycle()
     }
 }
