@@ -55,8 +55,7 @@ class CarHeadView : FrameLayout {
         findViewById<KtImageView>(R.id.imageIcon).setImageResource(CarBean.getIconRes(carType))
         findViewById<KtTextView>(R.id.textType).setAutoText(carTypeString)
         findViewById<KtLinearLayout>(R.id.viewPlateNo).apply {
-            // Shown on every call; plates of two or fewer characters leave both plate texts as
-            // they were.
+            // Shown on every call; plates of two or fewer characters clear both plate texts.
             visibility = View.VISIBLE
         }
         // 车牌号前两位与其余部分分开显示，字符间以空格分隔
@@ -67,6 +66,9 @@ class CarHeadView : FrameLayout {
 
             findViewById<TextView>(R.id.textPlateNo2).text =
                 plateNo.substring(2, plateNo.length).toCharArray().joinToString(" ")
+        } else {
+            findViewById<TextView>(R.id.textPlateNo1).text = ""
+            findViewById<TextView>(R.id.textPlateNo2).text = ""
         }
         // Reset first, because only the blue branch sets white text; without this a reused view
         // keeps white text on a yellow or green plate.
