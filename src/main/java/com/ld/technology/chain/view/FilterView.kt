@@ -162,10 +162,10 @@ class FilterView : FrameLayout {
             // An empty selection gives "".
             val codes = filterAdapter.data.filter { it.isSelect }.joinToString(",") { it.code }
             if (selectView == 1) {
-                // The hint colour marks whether this filter currently holds any codes.
-                textSelect1.setHintTextColor(if (codes.isEmpty()) KtColor.text else KtColor.main)
+                // The text colour marks whether this filter currently holds any codes.
+                textSelect1.setTextColor(if (codes.isEmpty()) KtColor.text else KtColor.main)
             } else {
-                textSelect2.setHintTextColor(if (codes.isEmpty()) KtColor.text else KtColor.main)
+                textSelect2.setTextColor(if (codes.isEmpty()) KtColor.text else KtColor.main)
             }
             params.put(selectItem?.paramKey, codes)
             toResult()
