@@ -32,12 +32,15 @@ class StatusView : AppCompatTextView {
         setPadding(6.px, 2.px, 6.px, 2.px)
         textSize = 13f
         // Runs the setter so text, color and border are set for code 0. The deferred call then
-        // hides the view.
+        // hides the view, unless a status has been set in the meantime.
         status = 0
+        statusSet = false
         delay {
-          visibility = View.GONE
+          if (!statusSet) visibility = View.GONE
         }
     }
+
+    private var statusSet = false
 
     /**
      * Every assignment makes the view visible again, even after the deferred hide in initXML.
@@ -45,6 +48,7 @@ class StatusView : AppCompatTextView {
     var status: Int = 0
         set(value) {
             field = value
+            statusSet = true
             visibility = View.VISIBLE
             text = Const.statusName(field)
             val c = Const.statusColor(field)
