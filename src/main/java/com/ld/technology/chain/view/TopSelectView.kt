@@ -155,6 +155,7 @@ class TopSelectView: KtFrameLayout {
         // An index outside the list throws. The error is logged and the previous code is kept.
         try {
             code = listView[i].code
+            name = listView[i].name
             listView.uiAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             Log.e("AndroidRuntime", "" + e)
