@@ -34,7 +34,7 @@ class VerifyCodeView : FrameLayout {
         }
 
     @JvmName("getPhoneFn")
-    fun getPhone() = phone
+    fun getPhone() = findViewById<FormEditView>(R.id.formPhone).getText()
 
     @JvmName("setPhoneFn")
     fun setPhone(value: String) {
@@ -78,6 +78,7 @@ class VerifyCodeView : FrameLayout {
     private fun getCode() {
         // The host may cancel sending by returning true
         codeIntercept?.invoke()?.apply { if (this) return }
+        val phone = getPhone()
         // An empty number shows a toast and sends no request.
         if (phone.isEmpty()) {
             activity.toast("手机号不能为空")
