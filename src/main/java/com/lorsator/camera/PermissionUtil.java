@@ -231,7 +231,7 @@ public class PermissionUtil {
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode == 15 && this.callback != null) {
                 // The real permission state is checked again instead of reading grantResults.
-                if (isPermissionOk(this.getActivity(), Arrays.asList(permissions))) {
+                if (permissions.length > 0 && isPermissionOk(this.getActivity(), Arrays.asList(permissions))) {
                     this.callback.onOk();
                     // The callback is cleared so it fires at most once per request.
                     this.callback = null;
