@@ -32,6 +32,7 @@ public class PhotoDialog extends DialogFragment {
     private TextView textName, textIndex;
     private View viewTitle, buttonClose;
     private PhotoViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private View rootView;
     private List<String> urlList = new ArrayList<>(), nameList = new ArrayList<>();
     private boolean isShowIndex = false;
@@ -62,6 +63,8 @@ public class PhotoDialog extends DialogFragment {
         // Inflated only once, and later calls return the same root view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.photo_dialog, container);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
@@ -90,6 +93,11 @@ public class PhotoDialog extends DialogFragment {
         window.setGravity(Gravity.CENTER);
         window.getDecorView().setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
 
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            index = viewPager.getCurrentItem();
+        }
+
         // At least one image must be added and the index must not be negative. Only an index that
         // is too large is clamped. For example, 7 with 3 images becomes 2.
         if (index >= urlList.size()) {
@@ -101,7 +109,7 @@ public class PhotoDialog extends DialogFragment {
         // The counter is 1-based, so index 0 of 3 images shows "1/3".
         textIndex.setText((index + 1) + "/" + (urlList.size()));
         viewPager.init(urlList, index, getChildFragmentManager());
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -135,6 +143,15 @@ public class PhotoDialog extends DialogFragment {
                 dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
     }
 
     @Override
