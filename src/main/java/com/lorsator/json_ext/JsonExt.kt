@@ -166,6 +166,10 @@ private fun toJsonValue(value: Any?): Any? = when (value) {
     is JSONObject, is JSONArray, is String, is Number, is Boolean -> value
     is CharSequence -> value.toString()
     is List<*> -> value.toJsonArray()
+    is Collection<*> -> value.toList().toJsonArray()
+    is Map<*, *> -> Json().apply { value.forEach { (k, v) -> put(k.toString(), toJsonValue(v)) } }
+    is Enum<*> -> value.name
+    is Char -> value.toString()
     else -> {
         val json: JSONObject = Json()
         fields(value.javaClass).forEach { json.put(keyOf(it), toJsonValue(it.get(value))) }
