@@ -119,7 +119,7 @@ open class KtListView<BEAN> : RecyclerView {
 
     override fun onScrolled(dx: Int, dy: Int) {
         onListScroll?.let {
-            val c: View = getChildAt(0)
+            val c: View = getChildAt(0) ?: return@let
             // Reports the adapter position of the first attached child and that child's top offset
             // as scrollY.
             val position: Int = (c.layoutParams as LayoutParams).viewAdapterPosition
