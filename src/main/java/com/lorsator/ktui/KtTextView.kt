@@ -232,13 +232,13 @@ open class KtTextView : TextView {
     }
 
     fun notifyImage() {
-        // Checks run in this order: a UiShape first, then imageRes, then image.toString() loaded
-        // as a URL.
+        // Checks run in this order: a UiShape first, then imageRes when image is null, then
+        // image.toString() loaded as a URL.
         when {
             image is UiShape -> {
                 setImage((image as UiShape).createDrawable())
             }
-            imageRes != null -> {
+            image == null && imageRes != null -> {
                 setImage(resources.getDrawable(imageRes!!, context.theme))
             }
             else -> {
