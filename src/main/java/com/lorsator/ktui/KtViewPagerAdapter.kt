@@ -15,6 +15,11 @@ class KtViewPagerAdapter
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) = container.removeView(item as View)
 
+    override fun getItemPosition(item: Any): Int {
+        val index = list.indexOf(item)
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
+    }
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = list[position]
         container.addView(view)
