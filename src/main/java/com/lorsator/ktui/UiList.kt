@@ -336,7 +336,9 @@ open class UiList<BEAN>(id: String? = null) : UiView(id) {
     }
 
     inline fun createListView(context: Context, parent: ViewGroup? = null): KtListView<BEAN> {
-        return createView(context, parent) as KtListView<BEAN>
+        val root = createView(context, parent)
+        // With refresh on, the root is the SwipeRefreshLayout and the list sits at index 1.
+        return (if (root is SwipeRefreshLayout) root.getChildAt(1) else root) as KtListView<BEAN>
     }
 
 }
