@@ -24,9 +24,10 @@ open class UiViewPager(id: String? = null) : UiGroup(id) {
         // canMove defaults to true and is always applied.
         view.canMove = canMove
         pageLimit?.let {
-            // The limit is capped at one less than the child count: a limit of 5 with 3 children
+            // The limit is capped at one less than the page count: a limit of 5 with 3 pages
             // becomes 2.
-            view.setOffscreenPageLimit(if (it >= childs.size) childs.size - 1 else it)
+            val pageCount = fragItems?.size ?: fragments?.size ?: childs.size
+            view.setOffscreenPageLimit(if (it >= pageCount) pageCount - 1 else it)
         }
         // fragItems win over fragments, which win over child views. fragmentManager may be null
         // here.
