@@ -239,14 +239,14 @@ open class KtTabView : FrameLayout, View.OnClickListener {
     }
 
     override fun onClick(view: View) {
+        val clicked = list.indexOf(view)
+        // Callbacks index datas by tab position, so datas needs an entry for every tab
+        // child.
+        // An intercept stops before any tab callback, index or the pager changes.
+        if (clicked >= 0 && onItemIntercept?.invoke(this, view, clicked, datas[clicked]) == true) return//如果拦截了 直接返回
         list.withIndex().forEach { (i, v) ->
             val isSelect = v === view
             if (isSelect) {
-                // Callbacks index datas by tab position, so datas needs an entry for every tab
-                // child.
-                val isIntercept = onItemIntercept?.invoke(this, v, i, datas[i]) ?: false
-                // An intercept stops before index or the pager changes.
-                if (isIntercept) return//如果拦截了 直接返回
                 index = i
             }
             onItemSelect?.invoke(this, v, isSelect, i, datas[i])
@@ -264,12 +264,10 @@ open class KtTabView : FrameLayout, View.OnClickListener {
      * setCurrentItem.
      */
     private fun selectTab(index: Int) {
+        val target = list.getOrNull(index)
+        if (target != null && onItemIntercept?.invoke(this, target, index, datas[index]) == true) return//如果拦截了 直接返回
         this.index = index
         list.withIndex().forEach { (i, v) ->
-            if (index == i) {
-                val isIntercept = onItemIntercept?.invoke(this, v, i, datas[i]) ?: false
-                if (isIntercept) return//如果拦截了 直接返回
-            }
             onItemSelect?.invoke(this, v, index == i, i, datas[i])
         }
     }
@@ -357,10 +355,10 @@ open class KtTabView : FrameLayout, View.OnClickListener {
         scrollView?.let {
             val offset = width * scrollOffset
             val target = (lineX - 2 - (width - lineW) / 2).toInt()
-            if (scrollX - target > offset) {
+            if (it.scrollX - target > offset) {
                 it.smoothScrollTo((target + offset).toInt(), 0)
             }
-            if (scrollX - target < -offset) {
+            if (it.scrollX - target < -offset) {
                 it.smoothScrollTo((target - offset).toInt(), 0)
             }
         }

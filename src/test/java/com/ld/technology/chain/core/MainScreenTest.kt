@@ -1,8 +1,11 @@
 package com.ld.technology.chain.core
 
+import android.widget.TextView
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.ui.enter.LoginActivity
+import com.ld.technology.chain.view.MainTabView
 import com.lorsator.ktui.KtViewPager
+import com.lorsator.ktui.util.KtColor
 import com.tencent.qcloud.tuicore.dao.SpCache
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,6 +28,10 @@ class MainScreenTest : AppTest() {
     fun unverifiedUserIsStoppedAtGatedTabs() {
         loginAs("13800000003")
         waitFor("tabs") { find("我的") }
+        click("车辆")
+        // the stopped tap leaves the tab the user is on marked
+        val tabs = views(top.window.decorView).filterIsInstance<MainTabView>().single()
+        assertEquals(KtColor.main, (views(tabs).first { (it as? TextView)?.text?.toString() == "消息" } as TextView).currentTextColor)
         click("我的")
         click("车辆")
         assertEquals(9, page())
