@@ -28,7 +28,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.lorsator.ktui.KtFrameLayout
 import com.lorsator.ktui.KtUi
 import com.lorsator.ktui.R
-import com.lorsator.ktui.ktDp
 import com.lorsator.ktui.ktPx
 import com.lorsator.ktui.setKtDelayClickListener
 
@@ -90,12 +89,12 @@ open class KtTitleView : KtFrameLayout {
         }
 
     /**
-     * The setter takes pixels, matching what getDimension returns in initXML, while the getter
-     * passes textSize through ktDp. A value read here is therefore not in the setter's unit.
+     * The setter takes pixels, matching what getDimension returns in initXML, and the getter
+     * returns textSize in pixels. A value read here is therefore in the setter's unit.
      */
     var titleSize: Float
         get() {
-            return textTitle.textSize.ktDp()
+            return textTitle.textSize
         }
         set(value) {
             textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
