@@ -111,9 +111,12 @@ open class KtToggleImage : KtImageView {
     }
 
     private fun setNowImage(img: Any?) {
-        // An Int is a resource id and a UiShape builds a drawable. Any other value goes to
-        // getUrlDrawable as a string.
+        // An Int is a resource id and a UiShape builds a drawable. Null clears the image. Any other
+        // value goes to getUrlDrawable as a string.
         when (img) {
+            null -> {
+                setImageDrawable(null)
+            }
             is Int -> {
                 setImageResource(img as Int)
             }
