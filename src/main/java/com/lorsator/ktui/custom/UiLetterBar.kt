@@ -30,6 +30,8 @@ open class UiLetterBar(id: String? = null) : UiView(id) {
         this.bg = null
         this.bgRes = null
         super.initUI(context, view)
+        this.bg = bg
+        this.bgRes = bgRes
         textColor?.let { view.textColor = it }
         selectTextColor?.let { view.selectTextColor = it }
         textSize?.let {
