@@ -153,6 +153,7 @@ class ShapeView : KtFrameLayout {
             } catch (e: Exception) {
                 Log.e("KtUiRuntime", "" + e)
             }
+            recycle()
         }
         // This runs in every constructor. With no attributes every field is null, giving a plain
         // rectangle without fill or stroke.
@@ -180,7 +181,7 @@ class ShapeView : KtFrameLayout {
             drawable.cornerRadius = it
         }
         // Set after cornerRadius, so per-corner radii take precedence when both are given.
-        corners?.let {
+        corners?.takeIf { it.size >= 4 }?.let {
             // Each corner takes an x,y radius pair, ordered top-left, top-right, bottom-right,
             // bottom-left.
             drawable.cornerRadii = floatArrayOf(
