@@ -22,22 +22,27 @@ class KtCornerProvider(var corner: Int, var cornerDirect: String, view: View) :
                     corner = Math.min(corner.toFloat(), Math.min(w.toFloat() / 2, h.toFloat()))
                         .toInt()
                     view.clipToOutline = true
+                    view.invalidateOutline()
                     return@addOnLayoutChangeListener
                 }
                 corner = Math.min(corner.toFloat(), w.toFloat() / 2).toInt()
                 view.clipToOutline = true
+                view.invalidateOutline()
             } else if (cornerDirect == "left" || cornerDirect == "right") {
                 if (h > w) {
                     corner = Math.min(corner.toFloat(), Math.min(w.toFloat(), h.toFloat() / 2))
                         .toInt()
                     view.clipToOutline = true
+                    view.invalidateOutline()
                     return@addOnLayoutChangeListener
                 }
                 corner = Math.min(corner.toFloat(), h.toFloat() / 2).toInt()
                 view.clipToOutline = true
+                view.invalidateOutline()
             } else {
                 corner = Math.min(corner.toFloat(), Math.min(w, h) / 2f).toInt()
                 view.clipToOutline = true
+                view.invalidateOutline()
             }
         }
     }
