@@ -59,7 +59,7 @@ class KtGridDecoration(
             }
 
             //下部
-            if (p >= totalSize - count) {
+            if (p >= (totalSize - startSize - endSize - 1) / count * count) {
                 outRect.bottom = pB
             }
 
