@@ -20,10 +20,16 @@ abstract class BaseBottomDialog(protected val activity: Activity, private val re
     protected val dialog: BottomSheetDialog = BottomSheetDialog(activity)
 
     var cancelable: Boolean = true
-        set(cancelable) = dialog.setCancelable(cancelable)
+        set(cancelable) {
+            field = cancelable
+            dialog.setCancelable(cancelable)
+        }
 
     var canceledOnTouchOutside: Boolean = true
-        set(canceledOnTouchOutside) = dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        set(canceledOnTouchOutside) {
+            field = canceledOnTouchOutside
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        }
 
     private var onConfirm: ((dialog: DialogInterface) -> Unit)? = null
     override val toast: BaseToast = BaseToast(activity)
