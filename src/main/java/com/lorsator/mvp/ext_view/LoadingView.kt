@@ -19,7 +19,9 @@ class LoadingView : FrameLayout {
     var time = 40L
     private var task: AsyncTimer? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        addImageView()
+    }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initXML(attrs)
     }
@@ -50,6 +52,10 @@ class LoadingView : FrameLayout {
         addView(imageView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         imageView.rotationX = 0.5f
         imageView.rotationY = 0.5f
+        startTimer()
+    }
+
+    private fun startTimer() {
         var i = 0
         task = timer(0, time) {
             // Each tick advances one step of 360/steep degrees. With steep 12 and time 40 that is
@@ -70,6 +76,12 @@ class LoadingView : FrameLayout {
     override fun onDetachedFromWindow() {
         // Stops the rotation timer so it does not keep running after the view leaves the window.
         task?.stop()
+        task = null
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (task == null && imageView.parent == this) startTimer()
     }
 }
