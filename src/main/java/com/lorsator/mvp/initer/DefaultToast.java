@@ -133,7 +133,7 @@ public class DefaultToast {
     }
 
     public void show(Object msg) {
-        show(msg + "", duration);
+        show(msg, duration);
     }
 
     public void show(Object msg, int duration) {
