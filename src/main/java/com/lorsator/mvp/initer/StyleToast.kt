@@ -69,7 +69,11 @@ open class StyleToast(private val activity: Activity, reLayout: Int) {
             // The view leaves the window only after the fade-out completes.
             override fun onAnimationEnd(animation: Animation) {
                 layout.visibility = GONE
-                activity.windowManager.removeView(layout)
+                try {
+                    // This throws when the layout is no longer attached, which is ignored here.
+                    activity.windowManager.removeView(layout)
+                } catch (e: Exception) {
+                }
             }
 
             override fun onAnimationRepeat(animation: Animation) {
