@@ -61,7 +61,7 @@ abstract class ListController<BEAN> {
 
     fun loadError(isRefresh: Boolean) {
         refreshLayout?.isRefreshing = false
-        if (isEnableLoad && !isRefresh) adapter.loadMoreFail()
+        if (isEnableLoad) { if (isRefresh) adapter.setEnableLoadMore(true) else adapter.loadMoreFail() }
     }
 
     fun setRefreshing(refreshing: Boolean) {
