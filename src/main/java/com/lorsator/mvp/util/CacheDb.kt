@@ -59,8 +59,9 @@ open class CacheDb(val name: String) {
             cursor = db?.rawQuery("select data from $name where id=?", arrayOf(key))
             //判断游标是否为空
             if (cursor != null) {
-                if (cursor.moveToNext()) return cursor.getString(0)
+                val data = if (cursor.moveToNext()) cursor.getString(0) else null
                 cursor.close()
+                return data
             }
         } catch (e: Exception) {
             if (cursor != null && !cursor.isClosed) cursor.close()
