@@ -25,12 +25,12 @@ public class DecimalLimitFilter implements InputFilter {
                 return null;
             }
             String[] value = dest.toString().split("\\.");
-            if (value.length > 1) {
+            if (value.length > 1 && dstart > dest.toString().indexOf('.')) {
                 // With limit 2 and dest "0.12", typing "3" gives 2+1-2=1 excess, so nothing is
                 // inserted. "0." splits into one part, so no limit applies yet.
-                int length = value[1].length() + 1 - limit;  //超出的小数位数
+                int length = value[1].length() + (end - start) - limit;  //超出的小数位数
                 if (length > 0) {
-                    return source.subSequence(start, end - length);   //0.12345 只能输入0.12
+                    return source.subSequence(start, Math.max(start, end - length));   //0.12345 只能输入0.12
                 }
             }
         } catch (Exception e) {
