@@ -38,7 +38,9 @@ public class DpiResources extends Resources {
         DpiResources.dpi = dpi;
         DpiResources.isHeight = isHeight;
         // Also adjusts the system Resources metrics right away.
-        initDpi(Resources.getSystem().getDisplayMetrics());
+        if (dpi > 0) {
+            initDpi(Resources.getSystem().getDisplayMetrics());
+        }
     }
 
     public static int getDpi() {
