@@ -85,10 +85,19 @@ object FileUtil {
             while (ins.read(buffer).also { i = it } > 0) {
                 out.write(buffer, 0, i)
             }
-            ins.close()
-            out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                ins?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
+                out?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         return newFile
     }
