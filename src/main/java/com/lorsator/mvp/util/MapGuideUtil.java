@@ -1,5 +1,6 @@
 package com.lorsator.mvp.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,7 +128,10 @@ public class MapGuideUtil {
     public static void gotoMarketDown(Context context, String keyPackageName) {
         Uri uri = Uri.parse("market://details?id=" + keyPackageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /**
