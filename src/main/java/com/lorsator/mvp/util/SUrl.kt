@@ -88,7 +88,7 @@ class SUrl(s: String) : Serializable {
         if (split.size > 1) {
             query = split[1]
             for (p in query.split("&")) {
-                val pSplit = p.split("=")
+                val pSplit = p.split("=", limit = 2)
                 if (pSplit.size > 1) {
                     val value = URLDecoder.decode(pSplit[1], "UTF-8")
                     // A repeated key keeps its last value.
