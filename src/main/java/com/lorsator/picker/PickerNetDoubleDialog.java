@@ -33,6 +33,10 @@ public class PickerNetDoubleDialog {
     private TextView textTail2;
 
     private boolean isLoad;
+    /**
+     * True when show() was called and the dialog should open once the pending load returns.
+     */
+    private boolean isShowPending;
 
     private int index1 = -1;
     private int index2 = -1;
@@ -62,7 +66,6 @@ public class PickerNetDoubleDialog {
                                     @Override
                                     public void onClick(View v) {
                                         pickerView.returnData();
-                                        pickerView.dismiss();
                                     }
                                 });
                                 //监听取消按钮
@@ -121,14 +124,15 @@ public class PickerNetDoubleDialog {
 
 
     private void loadData(final boolean isShow) {
-        // isLoad is set only for loads started by show(), so repeated show() calls during one load
-        // do not start more. The constructor's preload does not block them.
+        // A call while any load is pending, the constructor's preload included, only records the
+        // show request, so the list is requested only once.
+        if (isShow) {
+            isShowPending = true;
+        }
         if (isLoad) {
             return;
         }
-        if (isShow) {
-            isLoad = true;
-        }
+        isLoad = true;
         pickerCallback.onLoadList1(new OnLoadOkListener() {
             @Override
             public void onLoadOk(List<PickerBean> data) {
@@ -137,8 +141,10 @@ public class PickerNetDoubleDialog {
                 isLoad = false;
                 if (data != null) {
                     init(data);
-                    if (isShow)
+                    if (isShowPending) {
+                        isShowPending = false;
                         show();
+                    }
                 }
             }
         });
@@ -191,7 +197,7 @@ public class PickerNetDoubleDialog {
     }
 
     public boolean isSelect() {
-        return index1 >= 0 && index2 > 0;
+        return index1 >= 0 && index2 >= 0;
     }
 
     public void setPickerCallback(PickerCallback pickerCallback) {
