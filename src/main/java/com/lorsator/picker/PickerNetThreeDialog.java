@@ -31,10 +31,14 @@ public class PickerNetThreeDialog {
     private String tail1, tail2, tail3;
     private Context context;
     /**
-     * True only while a load started by show() is pending; the preload from the constructor leaves
-     * it false.
+     * True while any load of the first column is pending, including the preload from the
+     * constructor.
      */
     private boolean isLoad;
+    /**
+     * True when show() was called and the dialog should open once the pending load returns.
+     */
+    private boolean isShowPending;
 
     public PickerNetThreeDialog(Context context, String title, PickerCallback pickerCallback) {
         this.context = context;
@@ -65,7 +69,6 @@ public class PickerNetThreeDialog {
                             @Override
                             public void onClick(View v) {
                                 pickerView.returnData();
-                                pickerView.dismiss();
                             }
                         });
                         v.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
@@ -120,10 +123,13 @@ public class PickerNetThreeDialog {
     }
 
     private void loadData(final boolean isShow) {
+        if (isShow) {
+            isShowPending = true;
+        }
         if (!isLoad) {
-            // A second show() while a show-load is pending is ignored, so the list is requested
-            // only once for it.
-            isLoad = isShow;
+            // A call while any load is pending only records the show request, so the list is
+            // requested only once.
+            isLoad = true;
             pickerCallback.onLoadList1(new OnLoadOkListener() {
                 @Override
                 public void onLoadOk(List<PickerBean> options1Items) {
@@ -132,7 +138,8 @@ public class PickerNetThreeDialog {
                     // again.
                     if (options1Items != null) {
                         init(options1Items);
-                        if (isShow) {
+                        if (isShowPending) {
+                            isShowPending = false;
                             show();
                         }
                     }
@@ -192,9 +199,7 @@ public class PickerNetThreeDialog {
     }
 
     public boolean isSelect() {
-        // Column 1 counts from index 0 but columns 2 and 3 only from 1: (0,1,1) is true, (0,0,3)
-        // is false.
-        return index1 >= 0 && index2 > 0 && index3 > 0;
+        return index1 >= 0 && index2 >= 0 && index3 >= 0;
     }
 
     public void setPickerCallback(PickerCallback pickerCallback) {
