@@ -47,7 +47,6 @@ public class PickerThreeDialog {
                             @Override
                             public void onClick(View v) {
                                 pickerView.returnData();
-                                pickerView.dismiss();
                             }
                         });
                         v.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
@@ -155,9 +154,7 @@ public class PickerThreeDialog {
     }
 
     public boolean isSelect() {
-        // Column 1 counts from index 0 but columns 2 and 3 only from 1: (2,1,1) is true, (2,0,1)
-        // is false.
-        return index1 >= 0 && index2 > 0 && index3 > 0;
+        return index1 >= 0 && index2 >= 0 && index3 >= 0;
     }
 
     public void setPickerCallback(PickerCallback pickerCallback) {
