@@ -215,7 +215,7 @@ public class PermissionUtil {
             // Only request code 15 with a callback still pending is handled. The outcome comes
             // from re-checking the current permission state, not from grantResults.
             if (requestCode == 15 && callback != null) {
-                if (isPermissionOk(getActivity(), Arrays.asList(permissions))) {
+                if (permissions.length > 0 && isPermissionOk(getActivity(), Arrays.asList(permissions))) {
                     callback.onOk();
                     callback = null;
                 } else {
