@@ -50,8 +50,10 @@ public class ScanResultUtil {
             if (requestCode != REQUEST_CODE) {
                 return;
             }
-            if (listener != null) {
-                listener.onActivityResult(resultCode, data);
+            OnActivityResultListener pending = listener;
+            listener = null;
+            if (pending != null) {
+                pending.onActivityResult(resultCode, data);
             }
         }
     }
