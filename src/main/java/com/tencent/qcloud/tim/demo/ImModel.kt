@@ -73,7 +73,9 @@ object ImModel {
                     onResult.invoke(beanList)
                 }
 
-                override fun onError(code: Int, desc: String) {}
+                override fun onError(code: Int, desc: String) {
+                    SystemToast.toast(ImApp.getApp(), desc)
+                }
             })
     }
 
@@ -95,7 +97,7 @@ object ImModel {
                 }
 
                 override fun onError(code: Int, desc: String) {
-
+                    SystemToast.toast(ImApp.getApp(), desc)
                 }
             })
     }
@@ -117,7 +119,7 @@ object ImModel {
                 }
 
                 override fun onError(code: Int, desc: String) {
-
+                    SystemToast.toast(ImApp.getApp(), desc)
                 }
             })
     }
@@ -134,7 +136,9 @@ object ImModel {
                     onOk.invoke()
                 }
 
-                override fun onError(code: Int, desc: String) {}
+                override fun onError(code: Int, desc: String) {
+                    SystemToast.toast(ImApp.getApp(), desc)
+                }
             }
         )
     }
@@ -347,7 +351,9 @@ object ImModel {
             .setC2CReceiveMessageOpt(listOf(id), swipeInt, object : V2TIMCallback {
                 override fun onSuccess() {}
 
-                override fun onError(code: Int, desc: String) {}
+                override fun onError(code: Int, desc: String) {
+                    SystemToast.toast(ImApp.getApp(), desc)
+                }
             })
     }
 
