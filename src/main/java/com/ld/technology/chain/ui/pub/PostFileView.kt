@@ -183,6 +183,7 @@ class PostFileView : KtFrameLayout {
             // isSingle.
             isInfo = getBoolean(0, false)
             type = getInt(3, type)
+            recycle()
         }
         findViewById<KtRecyclerView>(R.id.recyclerView).adapter = adapter
         findViewById<KtRecyclerView>(R.id.recyclerView).itemAnimator = null
