@@ -34,7 +34,7 @@ open class UiImage(id: String? = null) : UiView(id) {
         // 设置图片
         src?.let { src ->
             when (src) {
-                is UiShape -> view.setImageDrawable(src.createDrawable() as Drawable)
+                is UiShape -> view.setImageDrawable(src.createDrawable())
                 is Int -> {
                     val colorDrawable = ColorDrawable(src)
                     view.setImageDrawable(colorDrawable as Drawable)

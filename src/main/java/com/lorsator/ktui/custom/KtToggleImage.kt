@@ -2,7 +2,6 @@ package com.lorsator.ktui.custom
 
 import android.content.Context
 import android.content.res.TypedArray
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.core.content.res.getBooleanOrThrow
 import androidx.core.content.res.getDimensionOrThrow
@@ -118,10 +117,10 @@ open class KtToggleImage : KtImageView {
                 setImageDrawable(null)
             }
             is Int -> {
-                setImageResource(img as Int)
+                setImageResource(img)
             }
             is UiShape -> {
-                setImageDrawable(img.createDrawable() as Drawable)
+                setImageDrawable(img.createDrawable())
             }
             else -> {
                 getUrlDrawable(context, img.toString()) {

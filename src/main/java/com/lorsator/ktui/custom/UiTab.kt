@@ -3,7 +3,6 @@ package com.lorsator.ktui.custom
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -80,7 +79,7 @@ open class UiTab(id: String? = null) : UiGroup(id) {
         // used when showDividers is null.
         divider?.let {
             when (it) {
-                is UiShape -> view.tabLayout.dividerDrawable = it.createDrawable() as Drawable?
+                is UiShape -> view.tabLayout.dividerDrawable = it.createDrawable()
                 else -> preLoadCallback(it.toString(), context) {
                     view.tabLayout.dividerDrawable = it
                 }
@@ -137,7 +136,7 @@ open class UiTab(id: String? = null) : UiGroup(id) {
             applyLine()
             view.tabLine?.let { layoutCenter ->
                 when (any) {
-                    is UiShape -> layoutCenter.background = any.createDrawable() as Drawable?
+                    is UiShape -> layoutCenter.background = any.createDrawable()
                     is Int -> layoutCenter.setBackgroundColor(any)
                     else -> {
                         any.toString().let {

@@ -6,7 +6,6 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.DrawableRes
@@ -159,7 +158,7 @@ open class UiTitleView : UiFrameLayout {
             val bar = view.bar
             when (v) {
                 is UiShape -> {
-                    bar.background = v.createDrawable() as Drawable
+                    bar.background = v.createDrawable()
                 }
                 is Int -> {
                     bar.setBackgroundColor(v)
