@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
  */
 public class ScanResultUtil {
     private static final String TAG = "ScanResultUtil";
+    private static final int REQUEST_CODE = 41;
 
     public interface OnActivityResultListener {
         void onActivityResult(int resultCode, Intent data);
@@ -21,16 +22,14 @@ public class ScanResultUtil {
 
     public static void startResult(FragmentActivity activity, Intent intent, OnActivityResultListener listener) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        ActivityResultFragment resultFragment = (ActivityResultFragment) manager.findFragmentByTag("ScanResultUtil");
+        ActivityResultFragment resultFragment = (ActivityResultFragment) manager.findFragmentByTag(TAG);
         if (resultFragment == null) {
             resultFragment = new ActivityResultFragment();
             // The synchronous commit attaches the fragment before startActivityForResult is called
             // on it.
-            manager.beginTransaction().add(resultFragment, "ScanResultUtil").commitNowAllowingStateLoss();
+            manager.beginTransaction().add(resultFragment, TAG).commitNowAllowingStateLoss();
         }
         resultFragment.listener = listener;
-        // Must equal the code checked in onActivityResult below.
-        int REQUEST_CODE = 41;
         resultFragment.startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -46,7 +45,6 @@ public class ScanResultUtil {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            int REQUEST_CODE = 41;
             if (requestCode != REQUEST_CODE) {
                 return;
             }
