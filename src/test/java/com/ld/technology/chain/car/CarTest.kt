@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J19–J26: the vehicle tab, adding a vehicle, its detail and licences, attaching and hiring it. */
+/** The vehicle tab, adding a vehicle, its detail and licences, attaching and hiring it. */
 class CarTest : AppTest() {
     /** A new company's owner, logged in. */
     private fun company(): JSONObject = newUser("车队老板", true, "车队").let { loginAs(it); server.login.user(it)!! }

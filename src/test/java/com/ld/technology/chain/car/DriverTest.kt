@@ -25,7 +25,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J31–J36: a vehicle's drivers, binding drivers (request and answer), a driver's detail and certificates. */
+/** A vehicle's drivers, binding drivers (request and answer), a driver's detail and certificates. */
 class DriverTest : AppTest() {
     private val company = newUser("车队老板", true, "车队")
     private val driver = newUser("王师傅", true, "王师傅运输")

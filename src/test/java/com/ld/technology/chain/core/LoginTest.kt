@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 
-/** J3, J4: logging in with an SMS code or a password, and the checks on the way. */
+/** Logging in with an SMS code or a password, and the checks on the way. */
 class LoginTest : AppTest() {
     @Before
     fun toLogin() {

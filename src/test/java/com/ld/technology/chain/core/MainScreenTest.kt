@@ -10,7 +10,7 @@ import com.tencent.qcloud.tuicore.dao.SpCache
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J6: the main screen's tabs come from the server; the verification gate; the update check; logout. */
+/** The main screen's tabs come from the server; the verification gate; the update check; logout. */
 class MainScreenTest : AppTest() {
     private fun page() = byId<KtViewPager>("viewPager")!!.currentItem
 

@@ -6,7 +6,7 @@ import com.ld.technology.chain.ui.item100_mine.pass.ModifyLoginPassActivity
 import org.junit.Before
 import org.junit.Test
 
-/** J5: resetting the login password with an SMS code from the login screen. */
+/** Resetting the login password with an SMS code from the login screen. */
 class PasswordTest : AppTest() {
     private val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
 

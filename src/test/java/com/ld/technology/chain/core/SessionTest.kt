@@ -7,7 +7,7 @@ import com.tencent.qcloud.tuicore.dao.SpCache
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J2: a logged-in start goes straight to the main screen; a stale login (403) goes back to login. */
+/** A logged-in start goes straight to the main screen; a stale login (403) goes back to login. */
 class SessionTest : AppTest() {
     @Test
     fun loggedInStartResumesToMain() {

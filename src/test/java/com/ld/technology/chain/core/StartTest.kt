@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J1: the first run asks for consent to the protocols before anything else starts. */
+/** The first run asks for consent to the protocols before anything else starts. */
 class StartTest : AppTest() {
     @Test
     fun firstRunAsksConsentThenOpensLogin() {

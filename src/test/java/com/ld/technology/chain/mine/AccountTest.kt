@@ -21,7 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J43–J50: a company's accounts, recharge applications and their audit, credit and integral accounts. */
+/** A company's accounts, recharge applications and their audit, credit and integral accounts. */
 class AccountTest : AppTest() {
     /** Logs in a new company's admin (the accounts open with the company) and returns the company's account ids. */
     private fun company(name: String): JSONObject {

@@ -17,7 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** J37–J42: the Mine tab, profile and QR card, company switch, settings, feedback, pay password. */
+/** The Mine tab, profile and QR card, company switch, settings, feedback, pay password. */
 class MineTest : AppTest() {
     private fun mine(name: String, vararg orgs: String = arrayOf("运输公司")): String {
         val phone = newUser(name, true, *orgs)

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J7, J8: real-name verification (ID card photos and fields, face check) and viewing one's ID card. */
+/** Real-name verification (ID card photos and fields, face check) and viewing one's ID card. */
 class VerifyTest : AppTest() {
     /** Picks both ID card photos and waits until their uploads are in (the recognised fields filled). */
     private fun cardPhotos() {

@@ -22,7 +22,7 @@ import org.junit.Test
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** C1–C9, J27–J30: oil cards of 张三 (13800000001), who applies for his vehicle's card and is his own salesman. */
+/** Oil cards of 张三 (13800000001), who applies for his vehicle's card and is his own salesman. */
 class OilTest : AppTest() {
     private val phone = "13800000001"
     private val plate = "皖A" + (10000 + System.nanoTime() % 90000)

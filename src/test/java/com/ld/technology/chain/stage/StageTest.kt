@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.URL
 
-/** J10 stage tab, J11 serve tab, J51 web page and bridge, J52 logger, J6's QR scan. */
+/** The stage tab, the serve tab, the web page and its bridge, the logger, the main screen's QR scan. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StageTest : AppTest() {
     private fun tab(path: String) {
