@@ -95,8 +95,6 @@ object UpdateManager {
             updateLock = false
             if (isShow) {
                 showQuietUpdate(activity)
-            } else {
-                updateLock = false
             }
             busRefreshUpdate()
             return
@@ -145,8 +143,6 @@ object UpdateManager {
                 updateLock = false
                 if (isShow) {
                     showQuietUpdate(activity)
-                } else {
-                    updateLock = false
                 }
                 busRefreshUpdate()
             })
