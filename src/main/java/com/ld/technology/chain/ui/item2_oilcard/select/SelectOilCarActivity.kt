@@ -61,12 +61,6 @@ class SelectOilCarActivity : BaseActivity() {
     }
 
     override fun initEvent() {
-        editSearch.addTextAfterListener {
-            // Clearing the box reloads the unfiltered list; other typing reloads only on search.
-            if (it.isEmpty()) {
-                loadData()
-            }
-        }
         editSearch.setOnEditorSearchListener {
             // The keyboard search action goes through the button so both paths run the same
             // reload.
@@ -83,6 +77,13 @@ class SelectOilCarActivity : BaseActivity() {
 
             override fun getReplacement(): CharArray {
                 return ('A'..'Z').toList().toCharArray()
+            }
+        }
+        editSearch.addTextAfterListener {
+            // Added after the transformation, whose setting sets the text again and would reload.
+            // Clearing the box reloads the unfiltered list; other typing reloads only on search.
+            if (it.isEmpty()) {
+                loadData()
             }
         }
     }
