@@ -92,9 +92,10 @@ object UpdateManager {
         if (file.exists() && remainTime > 0) {
             LoeLogger.d("apk未过期${remainTime}s，回用apk：${filePath}")
             SpUpdate.apkPath = filePath
-            updateLock = false
             if (isShow) {
                 showQuietUpdate(activity)
+            } else {
+                updateLock = false
             }
             busRefreshUpdate()
             return
@@ -126,7 +127,6 @@ object UpdateManager {
             }
             if (netType < 2) {
                 LoeLogger.d("非wifi网络停止下载")
-                updateLock = false
                 showUpdate(activity)
                 return
             }
@@ -134,15 +134,15 @@ object UpdateManager {
         link?.end()
         link = LoeHttp.getFile(SpUpdate.apkUrl).save(filePath).useTemp(true)
             .error(HttpStringCallBack {
-                updateLock = false
                 showUpdate(activity)
             }).okString(HttpStringCallBack { apkPath: String ->
                 LoeLogger.d("已下载apk：$apkPath")
                 SpUpdate.apkPath = apkPath
                 ignoreVersion = ""
-                updateLock = false
                 if (isShow) {
                     showQuietUpdate(activity)
+                } else {
+                    updateLock = false
                 }
                 busRefreshUpdate()
             })
@@ -154,6 +154,9 @@ object UpdateManager {
             updateLock = true
             UpdateQuietDialog(activity).show()
             lastUpdateTime = System.currentTimeMillis()
+        } else {
+            // Nothing is shown for an ignored version, so the lock taken for the download is freed.
+            updateLock = false
         }
     }
 
@@ -163,6 +166,9 @@ object UpdateManager {
             updateLock = true
             UpdateDialog(activity).show()
             lastUpdateTime = System.currentTimeMillis()
+        } else {
+            // Nothing is shown for an ignored version, so the lock taken for the download is freed.
+            updateLock = false
         }
     }
 
