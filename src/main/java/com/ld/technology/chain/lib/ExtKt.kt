@@ -55,6 +55,7 @@ inline fun <reified T> loadTestList(len: Int): ArrayList<T> {
  * 姓名只保留最后一个字，其余隐藏
  * */
 fun String.getHideName(): String {
+    if (isEmpty()) return this
 
     // Every character except the last becomes one star, so "张三丰" gives "**丰".
     return toCharArray(0, this.length - 1)
@@ -71,7 +72,7 @@ fun String.getHideIdCard(): String {
     // Nine characters are needed to keep the first 5 and the last 4.
     if (this.length < 9) return this
     val p1 = this.substring(0, 5)
-    val p2 = getStarString(this.length - 8)
+    val p2 = getStarString(this.length - 9)
     val p3 = this.substring(this.length - 4)
 
 
@@ -81,7 +82,7 @@ fun String.getHideIdCard(): String {
 
 private fun getStarString(len: Int): String {
     return StringBuilder().apply {
-        for (i in 0..len) {
+        for (i in 0 until len) {
             append("*")
         }
     }.toString()
