@@ -3,8 +3,10 @@ package com.ld.technology.chain.lib.view
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Bitmap
+import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.graphics.drawable.toBitmap
@@ -54,9 +56,10 @@ class SkewView : View {
         w = MeasureSpec.getSize(widthMeasureSpec).toFloat()
         h = MeasureSpec.getSize(heightMeasureSpec).toFloat()
         // Only on the first measure that has a background. The background is turned into a bitmap
-        // at the measured size, then replaced with KtColor.alpha.
+        // at the measured size, which fills the skewed rect, then replaced with KtColor.alpha.
         if (bitmap == null && null != background && w > 0 && h > 0) {
             bitmap = background?.toBitmap(w.toInt(), h.toInt(), Bitmap.Config.ARGB_8888)
+            paint.shader = BitmapShader(bitmap!!, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             background = null
             setBackgroundColor(KtColor.alpha)
         }
