@@ -1,5 +1,9 @@
 package com.ld.technology.chain.mine
 
+import android.graphics.Rect
+import android.os.Environment
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.ld.technology.chain.AppTest
 import com.ld.technology.chain.ui.item100_mine.account.AccountActivity
@@ -14,10 +18,12 @@ import com.ld.technology.chain.ui.item100_mine.account.credit.CreditAccountActiv
 import com.ld.technology.chain.ui.item100_mine.account.credit.CreditApplyActivity
 import com.ld.technology.chain.ui.item100_mine.account.integral.IntegralAccountActivity
 import com.ld.technology.chain.ui.pub.PostImageView
+import com.lorsator.imageplayer.PhotoViewPager
 import com.lorsator.mvp.util.openPage
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -129,6 +135,27 @@ class AccountTest : AppTest() {
         idle()
         Thread.sleep(600)
         waitFor("the records list") { top is CashAccountActivity && find("充值150.00元") != null }
+    }
+
+    @Test
+    fun proofPhotoIsSavedAsShown() {
+        val id = recharge(company("吴九"), "160", 2, "凭证不清晰")
+        server.db.get("apply", id).put("imgUrls", JSONArray().put("${server.url}/files/proof1.png").put("${server.url}/files/proof2.png"))
+        accounts()
+        clickRow("付款账户")
+        clickRow("充值160.00元")
+        waitForPage(RechargeInfoActivity::class.java)
+        val photos = waitFor("photos") { views().firstOrNull { it is TextView && it.text == "付款凭证" }
+            ?.let { views(it.parent as View).filterIsInstance<ImageView>() }?.takeIf { it.size == 2 } }
+        photos[0].requestRectangleOnScreen(Rect(0, 0, photos[0].width, photos[0].height), true)
+        idle()
+        tap(photos[0])
+        // swiped on to the second photo, then saved
+        waitFor("viewer") { byId<PhotoViewPager>("viewPager") }.currentItem = 1
+        click("保存图片")
+        waitForToast("图片已保存到 /Pictures 文件夹")
+        val saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list()!!.toList()
+        assertTrue("$saved", saved.any { it.endsWith("_proof2.png") } && saved.none { it.endsWith("_proof1.png") })
     }
 
     @Test

@@ -107,7 +107,7 @@ class ScalePhotoDialog(val isUpload:Boolean = false) : DialogFragment() {
                 onUpload?.invoke()
             }
             requireView().findViewById<TextView>(R.id.buttonSave).setDelayClickListener {
-                urlList.getOrNull(index)?.let { this@ScalePhotoDialog.context?.savePhoto(it) }
+                urlList.getOrNull(requireView().findViewById<PhotoViewPager>(R.id.viewPager).currentItem)?.let { this@ScalePhotoDialog.context?.savePhoto(it) }
             }
             requireView().findViewById<TextView>(R.id.buttonCancel).setOnClickListener {
                 dismiss()

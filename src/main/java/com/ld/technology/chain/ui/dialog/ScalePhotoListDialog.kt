@@ -99,7 +99,7 @@ class ScalePhotoListDialog : DialogFragment() {
             if (index >= urlList.size) index = (urlList.size - 1).coerceAtLeast(0)
             requireView().findViewById<PhotoViewPager>(R.id.viewPager).init(urlList, index, childFragmentManager)
             requireView().findViewById<TextView>(R.id.buttonSave).setDelayClickListener {
-                urlList.getOrNull(index)?.let { this@ScalePhotoListDialog.context?.savePhoto(it) }
+                urlList.getOrNull(requireView().findViewById<PhotoViewPager>(R.id.viewPager).currentItem)?.let { this@ScalePhotoListDialog.context?.savePhoto(it) }
             }
             requireView().findViewById<TextView>(R.id.buttonCancel).setOnClickListener {
                 dismiss()
