@@ -92,8 +92,8 @@ open class UiEdit(id: String? = null) : UiView(id) {
             view.minLines = this
         }
         maxLines?.run {
-            view.maxLines = this
             view.isSingleLine = this == 1
+            view.maxLines = this
         }
         ellipsis?.run {
             view.ellipsize = this
