@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.TUIChatService
 import com.tencent.qcloud.tuikit.tuichat.bean.CustomMotorcadeMessage
-import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.CustomPickReplyQuoteBean
+import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.CustomMotorcadeReplyQuoteBean
 import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog
 
 class CustomMotorcadeMessageBean : TUIMessageBean() {
@@ -19,11 +19,8 @@ class CustomMotorcadeMessageBean : TUIMessageBean() {
         return message?.title ?: ""
     }
 
-    /**
-     * Quoting a motorcade message reuses the pick message's quote bean class.
-     */
-    override fun getReplyQuoteBeanClass(): Class<CustomPickReplyQuoteBean> {
-        return CustomPickReplyQuoteBean::class.java
+    override fun getReplyQuoteBeanClass(): Class<CustomMotorcadeReplyQuoteBean> {
+        return CustomMotorcadeReplyQuoteBean::class.java
     }
 
     /**
