@@ -51,8 +51,8 @@ class SplashActivity : BaseActivity() {
 
     private fun toMain() {
         // Main opens only after user info succeeds and login completes. Only this path carries
-        // senderId and senderName on.
-        apiMain.userInfo.ok {
+        // senderId and senderName on. Without an answer (offline, no server) the login screen opens.
+        apiMain.userInfo.error { toLogin() }.ok {
             LoginManager.login(base, false) {
                  start(MainActivity::class,1000).putExtra("senderId",this@SplashActivity.senderId)
                     .putExtra("senderName",this@SplashActivity.senderName).afterFinish { transInAlpha() }
