@@ -77,8 +77,8 @@ public class Checker implements View.OnClickListener {
         for (int i = 0; i < checkList.size(); i++) {
             if (checkList.get(i)) {
                 data.append(r + i);
+                r = regex;
             }
-            r = regex;
         }
         return data.toString();
     }
