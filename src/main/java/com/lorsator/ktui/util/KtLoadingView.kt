@@ -42,8 +42,9 @@ class KtLoadingView : FrameLayout {
         imageView.rotationX = 0.5f
         imageView.rotationY = 0.5f
         var i = 0
-        // Background ticker that steps the icon's rotation until the view is detached
-        thread {
+        // Background ticker, started once the view is first attached, that steps the icon's
+        // rotation until the view is detached
+        post { thread {
             while (isRun) {
                 Thread.sleep(time)
                 post {
@@ -53,7 +54,7 @@ class KtLoadingView : FrameLayout {
                     if (i >= steep) i = 0
                 }
             }
-        }
+        } }
     }
 
     fun setImageResource(resId: Int) {
@@ -65,8 +66,8 @@ class KtLoadingView : FrameLayout {
     }
 
     /**
-     * Initialized before any constructor body runs, so it is already true when initXML starts the
-     * thread.
+     * Initialized before any constructor body runs, so it is already true when the ticker thread
+     * starts.
      */
     private var isRun = true
     override fun onDetachedFromWindow() {
