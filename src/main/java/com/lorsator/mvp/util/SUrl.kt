@@ -71,8 +71,8 @@ class SUrl(s: String) : Serializable {
 
     init {
         var url = s
-        // The whole string is decoded before splitting, so encoded '?', '&' or '=' act as
-        // separators, and values are decoded again below.
+        // The whole string is decoded once before splitting, so encoded '?', '&' or '=' act as
+        // separators, and values are not decoded again below.
         url = URLDecoder.decode(url, "UTF-8")
         // Text after a second '?' is dropped.
         val split = url.split("?")
@@ -90,7 +90,7 @@ class SUrl(s: String) : Serializable {
             for (p in query.split("&")) {
                 val pSplit = p.split("=", limit = 2)
                 if (pSplit.size > 1) {
-                    val value = URLDecoder.decode(pSplit[1], "UTF-8")
+                    val value = pSplit[1]
                     // A repeated key keeps its last value.
                     paramMap[pSplit[0]] = value
                 } else {

@@ -2,12 +2,15 @@ package com.ld.technology.chain.dynamic
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.ld.technology.chain.R
+import com.ld.technology.chain.api.BASE_URL
 import com.ld.technology.chain.lib.Url
 import com.lorsator.json_ext.Json
 import com.lorsator.json_ext.gotString
@@ -50,7 +53,7 @@ fun Activity.initX5() {
 }
 
 /**
- * JavaScript, storage and in-page links on; with an activity, the page reaches JsApi through
+ * JavaScript, storage and in-page links on; with an activity, a page of the app's server reaches JsApi through
  * `_dsbridge.call(name, '{"data": …, "_dscbstub": "<callback>"}')`, which returns `{"code": 0, "data": …}`;
  * answers that come later are passed to `window[<callback>](value)`.
  */
@@ -58,18 +61,31 @@ fun Activity.initX5() {
 fun WebView.initWeb(activity: BaseActivity?, onTitle: ((String) -> Unit)? = null) {
     settings.javaScriptEnabled = true
     settings.domStorageEnabled = true
-    webViewClient = WebViewClient()
+    val bridge = activity?.let { JsBridge(JsApi(it), this) }
+    webViewClient = object : WebViewClient() {
+        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+            bridge?.page = url ?: ""
+        }
+    }
     webChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String?) {
             onTitle?.invoke(title ?: "")
         }
     }
-    if (activity != null) addJavascriptInterface(JsBridge(JsApi(activity), this), "_dsbridge")
+    if (bridge != null) addJavascriptInterface(bridge, "_dsbridge")
 }
 
 private class JsBridge(val api: JsApi, val web: WebView) {
+    /** The address of the page shown, set as it starts loading. */
+    @Volatile
+    var page = ""
+
+    private fun origin(url: String) = Uri.parse(url).run { "$scheme://$authority" }
+
     @JavascriptInterface
     fun call(name: String, args: String): String {
+        // only pages from the app's own server (same scheme, host and port) reach the app
+        if (origin(page) != origin(BASE_URL)) return Json().put("code", -1).put("data", "no access").toString()
         val json = Json(args)
         val value = json.opt("data")?.toString() ?: ""
         val callback = json.gotString("_dscbstub")

@@ -86,13 +86,21 @@ class StageTest : AppTest() {
         val url = shadowOf(web).lastLoadedUrl
         assertEquals(server.url + server.stage.helpPage, url)
         assertTrue(URL(url).readText().contains("_dsbridge.call"))
-        // what the page's script does: window._dsbridge.call(name, '{"data": …}')
+        // what the WebView does as the page starts, then what its script does: window._dsbridge.call(name, '{"data": …}')
+        web.webViewClient.onPageStarted(web, url, null)
         val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
         val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
         assertTrue(call.invoke(bridge, "userInfo", "{\"data\":\"\"}").toString().contains("张三"))
         call.invoke(bridge, "openPage", "{\"data\":\"feedback\"}")
         idle()
         waitForPage(FeedbackActivity::class.java)
+        // a link's value with a percent sign comes through as written
+        call.invoke(bridge, "openPage", "{\"data\":\"feedback?text=100%25\"}")
+        idle()
+        assertEquals("100%", waitFor("second page") { (top as? FeedbackActivity)?.intent?.getStringExtra("text") })
+        // a page from another site, reached by a link, gets no answer
+        web.webViewClient.onPageStarted(web, "https://example.org/", null)
+        assertTrue(call.invoke(bridge, "userInfo", "{\"data\":\"\"}").toString().contains("\"code\":-1"))
     }
 
     @Test
